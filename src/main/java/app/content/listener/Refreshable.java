@@ -1,0 +1,10 @@
+package app.content.listener;
+
+/**
+ * Implemented by anything that can reload its own content on request.
+ */
+public interface Refreshable {
+
+    void refresh();
+
+}

@@ -1,0 +1,90 @@
+package com.att.firstnet.firstnetassist.chat;
+
+import com.google.gson.Gson;
+
+import com.att.firstnet.firstnetassist.model.Incident.response.ErrorResponse;
+import com.att.firstnet.firstnetassist.utilities.Constants;
+import com.att.firstnet.firstnetassist.utilities.LogUtils;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.util.List;
+
+/**
+ * ApiInteractorImpl class
+ */
+
+public class ApiInteractorImpl implements ApiInteractor {
+
+    private static final String TAG = "ApiInteractorImpl";
+
+    static class FNException extends Exception {
+    }
+
+    public static class FNApiCallback<T> implements Callback<T> {
+
+        private OnApiResultCallback mCallback;
+
+        public FNApiCallback(OnApiResultCallback callback) {
+            mCallback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            if (mCallback != null) {
+                if (response.isSuccessful()) {
+                    LogUtils.debug(TAG, "Request: " + call.request().url().h() + ":: Response DATA :: " + (response.body() != null ? response.body().toString() : null));
+                    mCallback.onCompleted(response.body(), response.code());
+                    if(Constants.autzCode) {
+                        String rr = String.valueOf(response.raw().request().url().S());
+                        mCallback.onNext(rr);
+                    }
+
+                    if(!Constants.autzCode && !Constants.STAT){
+                        response.headers().d("Set-Cookie");
+                        List<String> cookieList = response.headers().values("Set-Cookie");
+                        for (int i = 0; i < cookieList.size(); i++) {
+                            updateCookie(cookieList.get(i));
+                            LogUtils.debug("HEADER", "onRESPONSE header received");
+                        }
+                    }
+                } else {
+                    LogUtils.debug(TAG, "Request: " + call.request().url().h() + ":: Response ERROR DATA :: " + (response.errorBody() != null ? response.errorBody().toString() : null));
+                    try {
+                        Gson gson = new Gson();
+                        ErrorResponse error = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
+                        mCallback.onError(error.getDescription(), response.code(), new FNException());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mCallback.onError(response.message(), response.code(), new FNException());
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            LogUtils.debug(TAG, "Request: " + call.request().url().h() + ":: Error :: " + t.getMessage());
+            t.printStackTrace();
+            if (mCallback != null) {
+                mCallback.onError(t.getMessage(), 1, t);
+            }
+        }
+
+        private void updateCookie(String cookie) {
+            String cookies = Prefs.getInstance().getCookies();
+            if (!cookies.contains(cookie)) {
+                String newCookie = cookies.concat(" ;" + cookie);
+                if (newCookie.contains("fAuthNState=false")) {
+                    newCookie = newCookie.replace("fAuthNState=true;", "");
+                }
+                Prefs.getInstance().setCookies(newCookie);
+                LogUtils.debug("pref cookies updated", "cookies stored");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,286 @@
+package com.att.firstnet.firstnetassist.dashboard;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import app.content.listener.ErrorListener;
+import app.content.listener.ResponseListener;
+
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.activity.NotificationDetailsActivity;
+import com.att.firstnet.firstnetassist.chat.ApiInteractor;
+import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
+import com.att.firstnet.firstnetassist.model.logout.LogoutRequest;
+import com.att.firstnet.firstnetassist.network.ApiClient;
+import com.att.firstnet.firstnetassist.security.AES;
+import com.att.firstnet.firstnetassist.utilities.LogUtils;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.firstnet.firstnetassist.utilities.Utility;
+import com.ixnotec.chat.AgentAvailabilityRequest;
+import com.ixnotec.chat.response.BaseResponse;
+import com.ixnotec.chat.response.ChatStateResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Dashboard presenter. It runs auth, logout and agent status requests through
+ * DashboardInteractorImpl or the chat request builder, and stores and shows local notifications.
+ */
+public class DashboardPresenterImpl implements DashboardPresenter {
+    private static final String TAG = DashboardPresenterImpl.class.getSimpleName();
+    private DashboardView view;
+    private DashboardInteractorImpl dashboardInteractorImpl;
+
+    public DashboardPresenterImpl(DashboardView view) {
+        this.view = view;
+        dashboardInteractorImpl = new DashboardInteractorImpl();
+    }
+
+    @Override
+    public void checkAgentStatus() {
+        // Both listeners below hide this again before they report to the view.
+        view.showLoadingBar();
+        AgentAvailabilityRequest request = AgentAvailabilityRequest.builder()
+                .d("PLACEHOLDER_ID_1")
+                .c("PLACEHOLDER_ID_2")
+                .b("PLACEHOLDER_ID_3")
+                .o(new ResponseListener<ChatStateResponse>() {
+                    @Override
+                    public void onResponse(ChatStateResponse response) {
+                        view.hideLoadingBar();
+                        view.agentStatusSuccessListener(response);
+                    }
+                }).n(new ErrorListener() {
+                    @Override
+                    public void onErrorResponse(BaseResponse error) {
+                        view.hideLoadingBar();
+                        view.agentStatusErrorListener();
+                    }
+                })
+                .sendRequest();
+
+        // An UnsupportedEncodingException is only logged at debug level, and this method then
+        // makes no view call.
+        try {
+            request.execute();
+        } catch (UnsupportedEncodingException e) {
+            LogUtils.debug(TAG, Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public void getAutzCode() {
+        // The result reaches the view in onNext. onCompleted and onError only hide the loading
+        // bar.
+        dashboardInteractorImpl.getAuthzCode(Prefs.getInstance().getCookies(), Prefs.getInstance().getLang(),
+                Prefs.getInstance().getUserId(), Utility.convertToBase64EncryptDeviceId(), new LogoutRequest(Prefs.getInstance().getAccessToken(),
+                        ApiClient.getSelectedLogoutUrl(),"access_token"),new ApiInteractor.OnApiResultCallback<String>() {
+                    @Override
+                    public void onCompleted(String result, int httpStatusCode) {
+                        view.hideLoadingBar();
+                    }
+
+                    @Override
+                    public void onNext(String result) {
+
+
+                        view.autzcodeResponse(result);
+                    }
+
+                    @Override
+                    public void onError(String error, int httpStatusCode, Throwable throwable) {
+                        view.hideLoadingBar();
+                    }
+                });
+    }
+
+    @Override
+    public void getNotificationCount(Context context) {
+        // unread notifications created within the last seven days
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - (3600 * 24 * 7 * 1000)));
+        SQLHelper sqlHelper = new SQLHelper(context);
+        SQLiteDatabase db = sqlHelper.getReadableDatabase();
+        // The cutoff is now minus 3600 * 24 * 7 * 1000 = 604,800,000 ms, which is seven days,
+        // computed in int arithmetic; 25 days or more would overflow int. Datetime() yields
+        // YYYY-MM-DD HH:MM:SS and >= compares text, so created_at must use that same layout.
+        String query = "select count(*) from notifications where read = 0 " + "and " + "created_at>=Datetime('" + date + "')";
+        Cursor cursor = db.rawQuery(query, new String[]{});
+        if (cursor != null) {
+            cursor.moveToFirst();
+        }
+        // count(*) always returns exactly one row, so getInt(0) is the number of matching unread
+        // rows, including zero.
+        if (cursor.getCount() > 0) {
+            view.setNotificationCount(cursor.getInt(0));
+        }
+    }
+
+    @Override
+    public void getState() {
+        // Unlike getAutzCode, the result reaches the view in onCompleted, and onNext is ignored.
+        dashboardInteractorImpl.getStat(Prefs.getInstance().getCookies(), Prefs.getInstance().getLang(),
+                Prefs.getInstance().getUserId(), Utility.convertToBase64EncryptDeviceId(), new LogoutRequest(Prefs.getInstance().getAccessToken(),
+                        ApiClient.getSelectedLogoutUrl(),"access_token"),new ApiInteractor.OnApiResultCallback<String>() {
+                    @Override
+                    public void onCompleted(String result, int httpStatusCode) {
+                        view.hideLoadingBar();
+                        view.stateResponse(result);
+                    }
+
+                    @Override
+                    public void onNext(String result) {
+
+                    }
+
+                    @Override
+                    public void onError(String error, int httpStatusCode, Throwable throwable) {
+                        view.hideLoadingBar();
+                    }
+                });
+    }
+
+    @Override
+    public void logoutCall() {
+        // Shown before the request. onCompleted and onError both hide it.
+        view.showLoadingBar();
+        dashboardInteractorImpl.logoutRequest(Prefs.getInstance().getCookies(), Prefs.getInstance().getLang(),
+                Prefs.getInstance().getUserId(), Utility.convertToBase64EncryptDeviceId(), new LogoutRequest(Prefs.getInstance().getAccessToken(),
+                        ApiClient.getSelectedLogoutUrl(),"access_token"), new ApiInteractor.OnApiResultCallback<String>() {
+                    @Override
+                    public void onCompleted(String result, int httpStatusCode) {
+                        view.hideLoadingBar();
+                        view.logoutResponse(result);
+                    }
+
+                    @Override
+                    public void onNext(String result) {
+
+                    }
+
+                    @Override
+                    public void onError(String error, int httpStatusCode, Throwable throwable) {
+                        view.hideLoadingBar();
+                    }
+                });
+    }
+
+    @Override
+    public void sendMessage(Context context) {
+        // Fixed title and body text for a local notification entry. message and message1 are
+        // joined into one body before saving.
+        String title = "ATT 1-High Level Wireless Network Outage";
+        String message = "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 || " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 " +
+                "Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572 ";
+        String message1 = "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support. " +
+                "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support. " +
+                "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support. " +
+                "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support. " +
+                "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support. " +
+                "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support. " +
+                "The FirstNet Assist mobile app enables FirstNet subscribers to request event uplifts from a mobile device. It also provides quick access to a self-service website and chat support.";
+        String imageUrl = "https://www.pngfind.com/pngs/m/74-745731_notification-icon-android-png-notification-icon-android-studio.png";
+        // The timestamp comes from Utility.getFormatTime at the moment of saving.
+        save(context, title, message + message1, Utility.getFormatTime(), imageUrl);
+    }
+
+    @Override
+    public void save(Context context, String title, String message, String timestamp, String imageUrl) {
+        SQLHelper sqlHelper = new SQLHelper(context);
+        SQLiteDatabase database = sqlHelper.getWritableDatabase();
+        // The id returned by insert is passed on, so the notification refers to this row.
+        long id = sqlHelper.insert(title, message, timestamp, imageUrl, database);
+        sendNotification(context, id);
+    }
+
+    @Override
+    public void sendNotification(Context context, long id) {
+        JSONObject jsonObject = null;
+        try {
+            // The shown title and body come from this fixed JSON, not from the row saved under id.
+            // Only the id links the notification to that row.
+            jsonObject = new JSONObject("{\"data\" : {\"title\" : \"ATT 1-High Level Wireless Network Outage\", \"message\" : \"Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572\", \"is_background\" : false, \"image\" : \"https://www.pngfind.com/pngs/m/74-745731_notification-icon-android-png-notification-icon-android-studio.png\", \"timestamp\" : \"2019-06-25 05:30:25\", \"payload\" : {}}}").getJSONObject("data");
+            String title = jsonObject.getString("title");
+            String messageBody = jsonObject.getString("message");
+
+            NotificationManager notificationManager = (NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Notification channels exist only from Android 8.0 (API 26). Older versions use the
+            // builder without one.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // This channel id must equal the one given to NotificationCompat.Builder below, or
+                // the notification is not shown on API 26 and later.
+                NotificationChannel notificationChannel = new NotificationChannel("MyNotifications",
+                        "Notification", NotificationManager.IMPORTANCE_MAX);
+
+                notificationChannel.setDescription("Notification");
+                notificationChannel.enableLights(true);
+                // The pattern is in ms: wait 0, vibrate 1000, pause 500, vibrate 1000.
+                notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+                notificationChannel.enableVibration(true);
+
+                // Creating a channel that already exists does not reset the user's settings for
+                // it, so this runs on every notification without changing them.
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+
+            Intent intent = new Intent(context, NotificationDetailsActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The row id is passed through AES.encrypt, so whoever reads NOTIFICATION_ID must
+            // decrypt it before using it as a row id.
+            intent.putExtra("NOTIFICATION_ID", AES.encrypt(String.valueOf(id)));
+            // FLAG_ONE_SHOT lets this pending intent be used only once.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(context, "MyNotifications")
+                            .G(title)
+                            .f0(R.drawable.ic_launcher_background)
+                            .u(true)
+                            .i0(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                            .s0(System.currentTimeMillis())
+                            .Z(2)
+                            .F(messageBody)
+                            .E(resultPendingIntent);
+
+            // The fixed id 999 means each new notification replaces the previous one instead of
+            // stacking.
+            notificationManager.notify(999, mBuilder.g());
+            // Announces the new notification to any receiver registered for the
+            // notification_received action.
+            Intent timeIntent = new Intent("notification_received");
+            context.sendBroadcast(timeIntent);
+        } catch (JSONException e) {
+            LogUtils.debug(TAG, "Json Exception: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.att.firstnet.firstnetassist.fragment.tutorial;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.fragment.app.Fragment;
+
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class TabTutorialFragment2 extends Fragment {
+
+    /**
+     * Assigned in onAttach. Calling closeTutorial earlier dereferences null.
+     */
+    private tabTutorialInterface itabTutorialInterface;
+
+    public TabTutorialFragment2() {
+        // Required empty public constructor
+    }
+
+    public void closeTutorial() {
+        itabTutorialInterface.onFinish();
+    }
+
+    @Override
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
+        // Host must be AppTutorialActivity, otherwise ClassCastException.
+        itabTutorialInterface = (AppTutorialActivity) mContext;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.app_tut_tab_3, container, false);
+        TextView skipTutorial = view.findViewById(R.id.skipTutorial);
+        skipTutorial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeTutorial();
+            }
+        });
+        // Returning true consumes the touch, so the first touch event already closes the tutorial.
+        skipTutorial.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                closeTutorial();
+                return true;
+            }
+        });
+        ViewCompat.setAccessibilityDelegate(skipTutorial, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                // Accessibility-focus action with an empty label.
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
+                // Super has filled this pass's info already, so the non-clickable state appears
+                // from the next build. Touches still reach the listener while the view is enabled.
+                host.setClickable(false);
+                info.addAction(customClick);
+
+            }
+        });
+        return view;
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.att.firstnet.firstnetassist.fragment.tutorial;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.fragment.app.Fragment;
+
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
+import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.firstnet.firstnetassist.utilities.Utility;
+
+import java.util.Objects;
+
+/**
+ * First phone tutorial page (app_tut_ph_1). Skipping may open the dashboard before the tutorial is
+ * closed.
+ */
+public class TutorialFragment extends Fragment {
+    private tabTutorialInterface itabTutorialInterface;
+    /**
+     * Same object as the host activity, kept to start the dashboard activities.
+     */
+    private Context mContext;
+
+    public TutorialFragment() {
+    }
+
+    public void closeTutorial() {
+        itabTutorialInterface.onFinish();
+    }
+
+    @Override
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
+        this.mContext = mContext;
+        // Host must be AppTutorialActivity, otherwise ClassCastException.
+        itabTutorialInterface = (AppTutorialActivity) mContext;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.app_tut_ph_1, container, false);
+        TextView skipTutorial = view.findViewById(R.id.skipTutorial);
+        ViewCompat.setAccessibilityDelegate(skipTutorial, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
+                // Super already filled this pass's info. Touch still reaches the listener below
+                // because only the enabled state is checked.
+                host.setClickable(false);
+                info.addAction(customClick);
+
+            }
+        });
+        skipTutorial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dashboard opens on first login, or when isChangeCtn is false. When not first
+                // login and isChangeCtn is true, only the tutorial closes.
+                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
+                    // Throws NullPointerException if the fragment is detached when the event
+                    // arrives.
+                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                    } else {
+                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                    }
+                    // Cleared after the launch. Later skips then open the dashboard only while
+                    // isChangeCtn is false.
+                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                }
+                closeTutorial();
+
+            }
+        });
+
+        // Returning true consumes the touch, so this branch runs on the first touch event of a
+        // gesture.
+        skipTutorial.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
+                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                    } else {
+                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                    }
+                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                }
+                closeTutorial();
+
+                return true;
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,116 @@
+package com.att.firstnet.firstnetassist.fragment.tutorial;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.fragment.app.Fragment;
+
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
+import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
+import com.att.firstnet.firstnetassist.utilities.LogUtils;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.firstnet.firstnetassist.utilities.Utility;
+
+import java.util.Objects;
+
+/**
+ * Second phone tutorial page (app_tut_ph_2). Skipping can open the phone or tablet dashboard
+ * before closing the tutorial.
+ */
+public class TutorialFragment1 extends Fragment {
+    private tabTutorialInterface itabTutorialInterface;
+    /**
+     * Host activity from onAttach, used as the context for starting the dashboard.
+     */
+    private Context mContext;
+
+    public TutorialFragment1() {
+    }
+
+    public void closeTutorial() {
+        itabTutorialInterface.onFinish();
+    }
+
+    @Override
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
+        this.mContext = mContext;
+        // Any host other than AppTutorialActivity throws ClassCastException.
+        itabTutorialInterface = (AppTutorialActivity) mContext;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.app_tut_ph_2, container, false);
+
+        TextView skipTutorial = view.findViewById(R.id.skipTutorial);
+        skipTutorial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogUtils.errorLog("clicked", "onClose");
+                // Launch only on first login or when no CTN change is flagged. Otherwise only the
+                // tutorial closes.
+                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
+                    // NullPointerException here if the fragment is no longer attached to an
+                    // activity.
+                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                    } else {
+                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                    }
+                    // First-login flag is reset once a dashboard has been started, so it no longer
+                    // forces a launch.
+                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                }
+                closeTutorial();
+            }
+        });
+        // Consumes every touch event, so the same launch-and-close logic runs on the first touch
+        // of a gesture.
+        skipTutorial.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
+                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                    } else {
+                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                    }
+                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                }
+                closeTutorial();
+                return true;
+            }
+        });
+        ViewCompat.setAccessibilityDelegate(skipTutorial, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
+                // The current info was built by super first, so this shows from the next build.
+                // Touch handling needs only an enabled view.
+                host.setClickable(false);
+                info.addAction(customClick);
+            }
+        });
+        return view;
+    }
+
+}

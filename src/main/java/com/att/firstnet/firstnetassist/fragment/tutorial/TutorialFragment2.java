@@ -1,0 +1,117 @@
+package com.att.firstnet.firstnetassist.fragment.tutorial;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.fragment.app.Fragment;
+
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
+import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.firstnet.firstnetassist.utilities.Utility;
+
+import java.util.Objects;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class TutorialFragment2 extends Fragment {
+
+    /**
+     * Null until onAttach sets it from the host.
+     */
+    private tabTutorialInterface itabTutorialInterface;
+    /**
+     * Host context from onAttach, used to start the dashboard activities.
+     */
+    private Context mContext;
+
+    public TutorialFragment2() {
+    }
+
+    public void closeTutorial() {
+        itabTutorialInterface.onFinish();
+    }
+
+    @Override
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
+        this.mContext = mContext;
+        // Host must be AppTutorialActivity, otherwise ClassCastException.
+        itabTutorialInterface = (AppTutorialActivity) mContext;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.app_tut_ph_3, container, false);
+        TextView skipTutorial = view.findViewById(R.id.skipTutorial);
+
+        skipTutorial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dashboard starts when the user is on first login or isChangeCtn is false. A
+                // returning user with isChangeCtn true only closes the tutorial.
+                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
+                    // requireNonNull throws NullPointerException if the fragment was detached
+                    // before the tap.
+                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                    } else {
+                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                    }
+                    // Reset after launching, so later skips rely only on isChangeCtn.
+                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                }
+                // Same effect as closeTutorial().
+                itabTutorialInterface.onFinish();
+            }
+        });
+        // Returning true consumes the touch, so the launch check runs on the first touch event.
+        skipTutorial.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
+                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                    } else {
+                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                    }
+                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                }
+                closeTutorial();
+                return true;
+            }
+        });
+        ViewCompat.setAccessibilityDelegate(skipTutorial, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
+                // Super already filled this pass's info. The touch listener keeps firing while the
+                // view is enabled.
+                host.setClickable(false);
+                info.addAction(customClick);
+
+            }
+        });
+        return view;
+    }
+
+}

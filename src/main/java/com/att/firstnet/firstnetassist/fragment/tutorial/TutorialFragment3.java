@@ -1,0 +1,118 @@
+package com.att.firstnet.firstnetassist.fragment.tutorial;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.fragment.app.Fragment;
+
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivity;
+import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
+import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.firstnet.firstnetassist.utilities.Utility;
+
+import java.util.Objects;
+
+/**
+ * One page of the app tutorial. Its skip label may open the dashboard, then ends the tutorial
+ * through the host activity.
+ */
+public class TutorialFragment3 extends Fragment {
+
+    private Context mContext;
+
+    private tabTutorialInterface itabTutorialInterface;
+
+
+    /**
+     * Only valid after onAttach has stored the host. Called before that, this throws a
+     * NullPointerException.
+     */
+    public void closeTutorial() {
+        itabTutorialInterface.onFinish();
+
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        // The host must be an AppTutorialActivity that also implements tabTutorialInterface, or a
+        // ClassCastException is thrown here.
+        itabTutorialInterface=(tabTutorialInterface) (AppTutorialActivity) context;
+
+    }
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.app_tut_ph_4,container, false);
+
+        TextView skipTutorial=(TextView)view.findViewById(R.id.skipTutorial);
+
+        skipTutorial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dashboard opens only on a first login or when no CTN change is pending.
+                // Otherwise the tutorial just closes.
+                if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
+                // Throws if the fragment is no longer attached to an activity.
+                if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                    mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                } else {
+                    mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                }
+                // After this, later skips no longer pass the first-login half of the check.
+                CtnPrefs.getInstance().setUserFirstLogin(false);}
+                closeTutorial();
+
+            }
+        });
+        // Returning true consumes the touch, so finger taps are handled here rather than by the
+        // click listener above.
+        skipTutorial.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent motionEvent) {
+                if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
+                if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
+                    mContext.startActivity(new Intent(mContext, DashboardActivity.class));
+                } else {
+                    mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
+                }
+                CtnPrefs.getInstance().setUserFirstLogin(false);}
+                closeTutorial();
+                return true;
+            }
+
+        });
+
+        ViewCompat.setAccessibilityDelegate(skipTutorial,new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
+                // Clears the clickable flag that setOnClickListener turned on. The node gets a
+                // focus action with an empty label in its place.
+                host.setClickable(false);
+                info.addAction(customClick);
+            }
+
+        });
+        return view;
+    }
+
+}

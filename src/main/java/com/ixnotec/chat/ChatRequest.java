@@ -1,0 +1,228 @@
+package com.ixnotec.chat;
+
+import android.net.Uri;
+
+import app.content.listener.ErrorListener;
+import app.content.listener.ResponseListener;
+
+import com.ixnotec.chat.constants.DeviceType;
+import com.ixnotec.chat.network.EngagementRequest;
+import com.ixnotec.chat.response.TextResponse;
+
+import java.util.HashMap;
+
+/**
+ * Built in fixed order: newBuilder().withRoot().withValue().withKey().withOption().withName(),
+ * then optional setters, then build().
+ */
+public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.network.ChatRequest {
+
+    public static class ChatRequestBuilder implements RootStage, ValueStage, KeyStage, OptionStage, Builder, NameStage {
+
+        String engagementId;
+        String customerId;
+        String chatId;
+        String customerName;
+        String sessionId;
+        long timestamp;
+        long pollInterval;
+        long timeout;
+        String platform;
+        boolean secure;
+        double score;
+        long lastMessageId;
+        HashMap<String, String> extraParams;
+        ResponseListener successListener;
+        ErrorListener errorListener;
+        DeviceType channel;
+        String source;
+        String agentGroup;
+        String language;
+        String requestType;
+        String appId;
+
+        @Override
+        public com.ixnotec.chat.network.ChatRequest build() {
+            return new ChatRequest(this);
+        }
+
+        @Override
+        public NameStage withOption(String val) {
+            chatId = val;
+            return this;
+        }
+
+        @Override
+        public OptionStage withKey(String val) {
+            customerName = val;
+            return this;
+        }
+
+        @Override
+        public KeyStage withValue(String val) {
+            customerId = val;
+            return this;
+        }
+
+        @Override
+        public ValueStage withRoot(String val) {
+            engagementId = val;
+            return this;
+        }
+
+        @Override
+        public Builder withName(String val) {
+            this.appId = val;
+            return this;
+        }
+
+        @Override
+        public Builder setScriptId(String val) {
+            this.sessionId = val;
+            return this;
+        }
+
+        @Override
+        public Builder setBusinessUnitId(String val) {
+            this.platform = val;
+            return this;
+        }
+
+        @Override
+        public Builder setAutomatonId(long val) {
+            this.timestamp = val;
+            return this;
+        }
+
+        @Override
+        public Builder setAsyncEngagement(boolean val) {
+            this.secure = val;
+            return this;
+        }
+
+        @Override
+        public Builder setLaunchType(DeviceType val) {
+            this.channel = val;
+            return this;
+        }
+
+        @Override
+        public Builder setOpener(String val) {
+            this.source = val;
+            return null;
+        }
+
+        @Override
+        public Builder setInitialMessage(String val) {
+            this.agentGroup = val;
+            return this;
+        }
+
+        @Override
+        public Builder setPriority(long val) {
+            this.lastMessageId = val;
+            return this;
+        }
+
+        @Override
+        public Builder setPageId(long val) {
+            this.pollInterval = val;
+            return this;
+        }
+
+        @Override
+        public Builder setQueueThreshold(double val) {
+            this.score = val;
+            return this;
+        }
+
+        @Override
+        public Builder setQueueMessagingSpecId(long val) {
+            this.timeout = val;
+            return this;
+        }
+
+        @Override
+        public Builder setBusinessRuleId(String val) {
+            this.language = val;
+            return this;
+        }
+
+        @Override
+        public Builder setAutomatonDataMap(String val) {
+            this.requestType = val;
+            return this;
+        }
+
+        @Override
+        public Builder setAgentAttributes(HashMap<String, String> val) {
+            this.extraParams = val;
+            return this;
+        }
+
+        @Override
+        public Builder setErrorListener(ErrorListener val) {
+            this.errorListener = val;
+            return this;
+        }
+
+        @Override
+        public Builder setSuccessListener(ResponseListener<TextResponse> val) {
+            this.successListener = val;
+            return this;
+        }
+
+
+    }
+
+
+    /**
+     * Values land by this mapping, not by builder field names: withRoot to siteId, withValue to
+     * businessUnitId, withKey to agentGroupId, withOption to defaultBusinessRuleId, withName to
+     * initialMessage, setInitialMessage to businessRuleId, setScriptId to opener, setOpener to
+     * businessRuleAttributes, setBusinessUnitId to automatonFields, setBusinessRuleId to scriptId,
+     * setPriority to pageId, setPageId to priority. Unset numbers are 0 and unset flags false.
+     */
+    private ChatRequest(ChatRequestBuilder builder) {
+        siteId = builder.engagementId;
+        businessUnitId = builder.customerId;
+        agentGroupId = builder.customerName;
+        defaultBusinessRuleId = builder.chatId;
+
+        initialMessage = builder.appId;
+        businessRuleId = builder.agentGroup;
+        automatonId = builder.timestamp;
+
+        // A missing launch type defaults to DeviceType.MOBILE.
+        launchType = (builder.channel == null) ? DeviceType.MOBILE : builder.channel;
+        opener = builder.sessionId;
+
+        pageId = builder.lastMessageId;
+        priority = builder.pollInterval;
+        queueMessagingSpecId = builder.timeout;
+        queueThreshold = builder.score;
+
+        scriptId = builder.language;
+        requestType = builder.requestType;
+
+        asyncEngagement = builder.secure;
+        agentAttributes = builder.extraParams;
+        businessRuleAttributes = builder.source;
+        automatonFields = builder.platform;
+        successListener = builder.successListener;
+        errorListener = builder.errorListener;
+
+    }
+
+    public static com.ixnotec.chat.network.ChatRequest.RootStage newBuilder() {
+        return new ChatRequestBuilder();
+    }
+
+    @Override
+    protected void appendParameters(Uri.Builder b) {
+        // Adds nothing to the inherited parameters.
+        super.appendParameters(b);
+    }
+
+
+}

@@ -1,0 +1,137 @@
+package com.ixnotec.chat.network;
+
+import android.net.Uri;
+
+import b.a.a.i;
+import b.a.a.s;
+import b.a.a.v;
+import app.content.listener.ErrorListener;
+import app.content.listener.ErrorResponder;
+import app.content.listener.ResponseListener;
+
+import com.android.volley.toolbox.a0;
+import com.ixnotec.chat.response.BaseResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Common base for POST requests. Builds the URL, injects the Authorization
+ * header and enqueues on the request queue.
+ * Subclasses implement {@link #addParams(Map)} to supply their request body.
+ */
+public abstract class PostRequest extends BaseRequest {
+
+    /**
+     * Supplies the form fields for the body. They are not used when getBody() returns non-null.
+     */
+    protected abstract void addParams(Map<String, String> params);
+
+    /**
+     * Append the conventional {@code customerID} query param.
+     */
+    protected void appendCustomerId(Uri.Builder uriBuilder) {
+        // Added to the URL of every post, in addition to any body fields.
+        uriBuilder.appendQueryParameter("customerID", getInstance().getCustomerID());
+    }
+
+    /**
+     * Content-Type applied to the posted body. Defaults to form-urlencoded.
+     */
+    protected String getContentType() {
+        return "application/x-www-form-urlencoded; charset=UTF-8";
+    }
+
+    /**
+     * Raw post body. Overriding to return a non-null value replaces the
+     * default form-encoded body derived from {@link #addParams(Map)}.
+     */
+    protected byte[] getBody() {
+        return null;
+    }
+
+    /**
+     * Sends the request to {@code path} if an engagement exists, authorizing
+     * first when needed; otherwise reports an error.
+     */
+    protected void sendRequest(String path, v.b_2<String> successListener, ErrorListener errorListener) {
+        // Posting requires an engagement. Without one, the error listener gets a BaseResponse with
+        // no status set, and nothing is sent.
+        if (getInstance().getEngagementID() == null) {
+            if (errorListener != null)
+                errorListener.onErrorResponse(new BaseResponse());
+            return;
+        }
+        ensureAuthorized(path, successListener, errorListener);
+    }
+
+    protected void ensureAuthorized(final String url,
+            final v.b_2<String> successListener,
+            final ErrorListener errorListener) {
+        // A missing or expired token triggers connect() first. If connect fails, errorListener is
+        // called and the post is never enqueued.
+        if (getInstance().getAuthToken() == null || getInstance().getTokenService().hasTokenExpired()) {
+            getInstance().connect(new ResponseListener<BaseResponse>() {
+                @Override
+                public void onResponse(BaseResponse response) {
+                    enqueuePost(url, successListener, errorListener);
+                }
+            }, errorListener);
+        } else {
+            enqueuePost(url, successListener, errorListener);
+        }
+    }
+
+    private void enqueuePost(final String url,
+            final v.b_2<String> successListener,
+            final ErrorListener errorListener) {
+        // The URL, including customerID, is built here, after any connect() has finished.
+        Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
+        appendCustomerId(uriBuilder);
+
+        s<String> messageRequest = new a0(
+                1,
+                uriBuilder.toString(),
+                successListener,
+                new v.a_2() {
+                    @Override
+                    public void a(b.a.a.a0 error) {
+                        ErrorResponder.handleError(error, errorListener);
+                    }
+                }) {
+
+            @Override
+            public byte[] m() throws b.a.a.d_2 {
+                // A subclass body takes precedence; only a null result falls back to the form
+                // fields from addParams.
+                byte[] body = PostRequest.this.getBody();
+                return body != null ? body : super.m();
+            }
+
+            @Override
+            public String n() {
+                // A subclass that replaces the body with another format must override this too,
+                // because the default stays form-urlencoded.
+                return PostRequest.this.getContentType();
+            }
+
+            @Override
+            public Map<String, String> r() throws b.a.a.d_2 {
+                // Every post carries the registry's current auth token as a Bearer header.
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + getInstance().getAuthToken());
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> t() throws b.a.a.d_2 {
+                Map<String, String> map = new HashMap<>();
+                PostRequest.this.addParams(map);
+                return map;
+            }
+        };
+        messageRequest.R(new i(0, 0, 1f));
+        messageRequest.W("CHAT_TAG");
+        getInstance().getRequestQueue().a(messageRequest);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixnotec.richengine.store.nodestore.controls;
+
+/**
+ * A FieldControl with an extra hint; value, validation and reset come from FieldControl.
+ */
+public class HintControl extends FieldControl
+{
+    private String hint;
+
+    public String getHint()
+    {
+        return hint;
+    }
+
+    public void setHint(String hint)
+    {
+        this.hint = hint;
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.ixnotec.richengine.store.nodestore.controls;
+
+import com.ixnotec.richengine.store.nodestore.controls.validation.ValidationResult;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice control; -1 in either index means nothing is chosen.
+ */
+public class SelectionControl extends BaseControl {
+    protected int defaultIndex = -1, selectedIndex = -1;
+    private String title2, subtitle;
+    private ArrayList<String> options, values;
+
+    public int getDefaultIndex() {
+        return defaultIndex;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTitle2() {
+        return title2;
+    }
+
+    public ArrayList<String> getOptions() {
+        return options;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * Returns "" rather than null when nothing is selected. Uses values[i] when values is long
+     * enough, else options[i]: with three options, two values and index 2, the third option text
+     * is returned.
+     */
+    public String getSelectedValue() {
+        if(selectedIndex == -1) return "";
+        return ((values != null && values.size() > selectedIndex)? values : getOptions()).get(selectedIndex);
+    }
+
+    /**
+     * Expects selectedIndex to be a valid index into options whenever options is set; returns null
+     * only when options is null.
+     */
+    public String getSelectedOption() {
+        return options != null? options.get(selectedIndex) : null;
+    }
+
+    public ArrayList<String> getValues() {
+        return values;
+    }
+
+    /**
+     * Also moves the current selection, so reset restores this index.
+     */
+    public void setDefaultIndex(int index) {
+        defaultIndex = index;
+        selectedIndex = index;
+    }
+
+    public void setSubtitle(String title) {
+        subtitle = title;
+    }
+
+    public void setTitle2(String title) {
+        this.title2 = title;
+    }
+
+    public void setOptions(ArrayList<String> options) {
+        this.options = options;
+    }
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    public void setValues(ArrayList<String> values) {
+        this.values = values;
+    }
+
+    /**
+     * Null when no style source is attached.
+     */
+    @Override
+    public ValidationResult createLayout() {
+        if(getStyleSource() == null) return null;
+        return getStyleSource().resultForIndex(selectedIndex);
+    }
+
+    @Override
+    public String getKey() {
+        return getSelectedValue();
+    }
+
+    @Override
+    public void reset() {
+        selectedIndex = getDefaultIndex();
+    }
+
+    public static class BoxStyleKeys {
+        public static final String BORDER_WIDTH = "borderWidth", BORDER_COLOR = "borderColor",
+        BORDER_RADIUS = "borderRadius", MARGIN_LEFT = "marginLeft", MARGIN_RIGHT = "marginRight";
+    }
+}
