@@ -26,7 +26,7 @@ import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
 import app.json.JsonHelper;
 
-import com.android.volley.toolbox.a0;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.network.QueryRequest;
 import com.ixnotec.chat.response.BaseResponse;
 import com.ixnotec.chat.response.PayloadResponse;
@@ -88,8 +88,8 @@ public class ProfileLoader extends QueryRequest {
     }
 
     @Override
-    protected void tagRequest(a0 request) {
-        request.W("PROFILE TAG");
+    protected void tagRequest(StringRequest request) {
+        request.setTag("PROFILE TAG");
     }
 
     public void fetchProfile(final ResponseListener<PayloadResponse> listener, final ErrorListener errorListener) {

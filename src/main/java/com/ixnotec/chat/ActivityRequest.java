@@ -48,7 +48,7 @@ public class ActivityRequest extends PostRequest
         this.activityType = activityType.getActivity();
 
         super.sendRequest(getInstance().getBaseUrl() + activityPath,
-                new b.a.a.v.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {
                         // The body is ignored, and any successful response is reported to the

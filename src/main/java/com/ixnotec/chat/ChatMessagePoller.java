@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.volley.toolbox.a0;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.constants.MessageType;
 import com.ixnotec.chat.components.GetMessagingService;
 import com.ixnotec.chat.network.QueryRequest;
@@ -678,7 +678,7 @@ public class ChatMessagePoller extends QueryRequest {
     }
 
     @Override
-    protected void tagRequest(a0 r) {
-        r.W("CHAT_TAG");
+    protected void tagRequest(StringRequest r) {
+        r.setTag("CHAT_TAG");
     }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.volley.toolbox.d0;
+import com.android.volley.toolbox.Volley;
 import com.ixnotec.chat.constants.WindowAction;
 import com.ixnotec.chat.components.ChatJsInterface;
 import com.ixnotec.chat.components.NuanceMessagingActivity2;
@@ -921,7 +921,7 @@ public class ComponentRegistry implements Serializable {
 	public void initManager(Context context, String dataCenter, String access_token, String refresh_token,
 			String tagServerName) {
 	    this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
-	    		d0.a(context), null);
+	    		Volley.newRequestQueue(context), null);
 	}
 
 	public void initManagerWithQueue(Context context, String dataCenter, String access_token,
@@ -933,13 +933,13 @@ public class ComponentRegistry implements Serializable {
 	public void initializeManager(Context context, String dataCenter, String access_token,
 			String refresh_token, String tagServerName, String fcmToken) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
-				d0.a(context), fcmToken);
+				Volley.newRequestQueue(context), fcmToken);
 	}
 	
 	public void initializeManagerWithStack(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, String fcmToken, com.android.volley.toolbox.o stack) {
+			String refresh_token, String tagServerName, String fcmToken, com.android.volley.toolbox.BaseHttpStack stack) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
-				d0.d(context, stack), fcmToken);
+				Volley.newRequestQueue(context, stack), fcmToken);
 	}
 
 	/**

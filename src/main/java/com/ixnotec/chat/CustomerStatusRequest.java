@@ -66,7 +66,7 @@ public class CustomerStatusRequest extends QueryRequest
             ChatLogger.logError("Site ID or persistent Customer ID's  is missing");
             return;
         }
-        requestPath(statusPath, new b.a.a.v.b_2<String>()
+        requestPath(statusPath, new com.android.volley.Response.Listener<String>()
         {
             @Override
             public void onResponse(String param)

@@ -78,7 +78,7 @@ public class DataPassRequest extends PostRequest
         }
 
         super.sendRequest(getInstance().getBaseUrl() + dataPassPath,
-                new b.a.a.v.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {
                         // The body is ignored. A successful response is reported to callback as

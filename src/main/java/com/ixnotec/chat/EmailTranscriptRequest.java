@@ -67,7 +67,7 @@ public class EmailTranscriptRequest extends PostRequest
         // Nothing is checked before sending. Missing ids or address go out as whatever addParams
         // puts.
         super.sendRequest(getInstance().getBaseUrl() + emailPath,
-                new b.a.a.v.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {
                         // The body is ignored, and any success is reported as status 200.

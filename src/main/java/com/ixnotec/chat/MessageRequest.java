@@ -99,7 +99,7 @@ class MessageRequest extends com.ixnotec.chat.network.MessageRequest
             return;
         }
 
-        super.sendMessage(new b.a.a.v.b_2<String>() {
+        super.sendMessage(new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
                 // The body is ignored, and any success is reported as status 200.

@@ -30,7 +30,7 @@ class TypingRequest extends PostRequest
     {
         this.isTyping = isTyping;
         super.sendRequest(getInstance().getBaseUrl() + typingPath,
-        		new b.a.a.v.b_2<String>() {
+        		new com.android.volley.Response.Listener<String>() {
                     // The body is ignored. Only failures reach errorListener.
                     @Override
                     public void onResponse(String jsonString) {

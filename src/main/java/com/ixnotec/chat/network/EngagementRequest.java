@@ -3,8 +3,8 @@ package com.ixnotec.chat.network;
 import android.net.Uri;
 import android.os.Build;
 
-import b.a.a.s;
-import b.a.a.v;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
 import app.content.request.model.Engagement;
@@ -13,7 +13,7 @@ import app.chat.request.BusinessRuleEngine;
 import app.logging.ChatLogger;
 import app.content.util.Utils;
 
-import com.android.volley.toolbox.a0;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.ComponentRegistry;
 import com.ixnotec.chat.constants.DeviceType;
 import com.ixnotec.chat.persistence.AppPreferences;
@@ -150,7 +150,7 @@ public abstract class EngagementRequest extends BaseRequest {
         sessionTracker.getAgentGroupIds().add(agentGroupId);
         sessionTracker.getBusinessUnitIds().add(businessUnitId);
         appendParameters(uriBuilder);
-        s<String> engagementRequest = new a0(0, uriBuilder.toString(), new v.b_2<String>() {
+        Request<String> engagementRequest = new StringRequest(0, uriBuilder.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ChatLogger.logDebug("" + response);
@@ -193,15 +193,15 @@ public abstract class EngagementRequest extends BaseRequest {
                         errorListener.onErrorResponse(new BaseResponse().withStatusCode(500));
                 }
             }
-        }, new v.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.a.a0 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 ChatLogger.logDebug("" + (error != null && error.getMessage() != null ? error.getMessage() : ""));
                 BaseResponse getErrorResponse = new BaseResponse();
                 // The HTTP status is passed on when a response exists; otherwise 500 is reported.
                 if (error.networkResponse != null) {
 
-                    getErrorResponse.withStatusCode(error.networkResponse.a);
+                    getErrorResponse.withStatusCode(error.networkResponse.statusCode);
                     ChatLogger.logDebug("" + getErrorResponse.getStatusCode());
 
                     // A 401 discards the stored access token so it is not used again.
@@ -220,19 +220,19 @@ public abstract class EngagementRequest extends BaseRequest {
         }) {
             // Every engagement request carries the registry's auth token as a Bearer header.
             @Override
-            public Map<String, String> r() throws b.a.a.d_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + getInstance().getAuthToken());
                 return headers;
             }
         };
 
-        engagementRequest.R(new b.a.a.i(
+        engagementRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 0,
                 0,
                 1f));
-        engagementRequest.W("CHAT_TAG");
-        getInstance().getRequestQueue().a(engagementRequest);
+        engagementRequest.setTag("CHAT_TAG");
+        getInstance().getRequestQueue().add(engagementRequest);
 
     }
 

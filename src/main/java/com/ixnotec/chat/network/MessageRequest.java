@@ -1,7 +1,7 @@
 package com.ixnotec.chat.network;
 
 import app.content.listener.ErrorListener;
-import b.a.a.v;
+import com.android.volley.Response;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public abstract class MessageRequest extends PostRequest {
      * Posts to the fixed message path under the configured API URL; sendRequest reports an error
      * instead when no engagement exists yet.
      */
-    protected void sendMessage(v.b_2<String> successListener, ErrorListener errorListener) {
+    protected void sendMessage(Response.Listener<String> successListener, ErrorListener errorListener) {
         super.sendRequest(getInstance().getApiUrl() + messagePath, successListener, errorListener);
     }
 

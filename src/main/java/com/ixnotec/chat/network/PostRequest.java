@@ -2,14 +2,14 @@ package com.ixnotec.chat.network;
 
 import android.net.Uri;
 
-import b.a.a.i;
-import b.a.a.s;
-import b.a.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import app.content.listener.ErrorListener;
 import app.content.listener.ErrorResponder;
 import app.content.listener.ResponseListener;
 
-import com.android.volley.toolbox.a0;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.response.BaseResponse;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public abstract class PostRequest extends BaseRequest {
      * Sends the request to {@code path} if an engagement exists, authorizing
      * first when needed; otherwise reports an error.
      */
-    protected void sendRequest(String path, v.b_2<String> successListener, ErrorListener errorListener) {
+    protected void sendRequest(String path, Response.Listener<String> successListener, ErrorListener errorListener) {
         // Posting requires an engagement. Without one, the error listener gets a BaseResponse with
         // no status set, and nothing is sent.
         if (getInstance().getEngagementID() == null) {
@@ -66,7 +66,7 @@ public abstract class PostRequest extends BaseRequest {
     }
 
     protected void ensureAuthorized(final String url,
-            final v.b_2<String> successListener,
+            final Response.Listener<String> successListener,
             final ErrorListener errorListener) {
         // A missing or expired token triggers connect() first. If connect fails, errorListener is
         // called and the post is never enqueued.
@@ -83,40 +83,40 @@ public abstract class PostRequest extends BaseRequest {
     }
 
     private void enqueuePost(final String url,
-            final v.b_2<String> successListener,
+            final Response.Listener<String> successListener,
             final ErrorListener errorListener) {
         // The URL, including customerID, is built here, after any connect() has finished.
         Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
         appendCustomerId(uriBuilder);
 
-        s<String> messageRequest = new a0(
+        Request<String> messageRequest = new StringRequest(
                 1,
                 uriBuilder.toString(),
                 successListener,
-                new v.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(b.a.a.a0 error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         ErrorResponder.handleError(error, errorListener);
                     }
                 }) {
 
             @Override
-            public byte[] m() throws b.a.a.d_2 {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 // A subclass body takes precedence; only a null result falls back to the form
                 // fields from addParams.
                 byte[] body = PostRequest.this.getBody();
-                return body != null ? body : super.m();
+                return body != null ? body : super.getBody();
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 // A subclass that replaces the body with another format must override this too,
                 // because the default stays form-urlencoded.
                 return PostRequest.this.getContentType();
             }
 
             @Override
-            public Map<String, String> r() throws b.a.a.d_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 // Every post carries the registry's current auth token as a Bearer header.
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + getInstance().getAuthToken());
@@ -124,14 +124,14 @@ public abstract class PostRequest extends BaseRequest {
             }
 
             @Override
-            protected Map<String, String> t() throws b.a.a.d_2 {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 PostRequest.this.addParams(map);
                 return map;
             }
         };
-        messageRequest.R(new i(0, 0, 1f));
-        messageRequest.W("CHAT_TAG");
-        getInstance().getRequestQueue().a(messageRequest);
+        messageRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        messageRequest.setTag("CHAT_TAG");
+        getInstance().getRequestQueue().add(messageRequest);
     }
 }

@@ -2,13 +2,13 @@ package com.ixnotec.chat.network;
 
 import android.net.Uri;
 
-import b.a.a.i;
-import b.a.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import app.content.listener.ErrorListener;
 import app.content.listener.ErrorResponder;
 import app.content.listener.ResponseListener;
 
-import com.android.volley.toolbox.a0;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.response.BaseResponse;
 
 import java.util.HashMap;
@@ -29,27 +29,27 @@ public abstract class QueryRequest extends BaseRequest {
      * Errors go to ErrorResponder, and every query carries the registry's auth token as a Bearer
      * header.
      */
-    private void enqueueRequest(Uri.Builder uriBuilder, v.b_2<String> successListener, ErrorListener errorListener) {
-        final a0 queryRequest = new a0(0, uriBuilder.toString(), successListener, new v.a_2() {
+    private void enqueueRequest(Uri.Builder uriBuilder, Response.Listener<String> successListener, ErrorListener errorListener) {
+        final StringRequest queryRequest = new StringRequest(0, uriBuilder.toString(), successListener, new Response.ErrorListener() {
             @Override
-            public void a(b.a.a.a0 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 ErrorResponder.handleError(error, errorListener);
             }
         }) {
             @Override
-            public Map<String, String> r() throws b.a.a.d_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + getInstance().getAuthToken());
                 return headers;
             }
         };
-        queryRequest.R(new i(0, 0, 1f));
+        queryRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
         tagRequest(queryRequest);
-        getInstance().getRequestQueue().a(queryRequest);
+        getInstance().getRequestQueue().add(queryRequest);
     }
 
     private void authorizeThenEnqueue(final Uri.Builder uriBuilder,
-                                      final v.b_2<String> successListener,
+                                      final Response.Listener<String> successListener,
                                       final ErrorListener errorListener) {
         // A missing or expired token triggers connect() first. If connect fails, errorListener is
         // called and nothing is enqueued.
@@ -69,7 +69,7 @@ public abstract class QueryRequest extends BaseRequest {
      * Issue a GET request against {@code apiUrl + path} with the common parameters appended.
      */
     protected void requestPath(String path,
-                               v.b_2<String> successListener,
+                               Response.Listener<String> successListener,
                                ErrorListener errorListener) {
         Uri.Builder uriBuilder = Uri.parse(getInstance().getApiUrl() + path).buildUpon();
         appendParams(uriBuilder);
@@ -80,7 +80,7 @@ public abstract class QueryRequest extends BaseRequest {
      * Issue a GET request against a fully-qualified URL.
      */
     protected void requestUrl(String url,
-                               v.b_2<String> successListener,
+                               Response.Listener<String> successListener,
                                ErrorListener errorListener) {
         // The URL may already contain a query; appendParams adds to it rather than replacing it.
         Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
@@ -88,7 +88,7 @@ public abstract class QueryRequest extends BaseRequest {
         authorizeThenEnqueue(uriBuilder, successListener, errorListener);
     }
 
-    protected void tagRequest(a0 queryRequest) {
-        queryRequest.W("CHAT_TAG");
+    protected void tagRequest(StringRequest queryRequest) {
+        queryRequest.setTag("CHAT_TAG");
     }
 }

@@ -7,7 +7,7 @@ import app.content.listener.ResponseListener;
 import app.net.http.HttpResponse;
 import app.net.http.RequestError;
 
-import com.android.volley.toolbox.a0;
+import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.network.QueryRequest;
 import com.ixnotec.chat.response.BaseResponse;
 import com.ixnotec.chat.rule.model.Rule;
@@ -40,8 +40,8 @@ public class RulesRequest extends QueryRequest {
     }
 
     @Override
-    protected void tagRequest(a0 request) {
-        request.W("BR TAG");
+    protected void tagRequest(StringRequest request) {
+        request.setTag("BR TAG");
     }
 
     /**
@@ -74,7 +74,7 @@ public class RulesRequest extends QueryRequest {
             builder.appendQueryParameter("ruleType", "serverSide");
 
             // 0 selects a GET request
-            a0 request = new a0(0, builder.toString(),
+            StringRequest request = new StringRequest(0, builder.toString(),
                     new HttpResponse.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -7,10 +7,10 @@ import android.provider.OpenableColumns;
 
 import app.logging.ChatLogger;
 
-import b.a.a.o;
-import b.a.a.v;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import com.android.volley.toolbox.d0;
+import com.android.volley.toolbox.Volley;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.chat.NuanceChat;
 
@@ -194,28 +194,28 @@ public class FileInfo {
         public void upload(final Context context,
                            final FileInfo fileInfo,
                            final UploadResponse.UploadSuccessListener successListener,
-                           final v.a_2 errorListener) {
+                           final Response.ErrorListener errorListener) {
             String url = NuanceChat.getInstance().getFileServerUrl() + "/filetransfer/rest/cont/uploadFile";
 
             // method 1 is POST
             UploadRequest uploadRequest = new UploadRequest(1, url,
-                    new v.b_2<o>() {
+                    new Response.Listener<NetworkResponse>() {
                         @Override
-                        public void onResponse(o response) {
-                            String resultResponse = new String(response.b);
+                        public void onResponse(NetworkResponse response) {
+                            String resultResponse = new String(response.data);
                             UploadResponse uploadResponse = parseUploadResponse(resultResponse);
                             successListener.onSuccess(uploadResponse, resultResponse);
                         }
                     }, errorListener) {
                 @Override
-                protected Map<String, String> t() throws b.a.a.d_2 {
+                protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                     Map<String, String> map = new HashMap<>();
                     map.put("siteId", NuanceChat.getInstance().getSiteID());
                     return map;
                 }
 
                 @Override
-                protected Map<String, UploadRequest.FilePart> getFileParts() throws b.a.a.d_2 {
+                protected Map<String, UploadRequest.FilePart> getFileParts() throws com.android.volley.AuthFailureError {
                     Map<String, UploadRequest.FilePart> map = new HashMap<>();
                     try {
                         // If the file cannot be read, the map is returned without a "file" entry
@@ -228,7 +228,7 @@ public class FileInfo {
                     return map;
                 }
             };
-            d0.a(context).a(uploadRequest);
+            Volley.newRequestQueue(context).add(uploadRequest);
         }
     }
 }

@@ -14,14 +14,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
 
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
 import app.logging.ChatLogger;
 import app.content.util.Utils;
 
-import b.a.a.a0;
+import com.android.volley.VolleyError;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.chat.NuanceChat;
@@ -37,7 +37,7 @@ import java.net.URLEncoder;
  * link into the chat or hands it to a new engagement.
  */
 public class FileUploadFragment extends ChatFragment {
-    public static final String TAG = v.class.getSimpleName();
+    public static final String TAG = FragmentManager.class.getSimpleName();
 
     /**
      * Request code matched in onActivityResult; results carrying any other code are ignored there.
@@ -70,9 +70,9 @@ public class FileUploadFragment extends ChatFragment {
      * On failure the customer sees the error text on screen and the same text is also sent as a
      * system message.
      */
-    private b.a.a.v.a_2 uploadErrorListener = new b.a.a.v.a_2() {
+    private com.android.volley.Response.ErrorListener uploadErrorListener = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(a0 volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             hideProgress();
             String message = getLocalizedString("file_upload_error_text", AppResources.Strings.file_upload_error_text);
             statusText.setText(message);
