@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b.c.b.Gson;
+import com.google.gson.Gson;
 
 import com.adobe.mobile.Config;
 import com.att.firstnet.firstnetassist.R;

@@ -36,15 +36,15 @@ public class ApiInteractorImpl implements ApiInteractor {
         public void onResponse(Call<T> call, Response<T> response) {
             if (mCallback != null) {
                 if (response.isSuccessful()) {
-                    LogUtils.debug(TAG, "Request: " + call.request().url().h() + ":: Response DATA :: " + (response.body() != null ? response.body().toString() : null));
+                    LogUtils.debug(TAG, "Request: " + call.request().url().encodedPath() + ":: Response DATA :: " + (response.body() != null ? response.body().toString() : null));
                     mCallback.onCompleted(response.body(), response.code());
                     if(Constants.autzCode) {
-                        String rr = String.valueOf(response.raw().request().url().S());
+                        String rr = String.valueOf(response.raw().request().url().url());
                         mCallback.onNext(rr);
                     }
 
                     if(!Constants.autzCode && !Constants.STAT){
-                        response.headers().d("Set-Cookie");
+                        response.headers().get("Set-Cookie");
                         List<String> cookieList = response.headers().values("Set-Cookie");
                         for (int i = 0; i < cookieList.size(); i++) {
                             updateCookie(cookieList.get(i));
@@ -52,7 +52,7 @@ public class ApiInteractorImpl implements ApiInteractor {
                         }
                     }
                 } else {
-                    LogUtils.debug(TAG, "Request: " + call.request().url().h() + ":: Response ERROR DATA :: " + (response.errorBody() != null ? response.errorBody().toString() : null));
+                    LogUtils.debug(TAG, "Request: " + call.request().url().encodedPath() + ":: Response ERROR DATA :: " + (response.errorBody() != null ? response.errorBody().toString() : null));
                     try {
                         Gson gson = new Gson();
                         ErrorResponse error = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
@@ -67,7 +67,7 @@ public class ApiInteractorImpl implements ApiInteractor {
 
         @Override
         public void onFailure(Call<T> call, Throwable t) {
-            LogUtils.debug(TAG, "Request: " + call.request().url().h() + ":: Error :: " + t.getMessage());
+            LogUtils.debug(TAG, "Request: " + call.request().url().encodedPath() + ":: Error :: " + t.getMessage());
             t.printStackTrace();
             if (mCallback != null) {
                 mCallback.onError(t.getMessage(), 1, t);

@@ -18,7 +18,7 @@ public class DashboardInteractorImpl implements DashboardInteractor {
         // positional, so their order must match getAuthzCode's parameters.
         ApiClient.authzCodeApiService().getAuthzCode("application/x-www-form-urlencoded", "Bearer " +
                 Prefs.getInstance().getAccessToken(), "code", "stat_client_id", ApiClient.getLcp_Premier_redirect_url(), "openid", "fragment", "fES9oBNagqrWxTYtLfws", "AXshgLPNhRO0snPiVVRx")
-                .d0(new ApiInteractorImpl.FNApiCallback<>(callback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
     }
 
     @Override
@@ -28,13 +28,13 @@ public class DashboardInteractorImpl implements DashboardInteractor {
         // URL must be the same one sent with getAuthzCode.
         ApiClient.statApiService().getATStat("application/x-www-form-urlencoded",
                 "authorization_code", Prefs.getInstance().getAuthzCode(), "stat_client_id",ApiClient.getLcp_Premier_redirect_url())
-                .d0(new ApiInteractorImpl.FNApiCallback<>(callback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
     }
 
     @Override
     public void logoutRequest(@NonNull String cookie, @NonNull String language, @NonNull String userId, @NonNull String deviceID,@NonNull LogoutRequest request,@NonNull ApiInteractor.OnApiResultCallback callback) {
         // Logout sends only the stored access token, as a Bearer header.
         ApiClient.logoutApiService().logoutUpdated("Bearer "+Prefs.getInstance().getAccessToken())
-                .d0(new ApiInteractorImpl.FNApiCallback<>(callback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
     }
 }

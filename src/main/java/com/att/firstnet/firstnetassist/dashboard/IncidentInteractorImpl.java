@@ -20,7 +20,7 @@ public class IncidentInteractorImpl implements IncidentInteractor {
         // time. The request object is passed after them.
         ApiClient.appApiService().dashboardDetails("Bearer "+ Prefs.getInstance().getAccessToken(), Prefs.getInstance().getLang(),
                 Prefs.getInstance().getUserId(), Utility.convertToBase64EncryptDeviceId(),request)
-                .d0(new ApiInteractorImpl.FNApiCallback<>(callback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class IncidentInteractorImpl implements IncidentInteractor {
         // type differ.
         ApiClient.appApiService().upliftFNCTN("Bearer "+ Prefs.getInstance().getAccessToken(), Prefs.getInstance().getLang(),
                 Prefs.getInstance().getUserId(), Utility.convertToBase64EncryptDeviceId(),request)
-                .d0(new ApiInteractorImpl.FNApiCallback<>(callback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
 
     }
 }

@@ -21,7 +21,7 @@ public class FeedbackInteractorImpl implements FeedbackInteractor {
         // The request's result is handed to an FNApiCallback that wraps the caller's callback, so
         // the caller sees only onCompleted, onNext or onError.
         ApiClient.appApiService().sendFeedback(token,lang, userId, xDeviceId,
-                feedbackRequest).d0(new ApiInteractorImpl.FNApiCallback<>(callback));
+                feedbackRequest).enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
 
     }
 

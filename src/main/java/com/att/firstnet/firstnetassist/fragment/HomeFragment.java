@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.c.b.Gson;
+import com.google.gson.Gson;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.CustomerSupportActivity;

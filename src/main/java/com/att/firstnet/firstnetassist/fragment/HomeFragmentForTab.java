@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.c.b.f_2;
+import com.google.gson.Gson;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.CustomerSupportActivityTab;
@@ -310,7 +310,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
         // These flags are reset before parsing, so they are cleared even if the body yields no
         // object.
         Prefs.getInstance().setDeleteIncidentId("false");
-        com.att.firstnet.firstnetassist.model.Incident.response.Incidentresponse obj = new f_2().n(response, com.att.firstnet.firstnetassist.model.Incident.response.Incidentresponse.class);
+        com.att.firstnet.firstnetassist.model.Incident.response.Incidentresponse obj = new Gson().fromJson(response, com.att.firstnet.firstnetassist.model.Incident.response.Incidentresponse.class);
         if (obj != null) {
             if (obj.getError_description() == null) {
                 // Reshow the CTN views on every successful response, because a status of "unknown"

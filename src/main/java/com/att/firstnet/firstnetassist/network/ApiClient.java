@@ -137,7 +137,7 @@ public class ApiClient {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Logs the Response object's string form, not the body, so the body is still unread
             // when the converters get it.
-            builder.u().add(new Interceptor() {
+            builder.interceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response response = chain.proceed(chain.request());
@@ -146,10 +146,10 @@ public class ApiClient {
                 }
             });
                     // Each of the three settings is 300 seconds, which is five minutes.
-                    builder.i(300, TimeUnit.SECONDS)
-                    .C(300, TimeUnit.SECONDS)
-                    .J(300, TimeUnit.SECONDS);
-            builder.a(new Interceptor() {
+                    builder.connectTimeout(300, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(300, TimeUnit.SECONDS);
+            builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
@@ -157,7 +157,7 @@ public class ApiClient {
                     // The cookie is read from Prefs on every request, so an updated cookie applies
                     // without rebuilding the client.
                     Request.Builder requestBuilder = request.newBuilder()
-                            .a("Cookie", Prefs.getInstance().getCookies());
+                            .addHeader("Cookie", Prefs.getInstance().getCookies());
 
                     request = requestBuilder.build();
                     return chain.proceed(request);
@@ -171,7 +171,7 @@ public class ApiClient {
                     .build();
 
             Gson gson = new GsonBuilder()
-                    .v()
+                    .setLenient()
                     .create();
             // Converter order matters. Retrofit uses the first factory that returns a converter,
             // so Call<String> responses come back as raw text. Non-String bodies such as
@@ -192,18 +192,18 @@ public class ApiClient {
         HttpLoggingInterceptor loggingAuthzCodeAPI = new HttpLoggingInterceptor();
 
         Gson gson = new GsonBuilder()
-                .v()
+                .setLenient()
                 .create();
 
         // Same lazy pattern as getAppClient. A later baseUrl is ignored once the instance exists.
         if (retrofitAutzCodeInstance == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient()
                     .newBuilder()
-                    .a(loggingAuthzCodeAPI);
+                    .addInterceptor(loggingAuthzCodeAPI);
             httpClient
-                    .i(300, TimeUnit.SECONDS)
-                    .C(300, TimeUnit.SECONDS)
-                    .J(300, TimeUnit.SECONDS);
+                    .connectTimeout(300, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(300, TimeUnit.SECONDS);
 
             retrofitAutzCodeInstance = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -219,17 +219,17 @@ public class ApiClient {
         HttpLoggingInterceptor loggingStatCodeAPI = new HttpLoggingInterceptor();
 
        Gson gson = new GsonBuilder()
-                .v()
+                .setLenient()
                 .create();
 
         if (retrofitSTATInstance == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient()
                     .newBuilder()
-                    .a(loggingStatCodeAPI);
+                    .addInterceptor(loggingStatCodeAPI);
             httpClient
-                    .i(300, TimeUnit.SECONDS)
-                    .C(300, TimeUnit.SECONDS)
-                    .J(300, TimeUnit.SECONDS);
+                    .connectTimeout(300, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(300, TimeUnit.SECONDS);
             retrofitSTATInstance = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(httpClient.build())
@@ -248,7 +248,7 @@ public class ApiClient {
         HttpLoggingInterceptor logoutInterceptor = new HttpLoggingInterceptor();
 
         Gson gson = new GsonBuilder()
-                .v()
+                .setLenient()
                 .create();
 
         // retrofitLogoutInstance is declared further down. Static fields are initialised before
@@ -256,11 +256,11 @@ public class ApiClient {
         if (retrofitLogoutInstance == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient()
                     .newBuilder()
-                    .a(logoutInterceptor);
+                    .addInterceptor(logoutInterceptor);
             httpClient
-                    .i(300, TimeUnit.SECONDS)
-                    .C(300, TimeUnit.SECONDS)
-                    .J(300, TimeUnit.SECONDS);
+                    .connectTimeout(300, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(300, TimeUnit.SECONDS);
 
             retrofitLogoutInstance = new Retrofit.Builder()
                     .baseUrl(baseUrl)

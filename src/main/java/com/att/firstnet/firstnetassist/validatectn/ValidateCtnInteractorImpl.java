@@ -15,13 +15,13 @@ public class ValidateCtnInteractorImpl implements ValidateCtnInteractor {
         // The access token is read from Prefs on every call, so a token refreshed between calls is
         // picked up. It is sent with a "Bearer " prefix.
         ApiClient.appApiService().validateCTN("Bearer " + Prefs.getInstance().getAccessToken(), langCode, userId, deviceId,validateCtnRequest)
-                .d0(new ApiInteractorImpl.FNApiCallback<String>(onApiResultCallback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<String>(onApiResultCallback));
     }
 
     @Override
     public void addCtnRequest(@NonNull String cookies, @NonNull String langCode, @NonNull String userId, @NonNull String deviceId, @NonNull AddCtnRequest addCtnRequest, @NonNull ApiInteractor.OnApiResultCallback onApiResultCallback) {
         ApiClient.appApiService().addCTN("Bearer " + Prefs.getInstance().getAccessToken(), langCode, userId, deviceId,addCtnRequest)
-                .d0(new ApiInteractorImpl.FNApiCallback<String>(onApiResultCallback));
+                .enqueue(new ApiInteractorImpl.FNApiCallback<String>(onApiResultCallback));
 
     }
 }

@@ -1,7 +1,7 @@
 package com.att.firstnet.firstnetassist.model.common;
 
-import b.c.b.z.a_2;
-import b.c.b.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.att.firstnet.firstnetassist.model.Incident.response.CtnStatusBean;
 import com.att.firstnet.firstnetassist.model.Incident.response.IncidentListBean;
@@ -10,30 +10,30 @@ import com.att.firstnet.firstnetassist.model.Incident.response.IncidentListBean;
  * Holder with no logic; every setter stores its argument as given.
  */
 public class Result {
-  @c_2("contactCTN")
-  @a_2
+  @SerializedName("contactCTN")
+  @Expose
   private String contactCTN;
   /**
    * contactEmail and userGroups are Object here but String in User, so values cannot be passed
    * between the two without conversion.
    */
-  @c_2("contactEmail")
-  @a_2
+  @SerializedName("contactEmail")
+  @Expose
   private Object contactEmail;
-  @c_2("firstName")
-  @a_2
+  @SerializedName("firstName")
+  @Expose
   private String firstName;
-  @c_2("lastName")
-  @a_2
+  @SerializedName("lastName")
+  @Expose
   private String lastName;
-  @c_2("otp")
-  @a_2
+  @SerializedName("otp")
+  @Expose
   private String otp;
-  @c_2("userGroups")
-  @a_2
+  @SerializedName("userGroups")
+  @Expose
   private Object userGroups;
-  @c_2("userID")
-  @a_2
+  @SerializedName("userID")
+  @Expose
   private String userID;
 
   /**

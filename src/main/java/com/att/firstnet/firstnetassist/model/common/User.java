@@ -1,7 +1,7 @@
 package com.att.firstnet.firstnetassist.model.common;
 
-import b.c.b.z.a_2;
-import b.c.b.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder with no logic; all fields are strings, including userGroups, which Result types as
@@ -9,45 +9,45 @@ import b.c.b.z.c_2;
  */
 public class User {
 
-  @c_2("contactCTN")
-  @a_2
+  @SerializedName("contactCTN")
+  @Expose
   private String contactCTN;
-  @c_2("contactEmail")
-  @a_2
+  @SerializedName("contactEmail")
+  @Expose
   private String contactEmail;
-  @c_2("displayUserID")
-  @a_2
+  @SerializedName("displayUserID")
+  @Expose
   private String displayUserID;
-  @c_2("fedID")
-  @a_2
+  @SerializedName("fedID")
+  @Expose
   private String fedID;
-  @c_2("firstName")
-  @a_2
+  @SerializedName("firstName")
+  @Expose
   private String firstName;
-  @c_2("lastName")
-  @a_2
+  @SerializedName("lastName")
+  @Expose
   private String lastName;
-  @c_2("orgID")
-  @a_2
+  @SerializedName("orgID")
+  @Expose
   private String orgID;
   /**
    * This field name starts with a capital letter, unlike the rest; its getter and setter use the
    * usual casing.
    */
-  @c_2("RoleAuthorization")
-  @a_2
+  @SerializedName("RoleAuthorization")
+  @Expose
   private String RoleAuthorization;
-  @c_2("stubID")
-  @a_2
+  @SerializedName("stubID")
+  @Expose
   private String stubID;
-  @c_2("userGUID")
-  @a_2
+  @SerializedName("userGUID")
+  @Expose
   private String userGUID;
-  @c_2("userGroups")
-  @a_2
+  @SerializedName("userGroups")
+  @Expose
   private String userGroups;
-  @c_2("userID")
-  @a_2
+  @SerializedName("userID")
+  @Expose
   private String userID;
 
   public String getContactCTN() {

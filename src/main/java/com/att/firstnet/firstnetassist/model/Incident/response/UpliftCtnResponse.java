@@ -1,7 +1,7 @@
 package com.att.firstnet.firstnetassist.model.Incident.response;
 
-import b.c.b.z.a_2;
-import b.c.b.z.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.att.firstnet.firstnetassist.model.common.Result;
 import com.att.firstnet.firstnetassist.model.common.User;
@@ -11,20 +11,20 @@ public class UpliftCtnResponse {
   /**
    * code and description are typed Object, so readers must check the runtime type before casting.
    */
-  @c_2("code")
-  @a_2
+  @SerializedName("code")
+  @Expose
   private Object code;
-  @c_2("description")
-  @a_2
+  @SerializedName("description")
+  @Expose
   private Object description;
-  @c_2("result")
-  @a_2
+  @SerializedName("result")
+  @Expose
   private Result result;
-  @c_2("status")
-  @a_2
+  @SerializedName("status")
+  @Expose
   private String status;
-  @c_2("user")
-  @a_2
+  @SerializedName("user")
+  @Expose
   private User user;
 
   public Object getCode() {
