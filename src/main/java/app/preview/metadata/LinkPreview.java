@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.URLUtil;
 
-import app.preview.metadata.fetch.c_2;
-import b.e.f.d.i.g;
-import b.e.f.d.i.i;
-import b.e.f.d.i.n;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,28 +27,28 @@ public class LinkPreview {
     }
 
     // Downloads the page with a 3 second timeout.
-    private g fetchDocument() throws IOException {
+    private Document fetchDocument() throws IOException {
         // An invalid URL is rejected here, before any network call. Callers that catch IOException
         // get a MalformedURLException and return null.
         if (!URLUtil.isValidUrl(url))
             throw new MalformedURLException("Malformed url");
-        return c_2.d(url)
-                .l(true)
-                .r(3000)
-                .h()
-                .y();
+        return Jsoup.connect(url)
+                .followRedirects(true)
+                .timeout(3000)
+                .execute()
+                .parse();
     }
 
     public static String extractFirstLink(String html) {
-        g document = c_2.j(html);
+        Document document = Jsoup.parse(html);
         if (document == null)
             return null;
 
         String url = null;
-        n htmlNode = document.U1("a").A();
+        Node htmlNode = document.select("a").first();
 
         if (htmlNode != null)
-            url = htmlNode.k("abs:href");
+            url = htmlNode.attr("abs:href");
 
         return url;
     }
@@ -60,7 +60,7 @@ public class LinkPreview {
     public Bitmap fetchImage() {
         Bitmap bitmap = null;
         try {
-            g document = fetchDocument();
+            Document document = fetchDocument();
             URL url = new URL(getImage(document));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
@@ -76,49 +76,49 @@ public class LinkPreview {
         return bitmap;
     }
 
-    public String getLinkImage(g document) {
+    public String getLinkImage(Document document) {
         if (document == null) {
             try {
                 document = fetchDocument();
             } catch (IOException e) { return null; }
         }
-        n htmlNode;
+        Node htmlNode;
         // image_src wins over icon when both are present.
-        if ((htmlNode = document.U1("link[rel=image_src]").A()) != null)
-            return htmlNode.k("abs:href");
-        else if ((htmlNode = document.U1("link[rel=icon]").A()) != null)
-            return htmlNode.k("abs:href");
+        if ((htmlNode = document.select("link[rel=image_src]").first()) != null)
+            return htmlNode.attr("abs:href");
+        else if ((htmlNode = document.select("link[rel=icon]").first()) != null)
+            return htmlNode.attr("abs:href");
 
         return null;
     }
 
-    public String getOgDescription(g document) {
-        n meta = document.U1("meta[property=og:description]").A();
+    public String getOgDescription(Document document) {
+        Node meta = document.select("meta[property=og:description]").first();
         return meta != null
-                ? meta.k("content")
+                ? meta.attr("content")
                 : null;
     }
 
-    public String getOgImage(g document) {
+    public String getOgImage(Document document) {
         if (document == null) {
             try {
                 document = fetchDocument();
             } catch (IOException e) { return null; }
         }
-        n htmlNode;
+        Node htmlNode;
         // og:image is preferred; og:image:secure is read only when og:image is absent.
-        if ((htmlNode = document.U1("meta[property=og:image]").A()) != null)
-            return htmlNode.k("abs:content");
-        else if ((htmlNode = document.U1("meta[property=og:image:secure]").A()) != null)
-            return htmlNode.k("abs:content");
+        if ((htmlNode = document.select("meta[property=og:image]").first()) != null)
+            return htmlNode.attr("abs:content");
+        else if ((htmlNode = document.select("meta[property=og:image:secure]").first()) != null)
+            return htmlNode.attr("abs:content");
 
         return null;
     }
 
-    public String getOgTitle(g document) {
-        n meta = document.U1("meta[property=og:title]").A();
+    public String getOgTitle(Document document) {
+        Node meta = document.select("meta[property=og:title]").first();
         return meta != null
-                ? meta.k("content")
+                ? meta.attr("content")
                 : null;
     }
 
@@ -126,33 +126,33 @@ public class LinkPreview {
      * Parses a schema image of type: <code>*[itemscope][itemtype=http://schema.org/ImageObject]</code>
      * @return an attribute <code>src</code> from <code>&lt;img itemProp="contentUrl" src=""&gt;.</code> or returns null.
      */
-    public String getSchemaImage(g document) {
+    public String getSchemaImage(Document document) {
         // Only the first matching scope and the first contentUrl img inside it are used.
-        i element = document.U1("*[itemscope][itemtype=http://schema.org/ImageObject]").A();
+        Element element = document.select("*[itemscope][itemtype=http://schema.org/ImageObject]").first();
         if (element == null) return null;
         // Just getting the first image found is ok ?
-        n htmlNode = element.U1("img[itemprop=contentUrl]").A();
+        Node htmlNode = element.select("img[itemprop=contentUrl]").first();
         if (htmlNode == null) return null;
-        return htmlNode.a("src");
+        return htmlNode.absUrl("src");
     }
 
-    public String getTwitterDescription(g document) {
-        n meta = document.U1("meta[name=twitter:description]").A();
+    public String getTwitterDescription(Document document) {
+        Node meta = document.select("meta[name=twitter:description]").first();
         return meta != null
-                ? meta.k("content")
+                ? meta.attr("content")
                 : null;
     }
 
-    public String getTwitterImage(g document) {
+    public String getTwitterImage(Document document) {
         if (document == null) {
             try {
                 document = fetchDocument();
             } catch (IOException e) { return null; }
         }
 
-        n meta = document.U1("meta[name=twitter:image]").A();
+        Node meta = document.select("meta[name=twitter:image]").first();
         return meta != null
-                ? meta.k("abs:content")
+                ? meta.attr("abs:content")
                 : null;
     }
 
@@ -160,23 +160,23 @@ public class LinkPreview {
      * Parses an image inside a media gallery.
      * example: <code>div[class=media-gallery-image-wrapper]</code>
      */
-    public String getMediaGalleryImage(g document) {
+    public String getMediaGalleryImage(Document document) {
         if (document == null) {
             try {
                 document = fetchDocument();
             } catch (IOException e) { return null; }
         }
 
-        i element = document.U1("div.media-gallery-image-wrapper").A();
+        Element element = document.select("div.media-gallery-image-wrapper").first();
         if (element == null) return null;
-        n htmlNode = element.U1("img.media-slideshow-image").A();
-        return htmlNode != null ? htmlNode.a("src") : null;
+        Node htmlNode = element.select("img.media-slideshow-image").first();
+        return htmlNode != null ? htmlNode.absUrl("src") : null;
     }
 
-    public String getTwitterTitle(g document) {
-        n meta = document.U1("meta[name=twitter:title]").A();
+    public String getTwitterTitle(Document document) {
+        Node meta = document.select("meta[name=twitter:title]").first();
         return meta != null
-                ? meta.k("content")
+                ? meta.attr("content")
                 : null;
     }
 
@@ -186,7 +186,7 @@ public class LinkPreview {
      */
     public HashMap<String, String> fetchMetadata() {
         HashMap<String, String> map;
-        g document;
+        Document document;
         try {
             if ((document = fetchDocument()) == null)
                 return null;
@@ -201,7 +201,7 @@ public class LinkPreview {
     }
 
     public HashMap<String, String> fetchMetadataFor(String html) {
-        g document = c_2.j(html);
+        Document document = Jsoup.parse(html);
         HashMap<String, String> map = new HashMap<>();
         map.put("title", getTitle(document));
         map.put("desc", getDescription(document));
@@ -235,11 +235,11 @@ public class LinkPreview {
     /**
      * The document must not be null. The order is meta description, then Twitter, then Open Graph.
      */
-    public String getDescription(g document) {
+    public String getDescription(Document document) {
         String text;
-        n htmlNode;
-        if ((htmlNode = document.U1("meta[name=description]").A()) != null)
-            return htmlNode.k("content");
+        Node htmlNode;
+        if ((htmlNode = document.select("meta[name=description]").first()) != null)
+            return htmlNode.attr("content");
 
         else if ((text = getTwitterDescription(document)) != null)
             return text;
@@ -247,7 +247,7 @@ public class LinkPreview {
         return getOgDescription(document);
     }
 
-    public String getImage(g document) {
+    public String getImage(Document document) {
         String imgUrl;
 
         // Order sets priority: schema.org image, YouTube thumbnail from the stored URL, Open
@@ -274,12 +274,12 @@ public class LinkPreview {
     }
 
     /**
-     * The document must not be null. A2 is tried before the Twitter and Open Graph titles.
+     * The document must not be null. title() is tried before the Twitter and Open Graph titles.
      */
-    public String getTitle(g document) {
+    public String getTitle(Document document) {
         String metaTitle;
 
-        if ((metaTitle = document.A2()) != null)
+        if ((metaTitle = document.title()) != null)
             return metaTitle;
 
         else if ((metaTitle = getTwitterTitle(document)) != null)
