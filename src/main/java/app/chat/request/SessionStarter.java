@@ -6,7 +6,7 @@ import android.os.Build;
 import app.net.core.Callbacks;
 import app.chat.request.model.Profile;
 import app.chat.request.model.Visit;
-import app.chat.util.Utils;
+import app.content.util.Utils;
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
 

@@ -35,7 +35,7 @@ import app.content.listener.ParamsListener;
 import app.content.listener.ResponseListener;
 import app.content.listener.ResultListener;
 import app.logging.ChatLogger;
-import app.network.core.HttpRequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -57,11 +57,11 @@ public class ComponentRegistry implements Serializable {
 	private WebCallMessage nuanceCallService;
 	private ChatMessagePoller getMessageAPI;
 
-	public HttpRequestQueue getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		return requestQueue;
 	}
 
-	private HttpRequestQueue requestQueue;
+	private RequestQueue requestQueue;
 	private Context context;
 	private ArrayList<String> wvDomains;
 	private AccessTokenRequest tokenService;
@@ -925,7 +925,7 @@ public class ComponentRegistry implements Serializable {
 	}
 
 	public void initManagerWithQueue(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, HttpRequestQueue requestQueue) {
+			String refresh_token, String tagServerName, RequestQueue requestQueue) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
 				requestQueue, null);
 	}
@@ -948,7 +948,7 @@ public class ComponentRegistry implements Serializable {
 	 * here.
 	 */
 	public void initialize(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, HttpRequestQueue requestQueue, String fcmToken) {
+			String refresh_token, String tagServerName, RequestQueue requestQueue, String fcmToken) {
 		this.requestQueue = requestQueue;
 		this.context = context;
 		this.dataCenter = dataCenter;

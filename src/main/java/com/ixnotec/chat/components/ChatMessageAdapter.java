@@ -30,7 +30,7 @@ import com.ixnotec.chatui.bubble.MessageType;
 import com.ixnotec.chatui.bubble.TimeStampTextView;
 import app.automaton.AutomatonController;
 import app.content.text.TextSanitizer;
-import app.content.text.Utils;
+import app.content.util.Utils;
 import app.guide.GuideManager;
 import app.view.HtmlViewBuilder;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ixnotec.chat.R;
 
-import sdk.core.util.Utils;
+import app.content.util.Utils;
 
 /**
  * Dialog offering a voice or video call. The tapped button is reported to the CallListener as

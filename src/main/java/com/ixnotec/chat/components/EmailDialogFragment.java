@@ -35,7 +35,7 @@ import com.ixnotec.chat.R;
 
 import app.logging.ChatLogger;
 
-import sdk.core.util.Utils;
+import app.content.util.Utils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -15,7 +15,7 @@ import app.content.listener.ResponseListener;
 import app.guide.GuideManager;
 import app.automaton.AutomatonController;
 import app.automaton.AutomatonLogger;
-import sdk.core.util.Utils;
+import app.content.util.Utils;
 
 import com.ixnotec.chat.R;
 import com.ixnotec.chat.response.BaseResponse;

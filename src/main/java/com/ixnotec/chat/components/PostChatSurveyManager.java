@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
-import core.sdk.util.Utils;
+import app.content.util.Utils;
 
 import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.R;

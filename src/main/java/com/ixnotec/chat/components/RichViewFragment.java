@@ -15,7 +15,7 @@ import app.event.EventDispatcher;
 import app.event.JsonPayload;
 import app.guide.GuideController;
 import app.guide.GuideManager;
-import core.sdk.util.Utils;
+import app.content.util.Utils;
 
 import com.ixnotec.chat.R;
 import com.ixnotec.richengine.render.events.RenderHost;

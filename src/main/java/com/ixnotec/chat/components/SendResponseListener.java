@@ -4,7 +4,7 @@ import app.automaton.Automaton;
 import app.automaton.AutomatonController;
 import app.guide.parse.Binding;
 import app.content.listener.ResponseListener;
-import core.sdk.util.Utils;
+import app.content.util.Utils;
 
 import com.ixnotec.chat.persistence.Message;
 import com.ixnotec.chat.response.BaseResponse;
