@@ -1,17 +1,17 @@
 package com.ixnotec.chat.network;
 
-import com.ixnotec.chat.ComponentRegistry;
+import com.ixnotec.chat.NuanceChat;
 
 /**
  * Root of the request hierarchy. Provides the shared lookup of the
- * {@link ComponentRegistry} singleton.
+ * {@link NuanceChat} singleton.
  */
 public abstract class BaseRequest {
 
     /**
      * Looked up on every call rather than kept in the request.
      */
-    protected ComponentRegistry getInstance() {
-        return ComponentRegistry.getInstance();
+    protected NuanceChat getInstance() {
+        return NuanceChat.getInstance();
     }
 }

@@ -14,7 +14,7 @@ import app.logging.ChatLogger;
 import app.content.util.Utils;
 
 import com.android.volley.toolbox.a0;
-import com.ixnotec.chat.ComponentRegistry;
+import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.constants.DeviceType;
 import com.ixnotec.chat.persistence.AppPreferences;
 import com.ixnotec.chat.response.BaseResponse;
@@ -176,7 +176,7 @@ public abstract class EngagementRequest extends BaseRequest {
                         sessionTracker.setEngagementId(jsonResponse.getString("engagementID"));
                         sessionTracker.setLastActivityTime(System.currentTimeMillis());
                         registerTracker();
-                        ComponentRegistry.getInstance().clearLastGet();
+                        NuanceChat.getInstance().clearLastGet();
                         getInstance().getMessageAPI().onEngagementStarted();
                     }
                     if (successListener != null) // trigger initial callback
@@ -409,7 +409,7 @@ public abstract class EngagementRequest extends BaseRequest {
             buildUpon.appendQueryParameter("businessRuleAttributes", businessRuleAttributes);
         }
 
-        final ComponentRegistry instance = ComponentRegistry.getInstance();
+        final NuanceChat instance = NuanceChat.getInstance();
         if (instance.getCustomerID() != null)
             buildUpon.appendQueryParameter("customerID", instance.getCustomerID());
 

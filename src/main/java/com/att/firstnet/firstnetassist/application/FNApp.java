@@ -26,7 +26,7 @@ import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
 import com.att.firstnet.firstnetassist.utilities.Utility;
-import com.ixnotec.chat.r;
+import com.ixnotec.chat.NuanceChat;
 
 /**
  * Application class holding app-wide global variables
@@ -38,7 +38,7 @@ public class FNApp extends Application implements GTOCView {
      */
     private static FNApp instance;
     private String TAG = "FNApp";
-    private r nuanMessaging;
+    private NuanceChat nuanMessaging;
     public static Context mContext;
     private boolean isLocationEnabledAdQ = true;
     private String incidentResponse;
@@ -138,10 +138,10 @@ public class FNApp extends Application implements GTOCView {
         }
         Config.setContext(getApplicationContext());
         Config.setDebugLogging(true);
-        nuanMessaging = r.J();
-        nuanMessaging.g0(this, "", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", "att");
-        nuanMessaging.y0("https://api-att.touchcommerce.com");
-        nuanMessaging.z0("https://auth-att.touchcommerce.com");
+        nuanMessaging = NuanceChat.getInstance();
+        nuanMessaging.initManager(this, "", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", "att");
+        nuanMessaging.setApiUrl("https://api-att.touchcommerce.com");
+        nuanMessaging.setAuthUrl("https://auth-att.touchcommerce.com");
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

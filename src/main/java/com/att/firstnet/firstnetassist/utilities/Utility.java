@@ -40,7 +40,7 @@ import com.att.firstnet.firstnetassist.activity.LoginActivityForMK;
 import com.att.firstnet.firstnetassist.application.FNApp;
 import com.att.firstnet.firstnetassist.base.BaseActivity;
 import com.att.firstnet.firstnetassist.config.AppConfiguration;
-import com.ixnotec.chat.r;
+import com.ixnotec.chat.NuanceChat;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
@@ -270,7 +270,7 @@ public class Utility {
         cdp.put("userGroups", Prefs.getInstance().getUserGroups());
         cdp.put("FirstNet", "FirstNet Mobile App");
 
-        r.J().u0(context, launchParams, null, cdp);
+        NuanceChat.getInstance().launchDefault(context, (HashMap<String, String>) launchParams, null, (HashMap<String, String>) cdp);
 
 
     }

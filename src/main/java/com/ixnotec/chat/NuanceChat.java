@@ -49,7 +49,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ComponentRegistry implements Serializable {
+public class NuanceChat implements Serializable {
 	private WeakReference<Activity> nuanceActivityReference;
 	public static final String MESSAGING_TITLE_KEY = "NUANCE_MESSAGING_TITLE";
 	private Boolean chatProgressState = false;
@@ -83,6 +83,8 @@ public class ComponentRegistry implements Serializable {
 	private Map<String, Object> resources;
 	private ResultListener recRef;
 	private int fcmAttempts;
+	private String tcCustomerId;
+	private MessageInterceptor messageInterceptor;
 
 	public ResultListener getRecRef() {
 		return recRef;
@@ -147,9 +149,9 @@ public class ComponentRegistry implements Serializable {
 		public void onActivityResult(int requestCode, int resultCode, Intent value);
 	}
 
-	private static volatile ComponentRegistry instance;
+	private static volatile NuanceChat instance;
 
-	private ComponentRegistry() {
+	private NuanceChat() {
 		// Rejects a second construction once the singleton exists, for example one made through
 		// reflection.
 		if (instance != null) {
@@ -161,11 +163,11 @@ public class ComponentRegistry implements Serializable {
 	 * Double-checked locking. The volatile field ensures other threads see a fully constructed
 	 * instance.
 	 */
-	public static ComponentRegistry getInstance5() {
+	public static NuanceChat getInstance5() {
 		if (instance == null) { // if there is no instance available... create new one
-			synchronized (ComponentRegistry.class) {
+			synchronized (NuanceChat.class) {
 				if (instance == null) {
-					instance = new ComponentRegistry();
+					instance = new NuanceChat();
 				}
 			}
 		}
@@ -173,8 +175,96 @@ public class ComponentRegistry implements Serializable {
 		return instance;
 	}
 
-	protected ComponentRegistry getSingleton() {
+	protected NuanceChat getSingleton() {
 		return getInstance5();
+	}
+
+	/** The same single instance, under the name most callers use. */
+	public static NuanceChat getInstance() {
+		return getInstance5();
+	}
+
+	public String getEngagementID() {
+		return getEngagementID2();
+	}
+
+	public String getEngagementId() {
+		return getEngagementID2();
+	}
+
+	public String getChatId() {
+		return getEngagementID2();
+	}
+
+	public String getAgentId() {
+		return getAgentID();
+	}
+
+	public String getCustomerId() {
+		return getCustomerID();
+	}
+
+	public String getSiteId() {
+		return getSiteID();
+	}
+
+	public void setApplicationId(String siteId) {
+		setSiteID(siteId);
+	}
+
+	public Boolean isChatActive() {
+		return isChatInProgress();
+	}
+
+	public ResponseListener<GetMessageResponse> getMessageListener() {
+		return getAgentMsgOnMinimized();
+	}
+
+	/** Tag server URL, the base of the rules, data collection and profile calls. */
+	public String getBaseUrl() {
+		return getTagServerUrl().toString();
+	}
+
+	public StringBuilder getUrlBuilder() {
+		return getTagServerUrl();
+	}
+
+	public ChatManager getSession() {
+		return getRulesManager();
+	}
+
+	public String getTcCustomerId() {
+		if (tcCustomerId == null) {
+			tcCustomerId = AppPreferences.getPreference("tcCustID");
+		}
+		return tcCustomerId;
+	}
+
+	public void setTcCustomerId(String tcCustomerId) {
+		this.tcCustomerId = tcCustomerId;
+		AppPreferences.putPreference("tcCustID", tcCustomerId);
+	}
+
+	public MessageInterceptor getMessageInterceptor() {
+		return messageInterceptor;
+	}
+
+	public boolean isVirtualAgentDataSet() {
+		return ninaVars != null || ninaVarsJObj != null;
+	}
+
+	public void setVirtualAgentData(HashMap<String, String> ninaVars, boolean resetNinaVars) {
+		setNinaVars(ninaVars, resetNinaVars);
+		this.ninaVarsJObj = null;
+	}
+
+	/** A chat line came in: the chime plays. */
+	public void markChatLineReceived() {
+		startAudio();
+	}
+
+	public ChatMessagePoller getChatController() {
+		return getMessageAPI;
 	}
 
 	private void validateFcmToken(ErrorListener errorListener) {
@@ -352,7 +442,7 @@ public class ComponentRegistry implements Serializable {
 				fileServerUrl.append(".digital.ixnotec.com");
 			}
 		}
-		return fileServerUrl.toString();
+		return onServer(fileServerUrl.toString());
 	}
 
 	public void launchWithFlags(Context context, int flags) {
@@ -519,7 +609,7 @@ public class ComponentRegistry implements Serializable {
 				apiUrl.append(".digital.ixnotec.com");
 			}
 		}
-		return apiUrl.toString();
+		return onServer(apiUrl.toString());
 	}
 
 	public void setApiUrl(String apiUrl) {
@@ -540,7 +630,7 @@ public class ComponentRegistry implements Serializable {
 				authUrl.append(".digital.ixnotec.com");
 			}
 		}
-		return authUrl.toString();
+		return onServer(authUrl.toString());
 	}
 
 	public void setAuthUrl(String authUrl) {
@@ -552,7 +642,7 @@ public class ComponentRegistry implements Serializable {
 	 */
 	public String getSsvpUrl() {
 		String ssvpUrl = "https://api-ssvp-" + dataCenter + ".digital.ixnotec.com";
-		return ssvpUrl;
+		return onServer(ssvpUrl);
 	}
 
 	public void sendSystemMessage(String text,
@@ -624,7 +714,21 @@ public class ComponentRegistry implements Serializable {
 				tagServerUrl.append(".digital.ixnotec.com");
 			}
 		}
-		return tagServerUrl;
+		return new StringBuilder(onServer(tagServerUrl.toString()));
+	}
+
+	/**
+	 * Where the system property fn.server (scheme://host:port) is set, it replaces the scheme, host
+	 * and port of every base URL built here; the path stays.
+	 */
+	static String onServer(String url) {
+		String server = System.getProperty("fn.server");
+		if (server == null || server.isEmpty()) {
+			return url;
+		}
+		int host = url.indexOf("://");
+		int path = url.indexOf('/', host < 0 ? 0 : host + 3);
+		return server + (path < 0 ? "" : url.substring(path));
 	}
 
 	public String getBusinessUnitID() {
