@@ -229,6 +229,10 @@ public class NuanceChat implements Serializable {
 		return getTagServerUrl();
 	}
 
+	public StringBuilder getTagUrl() {
+		return getTagServerUrl();
+	}
+
 	public ChatManager getSession() {
 		return getRulesManager();
 	}

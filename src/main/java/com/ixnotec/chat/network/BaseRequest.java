@@ -14,4 +14,21 @@ public abstract class BaseRequest {
     protected NuanceChat getInstance() {
         return NuanceChat.getInstance();
     }
+
+    /** The same registry, under the names the request classes call it by. */
+    protected NuanceChat getChat() {
+        return getInstance();
+    }
+
+    protected NuanceChat getClient() {
+        return getInstance();
+    }
+
+    protected NuanceChat getDelegate() {
+        return getInstance();
+    }
+
+    protected BaseRequest getSelf() {
+        return this;
+    }
 }
