@@ -93,7 +93,7 @@ public class AuthManager {
         authSession.setSignedIn(false);
         authSession.setClientId(clientId);
         String state = AuthHelper.generateState();
-        authSession.setCodeChallenge(state);
+        authSession.setState(state);
         authSession.setRedirectUri(callbackUrlScheme);
         this.config = authSession;
         storeEnvironment(ENVIRONMENT_PROD);

@@ -12,16 +12,16 @@ import app.auth.session2.CompletionCallback;
 import app.auth.session2.SessionData;
 import app.auth.storage.SessionManager;
 import app.auth.storage.SessionStorage;
+import app.auth.util.AuthHelper;
 import app.auth.util.AuthLogger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class TokenClient {
         @Override
         protected Boolean doInBackground(Void... voids) {
             URL url;
-            HttpsURLConnection conn;
+            HttpURLConnection conn;
             Boolean isSuccess = false;
             try {
                 AuthLogger.logMessage("introspectTask async task called : ");
@@ -105,11 +105,11 @@ public class TokenClient {
                 // For "CT" baseUrl stays empty, so new URL("") throws. The catch then reports
                 // false.
                 if (!(selectedEnv.equalsIgnoreCase("CT"))) {
-                    baseUrl = "https://oidc.idp.example/mga/sps/oauth/oauth20/userinfo";
+                    baseUrl = AuthHelper.serverUrl("https://oidc.idp.example/mga/sps/oauth/oauth20/userinfo");
                 }
                 url = new URL(baseUrl);
                 AuthLogger.logMessage("introspectTask : url :  " + url);
-                conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Authorization", "Bearer " + introspectAccessToken);
                 conn.connect();
@@ -143,9 +143,6 @@ public class TokenClient {
             if (signedInCallback != null) {
                 AuthResult<Boolean> successState = new AuthResult<Boolean>(result);
                 signedInCallback.onComplete(successState);
-            } else {
-                AuthResult<Boolean> errorState = new AuthResult<Boolean>(false);
-                signedInCallback.onComplete(errorState);
             }
 
         }
@@ -156,7 +153,7 @@ public class TokenClient {
         @Override
         protected String doInBackground(Void... voids) {
             URL url;
-            HttpsURLConnection conn;
+            HttpURLConnection conn;
             StringBuffer sb;
             BufferedReader br;
             String line;
@@ -167,11 +164,11 @@ public class TokenClient {
                 SessionManager sessionManager = new SessionManager(getContext());
                 String selectedEnv = sessionManager.getSelectedEnvironment();
                 if (!(selectedEnv.equalsIgnoreCase("CT"))) {
-                    baseUrl = "https://oidc.idp.example/mga/sps/oauth/oauth20/userinfo";
+                    baseUrl = AuthHelper.serverUrl("https://oidc.idp.example/mga/sps/oauth/oauth20/userinfo");
                 }
                 url = new URL(baseUrl);
                 AuthLogger.logMessage("loadUserInfoUsingATTask : url :  " + url);
-                conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Authorization", "Bearer " + accessToken);
                 conn.connect();
@@ -204,9 +201,6 @@ public class TokenClient {
             if (userInfoCallback != null) {
                 AuthResult<String> successState = new AuthResult<String>(result);
                 userInfoCallback.onComplete(successState);
-            } else {
-                AuthResult<String> errorState = new AuthResult<String>("Error", "Listener is null");
-                userInfoCallback.onComplete(errorState);
             }
         }
     }
@@ -216,7 +210,7 @@ public class TokenClient {
         @Override
         protected String doInBackground(Void... voids) {
             URL url;
-            HttpsURLConnection conn;
+            HttpURLConnection conn;
             StringBuffer sb;
             BufferedReader br;
             OutputStreamWriter out;
@@ -227,11 +221,11 @@ public class TokenClient {
                 SessionManager sessionManager = new SessionManager(getContext());
                 String selectedEnv = sessionManager.getSelectedEnvironment();
                 if (!(selectedEnv.equalsIgnoreCase("CT"))) {
-                    baseUrl = "https://oidc.idp.example/mga/sps/oauth/oauth20/token";
+                    baseUrl = AuthHelper.serverUrl("https://oidc.idp.example/mga/sps/oauth/oauth20/token");
                 }
                 url = new URL(baseUrl);
                 AuthLogger.logMessage("loadAccessTokenTask : url :  " + url);
-                conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -246,7 +240,7 @@ public class TokenClient {
                 String code_verifier = SessionStorage.readString(PrefKeys.CODE_VERIFIER_KEY);
                 // By the OAuth rule, redirect_uri must equal the one sent to authorize.
                 // code_verifier must be the value whose S256 hash was sent as code_challenge.
-                tokenEndpointParam = "code=" + authCode + "&grant_type=authorization_code&client_id=" + sessionConfig.getClientId() + "&redirect_uri=" + sessionConfig.getRedirectUri() + "&code_verifier=" + code_verifier;
+                tokenEndpointParam = "code=" + AuthHelper.urlEncode(authCode) + "&grant_type=authorization_code&client_id=" + AuthHelper.urlEncode(sessionConfig.getClientId()) + "&redirect_uri=" + AuthHelper.urlEncode(sessionConfig.getRedirectUri()) + "&code_verifier=" + AuthHelper.urlEncode(code_verifier);
                 AuthLogger.logMessage("loadAccessTokenTask : post data :  <redacted>");
                 AuthLogger.logMessage("loadAccessTokenTask : code_verifier : <redacted>");
                 // The writer uses the platform default charset. It must be closed before
@@ -331,9 +325,6 @@ public class TokenClient {
                     AuthResult<SessionData> tokenResult = new AuthResult<SessionData>(session);
                     tokenCallback.onComplete(tokenResult);
                 }
-            } else {
-                AuthResult<SessionData> errorState = new AuthResult<SessionData>("Error", "Listener is null");
-                tokenCallback.onComplete(errorState);
             }
         }
     }

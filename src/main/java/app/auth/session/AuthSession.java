@@ -25,6 +25,10 @@ public class AuthSession {
     private String idToken;
     private String userId;
     private String refreshToken;
+    /**
+     * Gates AuthLogger's debug output; nothing turns it on, so the SDK stays silent.
+     */
+    private boolean loggingEnabled;
 
     public String getRegion() {
         return region;
@@ -68,6 +72,10 @@ public class AuthSession {
 
     public String getRefreshToken() {
         return refreshToken;
+    }
+
+    public boolean isLoggingEnabled() {
+        return loggingEnabled;
     }
 
     public boolean isSignedIn() {

@@ -17,8 +17,8 @@ public class AuthUrlBuilder {
         String codeChallengeValue = "";
         AuthManager authManager = AuthManager.getInstance();
         if (null != authManager) {
-            clientStateParam = AuthHelper.generateNonce();
-            clientNonceParam = AuthHelper.generateState();
+            clientStateParam = AuthHelper.generateState();
+            clientNonceParam = AuthHelper.generateNonce();
             codeChallengeValue = AuthHelper.createCodeChallenge(context);
         }
         AuthLogger.logMessage("clientStateParam: " + clientStateParam);
@@ -27,7 +27,7 @@ public class AuthUrlBuilder {
         // The "CT" environment has no authorize endpoint configured
         String Web_View_URL = "";
         if (!region.equalsIgnoreCase("CT")) {
-            Web_View_URL = "https://oidc.idp.example/mga2/sps/oauth/oauth20/authorize";
+            Web_View_URL = AuthHelper.serverUrl("https://oidc.idp.example/mga2/sps/oauth/oauth20/authorize");
         }
         // Only redirect_uri is URL-encoded. clientId and the generated values go in as they are,
         // so they must not contain '&', '=' or spaces.

@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import app.auth.storage.SessionStorage;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -40,6 +41,21 @@ public class AuthHelper {
     }
 
     /**
+     * The system property "fn.server" (e.g. http://127.0.0.1:8080), where set, replaces the
+     * scheme, host and port of a sign-in URL; path and query stay. Unset, or for an empty URL,
+     * the URL is returned as it is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("fn.server");
+        if (server == null || server.isEmpty() || url.isEmpty()) {
+            return url;
+        }
+        URI uri = URI.create(url);
+        String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+        return server.replaceAll("/+$", "") + uri.getRawPath() + query;
+    }
+
+    /**
      * Ten characters, each picked by a SecureRandom index in 0..61.
      */
     private static String randomAlphanumeric() {
@@ -47,7 +63,7 @@ public class AuthHelper {
         int i = 10;
         StringBuilder sb = new StringBuilder(i);
         for (int i2 = 0; i2 < i; i2++) {
-            sb.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWxYZ".charAt(random.nextInt(62)));
+            sb.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(random.nextInt(62)));
         }
         return sb.toString();
     }
@@ -71,9 +87,8 @@ public class AuthHelper {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             instance.update(generateCodeVerifier.getBytes(StandardCharsets.US_ASCII));
-            // The URL encoder keeps padding, so the 32-byte digest gives 44 characters ending in
-            // one '='.
-            return Base64.getUrlEncoder().encodeToString(instance.digest());
+            // Base64url without padding, as S256 requires: the 32-byte digest gives 43 characters.
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(instance.digest());
         } catch (NoSuchAlgorithmException e) {
             AuthLogger.logWithTag(">>>>>>>>>>Exception: ", e.getMessage());
             return null;
@@ -81,13 +96,13 @@ public class AuthHelper {
     }
 
     /**
-     * Returns i characters, each picked by a SecureRandom index in 0..64.
+     * Returns i characters, each picked by a SecureRandom index in 0..65.
      */
     private static String randomUnreservedString(int i) {
         Random random = new SecureRandom();
         StringBuilder sb = new StringBuilder(i);
         for (int i2 = 0; i2 < i; i2++) {
-            sb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvxyz-._~".charAt(random.nextInt(65)));
+            sb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz-._~".charAt(random.nextInt(66)));
         }
         return sb.toString();
     }
