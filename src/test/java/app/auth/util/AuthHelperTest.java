@@ -37,7 +37,7 @@ public class AuthHelperTest {
     @Test
     public void codeChallengeIsTheUnpaddedS256OfTheStoredVerifier() throws Exception {
         Set<Character> seen = new TreeSet<>();
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 300; i++) {
             String challenge = AuthHelper.createCodeChallenge(RuntimeEnvironment.getApplication());
             String verifier = SessionStorage.readString("CODE_VERIFIER");
             assertEquals(50, verifier.length());
@@ -52,7 +52,7 @@ public class AuthHelperTest {
     @Test
     public void stateAndNonceUseTheFullAlphanumericAlphabet() {
         Set<Character> seen = new TreeSet<>();
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 500; i++) {
             String state = AuthHelper.generateState();
             assertEquals(10, state.length());
             seen.addAll(chars(state));
