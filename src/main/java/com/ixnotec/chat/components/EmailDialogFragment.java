@@ -48,7 +48,7 @@ import java.util.List;
  * constructor leaves callback null, and submit and cancel call it without a check.
  */
 @SuppressLint("ValidFragment")
-public class EmailDialogFragment extends BaseDialogFragment {
+public class EmailDialogFragment extends ChatBaseFragment {
     public static final String TAG = EmailDialogFragment.class.getSimpleName();
     private static final String ERROR_MESSAGE_KEY = "ERROR_MESSAGE_KEY";
     /**

@@ -21,13 +21,13 @@ import com.ixnotec.chat.R;
 import com.ixnotec.chat.response.BaseResponse;
 import com.ixnotec.chat.span.LinkSpan;
 import com.ixnotec.chatui.AgentLinkMovementMethod;
-import com.ixnotec.richengine.render.view.GuideRenderer.RenderHostListener;
+import com.ixnotec.richengine.render.events.RenderHost.RenderHostListener;
 
 /**
  * Fetches the guide named by the "guideID" argument and renders it into guide_container, acting as
  * the renderer's host listener.
  */
-public class MessagingGuideFragment extends BaseFragment implements
+public class MessagingGuideFragment extends ChatFragment implements
         RenderHostListener {
     public static final String TAG = FragmentManager.class.getSimpleName();
     public GuideManager guideManager;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.automaton.AutomatonController;
 import app.guide.parse.Binding;
@@ -17,6 +18,7 @@ import app.guide.GuideController;
 import app.guide.GuideManager;
 import core.sdk.util.Utils;
 
+import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.R;
 import com.ixnotec.richengine.render.events.RenderHost;
 
@@ -46,6 +48,17 @@ public class RichViewFragment extends Fragment implements RenderHost.RenderHostL
         RichViewFragment fragment = new RichViewFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * Shows the popup over the chat activity's content, under RICH_VIEW_FRAGMENT_TAG so that
+     * closeRichView finds it. Nothing is shown while no chat activity exists.
+     */
+    public static void display(Bundle bundle) {
+        if (NuanceChat.getInstance().getNuanceActivity() instanceof FragmentActivity) {
+            ((FragmentActivity) NuanceChat.getInstance().getNuanceActivity()).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, newInstance(bundle), RICH_VIEW_FRAGMENT_TAG).commitAllowingStateLoss();
+        }
     }
 
     /**

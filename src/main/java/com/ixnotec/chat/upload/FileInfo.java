@@ -141,8 +141,8 @@ public class FileInfo {
          */
         public static boolean isSizeAllowed(String fileSize, Context context) {
             // A null size is rejected; otherwise the size string is parsed as a long and must be
-            // strictly below the limit.
-            return fileSize != null && Long.parseLong(fileSize) < AppResources.Integers.max_file_size;
+            // strictly below the limit, which the resource gives in MB.
+            return fileSize != null && Long.parseLong(fileSize) < context.getResources().getInteger(AppResources.Integers.max_file_size) * 1024L * 1024L;
         }
 
 

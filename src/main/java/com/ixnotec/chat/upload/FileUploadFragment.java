@@ -129,7 +129,7 @@ public class FileUploadFragment extends ChatFragment {
             sendSystemMessage(getLocalizedString("msg_file_type_not_allowed", strId));
             Toast.makeText(getActivity(), getLocalizedString("msg_file_type_not_allowed", strId), Toast.LENGTH_LONG).show();
         } else if (!FileInfo.FileUploader.isSizeAllowed(fileInfo.getFileSize(), getActivity())) {
-            String message = getLocalizedString("msg_file_too_large", AppResources.Strings.msg_file_too_large) + " " + AppResources.Integers.max_file_size + "MB";
+            String message = getLocalizedString("msg_file_too_large", AppResources.Strings.msg_file_too_large) + " " + getResources().getInteger(AppResources.Integers.max_file_size) + "MB";
             sendSystemMessage(message);
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         } else {
