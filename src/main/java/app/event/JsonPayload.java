@@ -102,9 +102,12 @@ public class JsonPayload implements Serializable {
                     sb.append(jsonReader.nextBoolean());
                     break;
                 case NUMBER:
-                    // Only integral numbers that fit a long are accepted. JsonReader.nextLong
-                    // throws NumberFormatException on others.
-                    sb.append(jsonReader.nextLong());
+                    // The number's literal text, integral or not.
+                    sb.append(jsonReader.nextString());
+                    break;
+                case NULL:
+                    jsonReader.nextNull();
+                    sb.append("null");
                     break;
                 default:
                     continue;
@@ -115,12 +118,17 @@ public class JsonPayload implements Serializable {
     }
 
     /**
-     * A string value comes back as is. An array or object comes back as JSON text rebuilt by
-     * appendJson.
+     * A string, number or boolean value comes back as its text, null as null. An array or object
+     * comes back as JSON text rebuilt by appendJson.
      */
     private String readValueAsString(JsonReader jsonReader) throws IOException {
-        if (jsonReader.peek().equals(JsonToken.STRING)) {
+        if (jsonReader.peek().equals(JsonToken.STRING) || jsonReader.peek().equals(JsonToken.NUMBER)) {
             return jsonReader.nextString();
+        } else if (jsonReader.peek().equals(JsonToken.BOOLEAN)) {
+            return String.valueOf(jsonReader.nextBoolean());
+        } else if (jsonReader.peek().equals(JsonToken.NULL)) {
+            jsonReader.nextNull();
+            return null;
         } else {
             Stack<JsonToken> objects = new Stack<>();
             StringBuilder sb = new StringBuilder();

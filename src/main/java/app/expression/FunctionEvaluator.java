@@ -19,6 +19,10 @@ public class FunctionEvaluator {
         } else if ($function == OperatorConstants.SET) {
             String name = $iterator.next();
             String value = ValueResolver.resolveExpression($iterator.next(), $engine);
+            // Stored in the session, where a later "#name" reference finds it.
+            if ($engine.getSession() != null) {
+                $engine.getSession().put(name, value, $engine);
+            }
             return "true";
         } else if ($function == OperatorConstants.VALUE) {
             return $iterator.next();

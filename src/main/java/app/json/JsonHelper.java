@@ -24,7 +24,7 @@ public class JsonHelper {
 		while (map_it.hasNext()) {
 			Map.Entry pairs = (Map.Entry)map_it.next();
 			StringBuilder sb = new StringBuilder((String) pairs.getKey()).append(":").append(pairs.getValue());
-			if(!list.contains(pairs.getValue())){
+			if(!list.contains(sb.toString())){
 				list.add(sb.toString());
 			}
 			

@@ -70,7 +70,7 @@ public class ActionRequest extends BaseRequest {
          * Stores the persistence state on the latest update. It is not part of the staged chain.
          */
         public ActionRequestBuilder setAttributeName(Persistence attributeState) {
-            actions.get(actions.size() - 1).setState(attributeState.getState());
+            actions.get(actions.size() - 1).setValueType(attributeState.getState());
 
             return this;
         }

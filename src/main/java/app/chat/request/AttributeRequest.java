@@ -1,7 +1,7 @@
 package app.chat.request;
 
 import app.chat.request.model.AttributeOperation;
-import com.ixnotec.chat.ChatManager;
+import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.network.BaseRequest;
 
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public class AttributeRequest extends BaseRequest {
             // operation is already marked as an engagement attribute and stays in the list.
             attributeList.get(attributeList.size() - 1).setType(attributeType.getType());
 
-            // Checked against the current ChatManager engagement when this step runs. An
+            // Checked against the current chat engagement when this step runs. An
             // engagement that ends later is not caught here.
-            if(AttributeKind.ENGAGEMENT_ATTRIBUTE == attributeType && ChatManager.getInstance().getEngagementID() == null) {
+            if(AttributeKind.ENGAGEMENT_ATTRIBUTE == attributeType && NuanceChat.getInstance().getEngagementID() == null) {
 
                 throw new IllegalArgumentException("No active engagement found.");
             }
@@ -104,7 +104,7 @@ public class AttributeRequest extends BaseRequest {
         public AttributeRequestBuilder setKind(Flag flag) {
 
             // Reachable only after setOperation, because no earlier step exposes it.
-            attributeList.get(attributeList.size() - 1).setUnique(flag.getUnique());
+            attributeList.get(attributeList.size() - 1).setVisitorFlag(flag.getUnique());
 
             return this;
         }
@@ -112,7 +112,7 @@ public class AttributeRequest extends BaseRequest {
         @Override
         public AttributeRequestBuilder setOperation(Operation operation) {
 
-            attributeList.get(attributeList.size() - 1).setAction(operation.getAction());
+            attributeList.get(attributeList.size() - 1).setOperation(operation.getAction());
 
             return this;
         }

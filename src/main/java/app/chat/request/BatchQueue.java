@@ -1,6 +1,6 @@
 package app.chat.request;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 /**
@@ -23,7 +23,7 @@ class BatchQueue implements Runnable {
         }
         initialDelay = d;
         waitDelay = d;
-        queue = new LinkedList<QueuedRequest>();
+        queue = new ConcurrentLinkedQueue<QueuedRequest>();
     }
 
     void enqueue(QueuedRequest qr) {

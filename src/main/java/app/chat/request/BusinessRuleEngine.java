@@ -3,12 +3,12 @@ package app.chat.request;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.chat.request.event.AttributeOperation;
-import app.chat.request.event.AttributeUpdate;
-import app.chat.request.event.Attribute;
-import app.chat.request.event.ConversionItem;
-import app.chat.request.event.EventPayload;
-import app.chat.request.event.NestedAttribute;
+import app.chat.request.model.AttributeOperation;
+import app.chat.request.model.AttributeUpdate;
+import app.chat.request.model.Attribute;
+import app.chat.request.model.ConversionItem;
+import app.chat.request.model.EventPayload;
+import app.chat.request.model.NestedAttribute;
 import app.json.JsonHelper;
 import app.chat.request.model.ApplicationAttributes;
 import app.chat.request.model.Conversion;
@@ -26,7 +26,7 @@ import app.chat.request.model.VisitorAttribute;
 import app.chat.request.model.VisitorAttributesContainer;
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
-import com.ixnotec.chat.network.BaseRequest;
+import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.persistence.AppPreferences;
 import com.ixnotec.chat.response.BaseResponse;
 import com.ixnotec.chat.response.PayloadResponse;
@@ -46,7 +46,7 @@ import java.util.StringTokenizer;
  * Keeps the visitor profile (visits, engagements, conversions and attributes)
  * and queues data-collection events for the business rule engine.
  */
-public class BusinessRuleEngine extends BaseRequest implements Serializable {
+public class BusinessRuleEngine implements Serializable {
     private static final String DATA_COLLECTION_PATH = "/tagserver/v1/dataCollection";
     private final ProfileLoader rpService;
     private final SessionStarter startSessionRequest;
@@ -81,7 +81,7 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
     private void enqueueEvent(String path, EventPayload payload, ResponseListener<BaseResponse> success, ErrorListener error) {
         // The target URL is the base URL, then the data-collection path, then "/" and the event
         // name. For example, a conversion posts to ".../tagserver/v1/dataCollection/conversion".
-        QueueItem item = new QueueItem(payload, new StringBuilder(getInstance().getBaseUrl()).append(DATA_COLLECTION_PATH).append("/").append(path).toString());
+        QueueItem item = new QueueItem(payload, new StringBuilder(NuanceChat.getInstance().getBaseUrl()).append(DATA_COLLECTION_PATH).append("/").append(path).toString());
 
         // syncQueue exists only after startSession, so every caller checks sessionId first.
         syncQueue.enqueue(item);
@@ -133,7 +133,7 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
     }
 
     private void fetchBusinessRules() {
-        getInstance().getSession().fetchRules(new ResponseListener<BaseResponse>() {
+        NuanceChat.getInstance().getSession().fetchRules(new ResponseListener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse result) {
                 Log.d("Nuan BR", "Business Rule fetched");
@@ -146,6 +146,11 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
 
     private Set<String> toSet(String[] values) {
         return new HashSet<String>(Arrays.asList(values));
+    }
+
+    /** The same single instance, under the name most callers use. */
+    public static BusinessRuleEngine getInstance() {
+        return getInstance2();
     }
 
     public static BusinessRuleEngine getInstance2() {
@@ -264,13 +269,13 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
         this.brListener = brListener;
         // If the rules are already present, the listener is notified immediately. A listener set
         // after the fetch therefore still hears about it.
-        if (getInstance().getSession().hasRules()) {
+        if (NuanceChat.getInstance().getSession().hasRules()) {
             this.brListener.onResponse(new BaseResponse());
         }
     }
 
     public void startSession(String siteId, final String deviceType, SyncInterval seconds, final ResponseListener<PayloadResponse> listener, final ErrorListener errorListener) {
-        getInstance().setApplicationId(siteId);
+        NuanceChat.getInstance().setApplicationId(siteId);
         syncInterval = seconds;
         // The queue is created only once. A later startSession with a different interval updates
         // syncInterval, but the queue keeps its original delay.
@@ -385,7 +390,7 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
         // matches the id, the cache stays null and the lookup is retried on the next call.
         if (curEngagemet == null) {
 
-            String curEngagmentId = getInstance().getEngagementId();
+            String curEngagmentId = NuanceChat.getInstance().getEngagementId();
 
 
             // Without a session there is never a current engagement.
@@ -610,7 +615,7 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
             // Returns the number of visits, counting the current one.
             return profile.getVisitsContainer().getVisits().size();
         } else if (category.equals("siteID")) {
-            return getInstance().getSiteId();
+            return NuanceChat.getInstance().getSiteId();
         }
 
         return null;
@@ -631,7 +636,6 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
     }
 
 
-    @Override
     protected BusinessRuleEngine getSelf() {
         return getInstance2();
     }
@@ -727,6 +731,13 @@ public class BusinessRuleEngine extends BaseRequest implements Serializable {
 
         enqueueEvent("exposed", profileRequest.getPayload(), null, null);
 
+    }
+
+    /**
+     * The chat has ended: so has its engagement.
+     */
+    public void reset() {
+        endEngagement();
     }
 
     public void endEngagement() {

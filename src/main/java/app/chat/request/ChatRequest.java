@@ -61,7 +61,7 @@ public class ChatRequest extends BaseRequest {
 
             // The list is handed over while it is still empty. Later attributes are added to this
             // same list object and are not set again at build time.
-            payload.setAttributes(attributeList);
+            payload.setItems(attributeList);
         }
 
         /**
@@ -81,14 +81,14 @@ public class ChatRequest extends BaseRequest {
 
         @Override
         public ChatRequestBuilder setLength(int length) {
-            attributeList.get(attributeList.size() - 1).setLength(length);
+            attributeList.get(attributeList.size() - 1).setQuantity(length);
 
             return this;
         }
 
         public ChatRequestBuilder addPair(String key, String value) {
             ConversionItem item = new ConversionItem();
-            item.setKey(key);
+            item.setName(key);
             item.setValue(value);
 
             // Conversion items stay null until the first pair is added. A repeated key is appended
@@ -103,19 +103,19 @@ public class ChatRequest extends BaseRequest {
         }
 
         /**
-         * Sets the payload label.
+         * Sets the payload label, the conversion's order id.
          */
         public ChatRequestBuilder setLabel(String label) {
-            payload.setLabel(label);
+            payload.setOrderId(label);
 
             return this;
         }
 
         /**
-         * Sets the event source.
+         * Sets the event source, the conversion's order type.
          */
         public ChatRequestBuilder setSource(String source) {
-            payload.setSource(source);
+            payload.setOrderType(source);
 
             return this;
         }
@@ -141,19 +141,19 @@ public class ChatRequest extends BaseRequest {
         }
 
         /**
-         * Sets the value of the last added attribute.
+         * Sets the value (SKU) of the last added attribute.
          */
         public ChatRequestBuilder setAttributeValue(String attributeValue) {
-            attributeList.get(attributeList.size() - 1).setValue(attributeValue);
+            attributeList.get(attributeList.size() - 1).setSku(attributeValue);
 
             return this;
         }
 
         /**
-         * Sets the weight of the last added attribute.
+         * Sets the weight (price) of the last added attribute.
          */
         public ChatRequestBuilder setWeight(double weight) {
-            attributeList.get(attributeList.size() - 1).setWeight(weight);
+            attributeList.get(attributeList.size() - 1).setPrice(weight);
 
             return this;
         }

@@ -9,6 +9,7 @@ import app.chat.request.model.ApplicationAttributes;
 import app.chat.request.model.Agent;
 import app.chat.request.model.Conversion;
 import app.chat.request.model.ConversionsContainer;
+import app.chat.request.model.EngagementsContainer;
 import app.chat.request.model.Engagement;
 import app.chat.request.model.EngagementAttributes;
 import app.chat.request.model.GenInfo;
@@ -20,7 +21,6 @@ import app.chat.request.model.RoutingInfo;
 import app.chat.request.model.Visit;
 import app.chat.request.model.VisitContainer;
 import app.chat.request.model.VisitorAttribute;
-import app.chat.request.model.VisitorAttributesContainer;
 
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
@@ -35,7 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -69,13 +68,13 @@ public class ProfileLoader extends QueryRequest {
         // is known, because once an id exists fetchProfile puts it in the path instead.
         StringBuilder ids = new StringBuilder();
         BusinessRuleEngine bre = BusinessRuleEngine.getInstance();
-        builder.appendQueryParameter("siteId", getDelegate().getSiteId());
+        builder.appendQueryParameter("siteId", getInstance().getSiteId());
         if (bre.getProfileId() == null) {
-            if (getDelegate().getTcCustomerId() != null) {
+            if (getInstance().getTcCustomerId() != null) {
                 // Keys are comma-terminated: customer id "c1" plus unique id email=x gives
                 // "c1,email:x,". The trailing comma is kept, and unique ids follow the map's
                 // iteration order.
-                ids.append(getDelegate().getTcCustomerId()).append(",");
+                ids.append(getInstance().getTcCustomerId()).append(",");
             }
             for (Map.Entry<String, String> entry : bre.getUniqueIds().entrySet()) {
                 ids.append(entry.getKey()).append(":").append(entry.getValue()).append(",");
@@ -95,7 +94,7 @@ public class ProfileLoader extends QueryRequest {
     public void fetchProfile(final ResponseListener<PayloadResponse> listener, final ErrorListener errorListener) {
         // Only when both identifiers are absent is there nothing to search by. The listener then
         // gets null and no request is made.
-        if (BusinessRuleEngine.getInstance().getUniqueIds() == null && getDelegate().getTcCustomerId() == null) {
+        if (BusinessRuleEngine.getInstance().getUniqueIds().isEmpty() && getInstance().getTcCustomerId() == null) {
             listener.onResponse(null);
             return;
         }
@@ -104,11 +103,11 @@ public class ProfileLoader extends QueryRequest {
             respondWithProfile(listener);
             return;
         }
-        StringBuilder uri = new StringBuilder(getDelegate().getBaseUrl());
+        StringBuilder uri = new StringBuilder(getInstance().getBaseUrl());
         String id = BusinessRuleEngine.getInstance().getProfileId();
         // Example: profile id "p9" on site "123" gives base + "/profiles/123/p9". Without an id
         // the bare "/profiles" path relies on the keys added by appendParams.
-        uri.append(id != null ? "/profiles/" + getDelegate().getSiteId() + "/" + id : "/profiles");
+        uri.append(id != null ? "/profiles/" + getInstance().getSiteId() + "/" + id : "/profiles");
         requestUrl(uri.toString(), new Callbacks.Listener<String>() {
 
             @Override
@@ -144,18 +143,17 @@ public class ProfileLoader extends QueryRequest {
 
     /**
      * Parses the profile JSON off the main thread and reports true or false to onPostExecute.
-     * Listeners are held weakly, so if the caller's listener has been collected, no callback is
-     * made.
+     * The listeners are held until then, so the caller's anonymous listeners are always answered.
      */
     class ProfileParseTask extends AsyncTask<InputStream, Void, Boolean> {
 
-        WeakReference<ResponseListener<PayloadResponse>> successListener;
-        WeakReference<ErrorListener> errorListener;
+        ResponseListener<PayloadResponse> successListener;
+        ErrorListener errorListener;
 
         ProfileParseTask(final ResponseListener<PayloadResponse> successListener,
                          final ErrorListener errorListener) {
-            this.successListener = new WeakReference(successListener);
-            this.errorListener = new WeakReference(errorListener);
+            this.successListener = successListener;
+            this.errorListener = errorListener;
         }
 
         @Override
@@ -227,14 +225,14 @@ public class ProfileLoader extends QueryRequest {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                if (successListener.get() != null) {
-                    respondWithProfile(successListener.get());
+                if (successListener != null) {
+                    respondWithProfile(successListener);
                 }
             } else {
                 // Every parse failure is reported as status 500, whatever the cause.
                 BaseResponse response = new BaseResponse();
                 response.withStatusCode(500);
-                ErrorListener cb = errorListener.get();
+                ErrorListener cb = errorListener;
                 if (cb != null) {
                     cb.onErrorResponse(response);
                 }
@@ -294,7 +292,7 @@ public class ProfileLoader extends QueryRequest {
                                 attribute.setValue(v);
                                 reader.endArray();
                             } else if(n.equals("lastUpdatedDate")){
-                                attribute.setLastUpdatedDate(reader.nextLong());
+                                attribute.setTime(reader.nextLong());
                             } else {
                                 reader.skipValue();
                             }
@@ -360,11 +358,11 @@ public class ProfileLoader extends QueryRequest {
         }
 
         /**
-         * Conversions are stored in the profile's VisitorAttributesContainer.
+         * Conversions are stored in the profile's ConversionsContainer.
          */
         public void parseConversions(final JsonReader reader, final Profile profile) throws IOException {
             reader.beginObject();
-            VisitorAttributesContainer vac = profile.getVisitorAttributesContainer();
+            ConversionsContainer vac = profile.getConversionsContainer();
             while (reader.hasNext()) {
                 if (reader.nextName().equals("conversions")) {
                     reader.beginArray();
@@ -395,13 +393,13 @@ public class ProfileLoader extends QueryRequest {
                                     while (reader.hasNext()) {
                                         String n = reader.nextName();
                                         if (n.equals("productName")) {
-                                            p.setProductName(reader.nextString());
+                                            p.setName(reader.nextString());
                                         } else if (n.equals("productType")) {
                                             p.setProductType(reader.nextString());
                                         } else if (n.equals("count")) {
                                             p.setCount(reader.nextInt());
                                         } else if (n.equals("value")) {
-                                            p.setValue(reader.nextDouble());
+                                            p.setPrice(reader.nextDouble());
                                         } else if (n.equals("productAttributes")) {
                                             ProductAttributes attr = new ProductAttributes();
                                             JsonHelper.readStringMap(reader, attr.getAttributes());
@@ -433,7 +431,7 @@ public class ProfileLoader extends QueryRequest {
         public void parseEngagements(final JsonReader reader, final Profile profile) throws IOException {
             reader.beginObject();
             // Engagements go into the container that getEngagementsContainer returns.
-            ConversionsContainer cc = profile.getEngagementsContainer();
+            EngagementsContainer cc = profile.getEngagementsContainer();
             while (reader.hasNext()) {
                 if (reader.nextName().equals("engagements")) {
                     reader.beginArray();
@@ -450,8 +448,10 @@ public class ProfileLoader extends QueryRequest {
                                 e.setSalesQualified(reader.nextBoolean());
                             } else if (name.equals("salesQualifiedDate")) {
                                 e.setSalesQualifiedDate(reader.nextLong());
-                            } else if (name.equals("abandoned") || name.equals("escalated")) {
+                            } else if (name.equals("abandoned")) {
                                 e.setAbandoned(reader.nextBoolean());
+                            } else if (name.equals("escalated")) {
+                                e.setEscalate(reader.nextBoolean());
                             } else if (name.equals("conference")) {
                                 e.setConference(reader.nextBoolean());
                             } else if (name.equals("customerLineCount")) {

@@ -48,7 +48,7 @@ public class SessionStarter extends PostRequest {
     }
 
     private String getDeviceType() {
-        return getDelegate().getContext().getResources().getBoolean(R.bool.isTablet) ? "Tablet" : "Phone";
+        return getInstance().getContext().getResources().getBoolean(R.bool.isTablet) ? "Tablet" : "Phone";
     }
 
     @Override
@@ -71,9 +71,9 @@ public class SessionStarter extends PostRequest {
     protected byte[] getBody() {
         JSONObject body = new JSONObject();
         try {
-            body.put("siteID", getDelegate().getSiteId());
-            if(getDelegate().getTcCustomerId() != null) {
-                body.put("tcCustomerID", getDelegate().getTcCustomerId());
+            body.put("siteID", getInstance().getSiteId());
+            if(getInstance().getTcCustomerId() != null) {
+                body.put("tcCustomerID", getInstance().getTcCustomerId());
             }
             // Dots become underscores here, so release 12.1 gives "Android_12_1", unlike the
             // dotted value in the Visit.
@@ -128,7 +128,7 @@ public class SessionStarter extends PostRequest {
             return;
         }
 
-        String uri = getDelegate().getUrlBuilder().append(START_SESSION_PATH).toString();
+        String uri = getInstance().getUrlBuilder().append(START_SESSION_PATH).toString();
         ensureAuthorized(uri, new Callbacks.Listener<String>() {
 
             @Override
@@ -140,7 +140,7 @@ public class SessionStarter extends PostRequest {
                     // getString throws if a key is missing, which leads to the 500 path. The
                     // customer id is stored before sessionId is read, so it is kept even when
                     // sessionId is absent.
-                    SessionStarter.this.getDelegate().setTcCustomerId(body.getString("tcCustomerId"));
+                    SessionStarter.this.getInstance().setTcCustomerId(body.getString("tcCustomerId"));
                     String sessionId = body.getString("sessionId");
                     BusinessRuleEngine.getInstance().setSessionId(sessionId);
                     visit.setSessionId(sessionId);

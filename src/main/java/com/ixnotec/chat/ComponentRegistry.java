@@ -295,7 +295,7 @@ public class ComponentRegistry implements Serializable {
 	}
 
 	public void subscribeToEvents(ResponseListener<BaseResponse> callback) {
-		getEventManager().applyPayload(callback);
+		getEventManager().setBrListener(callback);
 	}
 
 	public String getCustomerName() {
