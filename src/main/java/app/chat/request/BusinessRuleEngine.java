@@ -323,9 +323,9 @@ public class BusinessRuleEngine implements Serializable {
             @Override
             public void onErrorResponse(BaseResponse error) {
                 fetchBusinessRules();
-                // Unlike listener, errorListener is called without a null check, so it must be
-                // non-null.
-                errorListener.onErrorResponse(error);
+                if (errorListener != null) {
+                    errorListener.onErrorResponse(error);
+                }
             }
         });
 

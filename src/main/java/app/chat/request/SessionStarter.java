@@ -153,7 +153,9 @@ public class SessionStarter extends PostRequest {
                 } catch (JSONException ex) {
                     android.util.Log.e("Acme ProfileAPI", ex.getMessage());
                     resp.withStatusCode(500);
-                    errorListener.onErrorResponse(resp);
+                    if (errorListener != null) {
+                        errorListener.onErrorResponse(resp);
+                    }
                 }
             }
         }, errorListener);
