@@ -20,22 +20,22 @@ public class EventDispatcher {
             ControlErrorEvent event = new ControlErrorEvent();
             event.setControlID($control.getRenderer().getControlID());
             event.setErrorText($control.getRenderer().getErrorText());
-            $engine.getRenderer().onControlError(event);
+            $engine.getRenderer().bindFrame(event);
         }
     }
 
     public static void dispatchPayload(JsonPayload $payload, AutomatonController $engine) {
-        // The media renderer gets the payload only while an active automaton exists. Bus
+        // The media renderer gets the payload only while an automaton runs (is not ended). Bus
         // subscribers always get it.
-        if ($engine != null && $engine.getAutomaton() != null && $engine.getAutomaton().isActive()) {
-            $engine.getMediaRenderer().onPayload($payload);
+        if ($engine != null && $engine.getAutomaton() != null && !$engine.isEnded()) {
+            $engine.getMediaRenderer().destroy($payload);
         }
         getBus().post($payload);
     }
 
     public static void dispatchRefresh(BaseControl $control, AutomatonController $engine) {
         RefreshEvent event = new RefreshEvent();
-        $engine.getRenderer().onRefresh(event);
+        $engine.getRenderer().bindStyle(event);
     }
 
     public static void postEvent(ControlDataEvent $controlData) {
@@ -43,13 +43,13 @@ public class EventDispatcher {
     }
 
     public static void dispatchControlData(ControlError $event, AutomatonController $engine) {
-        $engine.getTextRenderer().showError($event);
+        $engine.getTextRenderer().dispatchChange($event);
     }
 
     public static void dispatchToAll(BaseEvent $event, AutomatonController $engine) {
-        $engine.getChoiceRenderer().notifyEvent($event);
-        $engine.getMediaRenderer().handleEvent($event);
-        $engine.getRenderer().onEvent($event);
+        $engine.getChoiceRenderer().notifyKeyed($event);
+        $engine.getMediaRenderer().notifyKeyed($event);
+        $engine.getRenderer().bindAction($event);
     }
 
     public static void dispatchIfMatching(BaseControl $control, ControlEventType $eventType, AutomatonController $engine) {
@@ -65,14 +65,14 @@ public class EventDispatcher {
      * Same as dispatchToAll, except the main renderer is left out.
      */
     public static void dispatchToForm(BaseEvent $event, AutomatonController $engine) {
-        $engine.getChoiceRenderer().notifyEvent($event);
-        $engine.getMediaRenderer().handleEvent($event);
+        $engine.getChoiceRenderer().notifyKeyed($event);
+        $engine.getMediaRenderer().notifyKeyed($event);
     }
 
     public static void dispatchResetForm(AutomatonController $engine) {
         ResetFormEvent event = new ResetFormEvent();
         event.setControlID("resetForm");
-        $engine.getRenderer().onResetForm(event);
+        $engine.getRenderer().bindState(event);
     }
 
     /**

@@ -143,9 +143,9 @@ public class ValueResolver {
 
                 switch (($type)) {
                     case "RadioButton":
-                        return ((RadioProps) $control).getSelectedText();
+                        return ((RadioProps) $control).getSelectedLabel();
                     case "Select":
-                        return ((SelectionControl) $control).getSelectedText();
+                        return ((SelectionControl) $control).getSelectedOption();
                     case "QuickReplyButton":
                         return ((QuickReplyProps) $control).getSelectedOption();
                     case "Rating":
@@ -154,7 +154,7 @@ public class ValueResolver {
                         return ((TimeSlotControl) $control).getTime();
                 }
                 // Types not listed above fall back to FormControl.
-                return ((FormControl) $control).getSelectedText();
+                return ((FormControl) $control).getSelectedOption();
             case "selectedIndex":
 
                 switch (($type)) {
@@ -244,7 +244,7 @@ public class ValueResolver {
             case "QuickReplyButton":
                 return ((QuickReplyProps) $control).getSelectedItemJson();
             case "TimePicker":
-                return ((TimeSlotControl) $control).getSnapshotValue();
+                return ((TimeSlotControl) $control).toJsonString();
         }
         return "";
     }
@@ -309,7 +309,7 @@ public class ValueResolver {
             // Any reference starting with "#nodeIndex" becomes the engine's node index, and the
             // rest of it is ignored.
             if (expression.startsWith("#nodeIndex")) {
-                value = String.valueOf($engine.getNodeIndex());
+                value = String.valueOf($engine.getCurrentNodeIndex());
             } else {
                 value = resolveExpression(expression, $engine);
             }
