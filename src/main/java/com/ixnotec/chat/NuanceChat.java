@@ -389,7 +389,7 @@ public class NuanceChat implements Serializable {
 	}
 
 	public void subscribeToEvents(ResponseListener<BaseResponse> callback) {
-		getEventManager().applyPayload(callback);
+		getEventManager().setBrListener(callback);
 	}
 
 	public String getCustomerName() {
