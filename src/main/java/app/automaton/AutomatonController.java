@@ -87,7 +87,7 @@ public class AutomatonController {
 
     public int getCurrentNodeIndex() {
         if (engine == null) {return 0;}
-        return engine.getIndex(currentNodeId);
+        return engine.indexOf(currentNodeId);
     }
 
     // engine
@@ -140,6 +140,16 @@ public class AutomatonController {
         }
         // Updated on every render, so the next response is logged against the content just shown.
         previousContent = currentContent;
+    }
+
+    /**
+     * Renders the current node again in place, so its widgets show what the controls now hold
+     * (a form locked after its payload was posted shows locked).
+     */
+    public void refresh() {
+        if (container == null) {return;}
+        container.removeAllViews();
+        renderNode(currentNodeId, null);
     }
 
     public void setSession(HashStorage session) {this.session = session;}

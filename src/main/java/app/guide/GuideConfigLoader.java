@@ -385,7 +385,7 @@ public class GuideConfigLoader extends QueryRequest {
                         break;
                     case "controls":
                     case "form-controls":
-                        automationController.getEngine().parseControls(reader, node, automationController);
+                        automationController.getEngine().parseNodes(reader, node, automationController);
                         break;
                     default:
                         reader.skipValue();
@@ -395,7 +395,7 @@ public class GuideConfigLoader extends QueryRequest {
             reader.endObject();
             // The node is added only after its whole object is read, so the id key may appear
             // anywhere in it. "id" and "node.name" are aliases, and the last one wins.
-            automationController.getEngine().addNode(node.getId(), node, automationController);
+            automationController.getEngine().put(node.getId(), node, automationController);
         }
         reader.endArray();
     }
@@ -523,7 +523,7 @@ public class GuideConfigLoader extends QueryRequest {
                     // The trigger is handed over as soon as this key is read, before any fields
                     // that follow it in the same object. An entry with no "trigger" key is parsed
                     // and then dropped.
-                    automationController.getRenderer().getTriggerHandler().addTrigger(reader.nextString(), trigger, automationController);
+                    automationController.getRenderer().createRenderer().put(reader.nextString(), trigger, automationController);
                 } else if (name.equals("to")) {
                     // "to" may be one object, a string naming the target, or an array mixing both.
                     // An array goes to setTos, and the single forms go to setTo.

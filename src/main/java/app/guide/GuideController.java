@@ -72,7 +72,7 @@ public class GuideController extends RenderHost {
     public void bindFrame(ControlErrorEvent frameEvent) {
         // The current node is reset before the event runs. validateConditions accepts a
         // ControlErrorEvent without checking controls, so pendingValue is not rebuilt here.
-        getEngine().getNodeStore().resetNode(getEngine().getCurrentName());
+        getEngine().getEngine().resetNode(getEngine().getCurrentNodeId());
         bindAction(frameEvent);
     }
 
@@ -90,7 +90,7 @@ public class GuideController extends RenderHost {
         // name and that node's controls validate.
         Trigger triggers = (Trigger) store.get(actionEvent.getEventId());
         if (triggers != null) {
-            String value = getEngine().getCurrentName();
+            String value = getEngine().getCurrentNodeId();
             if (triggers.getFrom().equals(value)) {
                 if (validateConditions(actionEvent, value)) {
                     processResult(triggers, value);
@@ -104,8 +104,8 @@ public class GuideController extends RenderHost {
     public void bindState(ResetFormEvent formEvent) {
         // Without a listener the node is not reset either.
         if (listener != null) {
-            String currentName = getEngine().getCurrentName();
-            getEngine().getNodeStore().resetNode(currentName);
+            String currentName = getEngine().getCurrentNodeId();
+            getEngine().getEngine().resetNode(currentName);
             listener.onEvent(currentName,null);
         }
 
@@ -139,7 +139,7 @@ public class GuideController extends RenderHost {
     }
 
     private void navigateTo(String value, boolean taskPush, boolean dialogPush) {
-        getEngine().navigate(value,taskPush,dialogPush);
+        getEngine().endAutomaton(value,taskPush,dialogPush);
     }
 
     private boolean checkCondition(String value) {
@@ -261,13 +261,13 @@ public class GuideController extends RenderHost {
      */
     private void checkAgentAvailability(ControlDataEvent to, String name, String origin) {
 
-        if (to.getValues() != null) {
-            for (Map.Entry<String, String> entry : to.getValues().entrySet()) {
+        if (to.getSecondaryMap() != null) {
+            for (Map.Entry<String, String> entry : to.getSecondaryMap().entrySet()) {
                 String newValue = ValueResolver.resolveExpression(entry.getValue(), getEngine());
                 entry.setValue(newValue);
             }
         }
-        HashMap<String, String> context = to.getParams();
+        HashMap<String, String> context = to.getPrimaryMap();
         if (context != null) {
             //Get and set agent custom attributes;
             if (context.get("agentAttributes") != null) {
@@ -284,14 +284,14 @@ public class GuideController extends RenderHost {
                     }
                 }
                 if (agentAttributes.size() > 0) {
-                    to.setAgentAttributes(agentAttributes);
+                    to.setAttributes(agentAttributes);
                 }
             }
 
         }
 
         // With the agent check on, params must be non-null, since context is read without a check.
-        if (to.isAgentCheck()) {
+        if (to.getEnabled()) {
             String agID,buID,qt;
             agID = context.get("agID");
             buID = context.get("buID");
@@ -310,8 +310,8 @@ public class GuideController extends RenderHost {
                     // qt must parse as a decimal number. This line is outside the try below.
                     agentAvailabilityBuilder.setQueueThreshold(Double.valueOf(qt));
                 }
-                if (to.getAgentAttributes() != null) {
-                    agentAvailabilityBuilder.setAgentAttributes(to.getAgentAttributes());
+                if (to.getAttributes() != null) {
+                    agentAvailabilityBuilder.setAgentAttributes(to.getAttributes());
                 }
 
                 agentAvailabilityBuilder.setSuccessListener(new ResponseListener<ChatStateResponse>() {
@@ -326,17 +326,17 @@ public class GuideController extends RenderHost {
                         // Visibility is checked before the title. Only "online" posts the event
                         // and navigates; any other unlisted title sends nothing.
                         if (!chatStateResponse.isVisible()) {
-                            message = finalTo.getUnavailableText();
+                            message = finalTo.getName();
                             listener.onEvent(message, name);
                         } else if (availability.equals("online")) {
                             EventDispatcher.postEvent(finalTo);
                             navigateTo(name, true,true);
                             return;
                         } else if (availability.equals("busy")) {
-                            message = finalTo.getBusyText();
+                            message = finalTo.getValue();
                             listener.onEvent(message, name);
                         } else if (availability.equals("offline")) {
-                            message = finalTo.getOfflineText();
+                            message = finalTo.getHint();
                             listener.onEvent(message, name);
                         }
                     }
@@ -345,7 +345,7 @@ public class GuideController extends RenderHost {
                     @Override
                     public void onErrorResponse(BaseResponse error) {
                         // Any request error is reported with the offline text.
-                        String message = finalTo.getOfflineText();
+                        String message = finalTo.getHint();
                         listener.onEvent(message, name);
                     }
                 });
@@ -392,13 +392,13 @@ public class GuideController extends RenderHost {
             return true;
         }
         // The current node must exist in the node store.
-        Node group = (Node) getEngine().getNodeStore().getNode(currentName);
+        Node group = (Node) getEngine().getEngine().get(currentName);
         ArrayList<Boolean> errors = new ArrayList<>();
         StringBuilder args = new StringBuilder();
 
         // check all inputs and add to the list
         for (Element content : group.getControls()) {
-            BaseControl<?> container = content.getProperty();
+            BaseControl container = content.getProperty();
 
             Boolean results = collectNames(args, container);
 
@@ -423,7 +423,7 @@ public class GuideController extends RenderHost {
 
     // returns FALSE when a control fails validation, otherwise null
     @Nullable
-    private Boolean collectNames(StringBuilder args, BaseControl<?> container) {
+    private Boolean collectNames(StringBuilder args, BaseControl container) {
         // Keys are appended in traversal order. Hidden and keyless controls add nothing. Input and
         // container branches stop at the first failure; group and row branches return it
         // immediately.
@@ -434,7 +434,7 @@ public class GuideController extends RenderHost {
             //control wrapper for input
             if(wrapper != null) {
                // An input without a formatter contributes no keys.
-               for (BaseControl<?> nextAdapterProperties : wrapper.getProperties()) {
+               for (BaseControl nextAdapterProperties : wrapper.getProperties()) {
                     errorStatus = collectNames(args, nextAdapterProperties);
                     if (errorStatus != null && !errorStatus) {
                         break;
@@ -443,7 +443,7 @@ public class GuideController extends RenderHost {
             }
         } else if(container instanceof ContainerControl){
             Element element = ((ContainerControl) container).getChildren();
-            for (BaseControl<?> nextRenderer : element.getProperties()) {
+            for (BaseControl nextRenderer : element.getProperties()) {
                 errorStatus = collectNames(args, nextRenderer);
                 if (errorStatus != null && !errorStatus) {
                     break;
@@ -454,7 +454,7 @@ public class GuideController extends RenderHost {
                 for (MarginControl nextChild : list.getItems()) {
 
                     Element p = nextChild.getInsets();
-                    for (BaseControl<?> nextRenderer : p.getProperties()) {
+                    for (BaseControl nextRenderer : p.getProperties()) {
                         errorStatus = collectNames(args, nextRenderer);
                         if (errorStatus != null && !errorStatus) {
                             return errorStatus;
@@ -465,7 +465,7 @@ public class GuideController extends RenderHost {
         }  else if(container instanceof RowProps){
             RowProps row = (RowProps) container;
             for (CellProps cellRenderer : row.getCells()) {
-                for (BaseControl<?> nextRenderer : cellRenderer.getContent().getProperties()) {
+                for (BaseControl nextRenderer : cellRenderer.getContent().getProperties()) {
                     errorStatus = collectNames(args, nextRenderer);
                     if (errorStatus != null && !errorStatus) {
                         return errorStatus;
@@ -476,9 +476,9 @@ public class GuideController extends RenderHost {
         } else if(container instanceof BoxProps) {
             BoxProps cell = (BoxProps) container;
             // A box validates and collects its parent control rather than itself.
-            BaseControl<?> node = cell.getParent();
+            BaseControl node = cell.getParent();
             // Hidden controls are skipped before validation, so they never raise errors.
-            if (node.getLayoutInfo() != null && !node.getLayoutInfo().isVisible()){
+            if (node.getLayoutInfo() != null && !node.getLayoutInfo().isActive()){
                 return null;
             }
             if (!validateNode(node)) {
@@ -493,7 +493,7 @@ public class GuideController extends RenderHost {
                 return null;
             }
             // append the key of each visible, valid control
-            if (container.getLayoutInfo() != null && !container.getLayoutInfo().isVisible()) {
+            if (container.getLayoutInfo() != null && !container.getLayoutInfo().isActive()) {
                 return null;
             }
             if (!validateNode(container)){

@@ -537,7 +537,7 @@ public class GuideControlParser implements Storage {
         synCtrl.setEventListener(controller);
         // controlType is the CONTROL_TYPES name, and every type check below compares against it.
         String controlType = synCtrl.getTitle();
-        synCtrl.setVisible(controller.getAutomaton().isVisibleByDefault());
+        synCtrl.setVisible(controller.getAutomaton().getIsReloading());
 
         ArrayList<String> options;
         while (reader.hasNext()) {
@@ -597,7 +597,7 @@ public class GuideControlParser implements Storage {
 
                 case "boxAlign": {
 
-                    ((BoxProps)synCtrl).setBoxAlign(reader.nextString());
+                    ((BoxProps)synCtrl).setName3(reader.nextString());
                     break;
                 }
 
@@ -631,7 +631,7 @@ public class GuideControlParser implements Storage {
                 case "enabled": {
 
                     // "enabled" holds a trigger/guard object read by parseAction.
-                    synCtrl.setEnabledState(parseAction(reader));
+                    synCtrl.setActions(parseAction(reader));
                     break;
                 }
 
@@ -794,7 +794,7 @@ public class GuideControlParser implements Storage {
                             break;
                         }
                         case "Box": {
-                            ((BoxProps)synCtrl).setBoxHeight(reader.nextInt());
+                            ((BoxProps)synCtrl).setPadding(reader.nextInt());
                             break;
                         }
                     }
@@ -1047,7 +1047,7 @@ public class GuideControlParser implements Storage {
                     // The value is one complete control object, with its own "type" first or else
                     // parsed as Items.
                     BaseControl child2 = parseControl(reader, null, controller);
-                    ((BoxProps)synCtrl).addChild(child2);
+                    ((BoxProps)synCtrl).setParent(child2);
                     break;
                 }
 
@@ -1382,7 +1382,7 @@ public class GuideControlParser implements Storage {
                             break;
                         }
                         case "Box": {
-                            ((BoxProps)synCtrl).readWidth(reader);
+                            ((BoxProps)synCtrl).readPadding(reader);
                             break;
                         }
                         case "Column": {
@@ -1730,7 +1730,7 @@ public class GuideControlParser implements Storage {
 
                 case "containerSize": {
 
-                    synCtrl.setContainerSize(reader.nextInt());
+                    synCtrl.setWidth(reader.nextInt());
                     break;
                 }
 
@@ -1742,7 +1742,7 @@ public class GuideControlParser implements Storage {
 
                 case "containerSeparatorSpace": {
 
-                    synCtrl.setContainerSeparatorSpace(reader.nextInt());
+                    synCtrl.setPosition(reader.nextInt());
                     break;
                 }
 
@@ -1754,7 +1754,7 @@ public class GuideControlParser implements Storage {
 
                 case "itemAlign": {
 
-                    ((BoxProps)synCtrl).setItemAlign(reader.nextString());
+                    ((BoxProps)synCtrl).setLabel2(reader.nextString());
                     break;
                 }
 
@@ -1891,6 +1891,30 @@ public class GuideControlParser implements Storage {
             // IllegalStateException to the caller.
             Log.e("@@@", e.getMessage());
         }
+
+        return node;
+    }
+
+    /**
+     * Reads the rest of a node object whose id was just read: its "controls" (or "form-controls")
+     * become the node's elements, other members are skipped. The node is stored under id.
+     */
+    public Node parseNode(String id, JsonReader reader, AutomatonController controller) throws IOException {
+
+        Node node = new Node();
+        node.setId(id);
+        while (reader.hasNext()) {
+
+            String name = reader.nextName();
+            if (name.equals("controls") || name.equals("form-controls")) {
+
+                parseNodes(reader, node, controller);
+            } else {
+
+                reader.skipValue();
+            }
+        }
+        put(id, node, controller);
 
         return node;
     }

@@ -34,7 +34,7 @@ public class Element implements Serializable {
 
     private boolean isImageButton(BaseControl property) {
         // Matches the exact runtime class name, so a subclass does not count.
-        return property.getClass().getName().equals("com.ixnotec.richengine.store.nodestore.controls.p");
+        return property.getClass().getName().equals("com.ixnotec.richengine.store.nodestore.controls.ImageButtonProps");
     }
 
     public String getCapitalizedElementName() {
@@ -177,7 +177,7 @@ public class Element implements Serializable {
      * Like isImageButton, this matches the exact runtime class name only.
      */
     boolean isButton(BaseControl property) {
-        return property.getClass().getName().equals("com.ixnotec.richengine.store.nodestore.controls.e");
+        return property.getClass().getName().equals("com.ixnotec.richengine.store.nodestore.controls.ButtonProps");
     }
 
     /**

@@ -15,7 +15,7 @@ import com.ixnotec.richengine.render.events.KeyedListenerHub;
 import com.ixnotec.richengine.render.events.LayoutUtils;
 import com.ixnotec.richengine.render.widgets.ItemStyleable;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
-import com.ixnotec.richengine.store.nodestore.controls.ChoiceProps.ControlStatus;
+import com.ixnotec.richengine.store.nodestore.controls.validation.ControlStatus;
 import com.ixnotec.richengine.store.nodestore.controls.StyleProps;
 import app.automaton.GuideViewConfig;
 
@@ -47,7 +47,7 @@ public class FlexContainerView extends FlexboxLayout implements KeyedListenerHub
             setVisibilityState(evaluateVisibility(cs.getPrompt()));
             // Registered under the status message key, so a notify on that key re-evaluates
             // visibility.
-            control.getEventListener().getListenerHub().addListener(cs.getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(cs.getMessage(), this);
         }
     }
 

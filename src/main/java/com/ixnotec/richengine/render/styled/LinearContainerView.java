@@ -17,7 +17,7 @@ import com.ixnotec.richengine.render.events.LayoutUtils;
 import com.ixnotec.richengine.render.widgets.ItemStyleable;
 import com.ixnotec.richengine.render.widgets.ViewListener;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
-import com.ixnotec.richengine.store.nodestore.controls.ChoiceProps.ControlStatus;
+import com.ixnotec.richengine.store.nodestore.controls.validation.ControlStatus;
 import com.ixnotec.richengine.store.nodestore.controls.StyleProps;
 import app.automaton.GuideViewConfig;
 
@@ -60,7 +60,7 @@ public class LinearContainerView extends LinearLayout implements KeyedListenerHu
             setVisibilityState(evaluateVisibility(cs.getPrompt()));
             // Registered under the status message key, so a notify on that key re-evaluates
             // visibility.
-            control.getEventListener().getListenerHub().addListener(cs.getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(cs.getMessage(), this);
         }
         // Marks this view as a container for lookups by container_marker.
         this.setTag(AppResources.ViewIds.container_marker, true);

@@ -13,7 +13,7 @@ import com.ixnotec.richengine.render.events.KeyedListenerHub;
 import com.ixnotec.richengine.render.events.LayoutUtils;
 import com.ixnotec.richengine.render.widgets.ItemStyleable;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
-import com.ixnotec.richengine.store.nodestore.controls.ChoiceProps.ControlStatus;
+import com.ixnotec.richengine.store.nodestore.controls.validation.ControlStatus;
 import com.ixnotec.richengine.store.nodestore.controls.StyleProps;
 import app.automaton.GuideViewConfig;
 
@@ -33,7 +33,7 @@ public class RelativeContainerView extends RelativeLayout implements KeyedListen
         ControlStatus cs = control != null ? control.getLayoutInfo() : null;
         if ( cs != null ){
             setVisibilityState(evaluateVisibility(cs.getPrompt()));
-            control.getEventListener().getListenerHub().addListener(cs.getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(cs.getMessage(), this);
         }
     }
 

@@ -48,18 +48,18 @@ public class ButtonContainer extends LinearLayout implements ControlListenerHub.
 	}
 
 	@Override
-	public void onShown() {
-		button.onShown();
+	public void onDestroy() {
+		button.onDestroy();
 	}
 
 	@Override
-	public void onHidden() {
-		button.onHidden();
+	public void onChange() {
+		button.onChange();
 	}
 
 	@Override
-	public void refreshVisibility() {
-		button.refreshVisibility();
+	public void onNotify() {
+		button.onNotify();
 	}
 
 	/**

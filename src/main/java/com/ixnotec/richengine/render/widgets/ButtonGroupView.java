@@ -86,7 +86,7 @@ public class ButtonGroupView extends LinearLayout {
         // The control must be a LayoutProps with non-null orientation, content and items. A
         // failure here is outside the per-item try and aborts the whole view.
         segmentControl = (LayoutProps) buttonGroup;
-        LayoutUtils.setRecyclerHolder(this);
+        LayoutUtils.initVerticalLayout(this);
         setGravity(Gravity.CENTER);
 
         // Feeds every corner radius below. Layer insets, by contrast, are passed to setLayerInset
@@ -104,10 +104,10 @@ public class ButtonGroupView extends LinearLayout {
         } else {
             // The third argument gives the container a weight equal to the item count, e.g. 3 for
             // three buttons.
-            allLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, segmentControl.getContent().getItems().size());
+            allLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, segmentControl.getContent().getProperties().size());
         }
         segmentedButtonContainer.setLayoutParams(allLayoutParams);
-        ArrayList<BaseControl> buttonList = segmentControl.getContent().getItems();
+        ArrayList<BaseControl> buttonList = segmentControl.getContent().getProperties();
         for (int i = 0; i < buttonList.size(); i++) {
             // A failing item (wrong control type, unparseable colour) is logged and skipped, so
             // the rest still render. Shapes use i from the full list, so a skipped item's
@@ -116,7 +116,7 @@ public class ButtonGroupView extends LinearLayout {
                 ColorControl itemControl = ((ColorControl) buttonList.get(i));
                 ButtonContainer btnContainer = new ButtonContainer(context, itemControl);
                 Drawable sd = null;
-                String backColor = itemControl.getProperties().getBackgroundColor();
+                String backColor = itemControl.getProperties().getColor();
                 if (segmentControl.getOrientation().equals("horizontal")) {
                     int shape = shapeForPosition(i);
                     sd = drawableForShape(shape, backColor);
@@ -250,45 +250,45 @@ public class ButtonGroupView extends LinearLayout {
     private int positionType(int pos) {
         int position;
         if (segmentControl.isScrollable() && segmentControl.isReversed()) {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = POSITION_SINGLE_BOTH;
             else {
                 if (pos == 0)
                     position = POSITION_LEFT_CAP;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = POSITION_RIGHT_CAP;
                 else
                     position = POSITION_MIDDLE_ALL;
             }
         } else if (segmentControl.isReversed()) {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = NO_POSITION;
             else {
                 if (pos == 0)
                     position = POSITION_LEFT_P;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = POSITION_RIGHT_P;
                 else
                     position = POSITION_MIDDLE_P;
             }
         } else if (segmentControl.isScrollable()) {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = POSITION_SINGLE_O;
             else {
                 if (pos == 0)
                     position = POSITION_LEFT_O;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = POSITION_RIGHT_O;
                 else
                     position = POSITION_MIDDLE_O;
             }
         } else {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = NO_POSITION;
             else {
                 if (pos == 0)
                     position = POSITION_LEFT_PLAIN;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = POSITION_RIGHT_PLAIN;
                 else
                     position = POSITION_MIDDLE_PLAIN;
@@ -305,12 +305,12 @@ public class ButtonGroupView extends LinearLayout {
     private int shapeForPosition(int pos) {
         int position;
         if (segmentControl.isScrollable() && segmentControl.isWrap()) {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = SHAPE_SINGLE;
             else {
                 if (pos == 0)
                     position = SHAPE_LEFT_ALL;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = SHAPE_RIGHT_ALL;
                 else
                     position = SHAPE_MIDDLE_ALL;
@@ -318,28 +318,28 @@ public class ButtonGroupView extends LinearLayout {
         } else if (segmentControl.isWrap()) {
             if (pos == 0)
                 position = SHAPE_LEFT_M;
-            else if (pos == segmentControl.getContent().getItems().size() - 1)
+            else if (pos == segmentControl.getContent().getProperties().size() - 1)
                 position = SHAPE_RIGHT_M;
             else
                 position = SHAPE_MIDDLE_M;
         } else if (segmentControl.isScrollable()) {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = SHAPE_SINGLE;
             else {
                 if (pos == 0)
                     position = SHAPE_LEFT_O;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = SHAPE_RIGHT_O;
                 else
                     position = SHAPE_MIDDLE_O;
             }
         } else {
-            if (segmentControl.getContent().getItems().size() == 1)
+            if (segmentControl.getContent().getProperties().size() == 1)
                 position = NO_POSITION;
             else {
                 if (pos == 0)
                     position = SHAPE_LEFT_PLAIN;
-                else if (pos == segmentControl.getContent().getItems().size() - 1)
+                else if (pos == segmentControl.getContent().getProperties().size() - 1)
                     position = SHAPE_RIGHT_PLAIN;
                 else
                     position = SHAPE_MIDDLE_PLAIN;

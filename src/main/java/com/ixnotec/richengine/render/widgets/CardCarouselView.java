@@ -305,13 +305,13 @@ public class CardCarouselView extends LinearLayout implements KeyedListener, Con
         ControlStatus status = control != null ? control.getLayoutInfo() : null;
         if (status != null) {
             setVisibilityState(evaluate(status.getPrompt()));
-            control.getEventListener().getKeyedListenerHub().register(status.getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(status.getMessage(), this);
         }
     }
 
     public void setDisableStatus(BaseControl baseControl){
         if(!control.getVisible()){
-            baseControl.getEventListener().getControlListenerHub().add(this);
+            baseControl.getEventListener().getMediaRenderer().addListener(this);
         }
     }
 
@@ -330,7 +330,7 @@ public class CardCarouselView extends LinearLayout implements KeyedListener, Con
 
     public void registerControlListener() {
         if (control.getLayoutInfo() != null) {
-            control.getEventListener().getKeyedListenerHub().register(control.getLayoutInfo().getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(control.getLayoutInfo().getMessage(), this);
         }
     }
 

@@ -92,12 +92,12 @@ public class CardDeckView extends LinearLayout implements KeyedListener, Control
         this.setTag(AppResources.ViewIds.widget_marker, true);
         // Keyed registration needs layout info, which lets onNotify read it unguarded.
         if (control.getLayoutInfo() != null) {
-            control.getEventListener().getKeyedListenerHub().register(control.getLayoutInfo().getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(control.getLayoutInfo().getMessage(), this);
         }
         // Only a control not yet marked visible listens on the general hub; onDestroy sets the
         // flag.
         if(!control.getVisible()){
-            baseControl.getEventListener().getControlListenerHub().add(this);
+            baseControl.getEventListener().getMediaRenderer().addListener(this);
         }
     }
 
@@ -403,7 +403,7 @@ public class CardDeckView extends LinearLayout implements KeyedListener, Control
         ControlStatus status = control != null ? control.getLayoutInfo() : null;
         if (status != null) {
             setVisibilityState(evaluate(status.getPrompt()));
-            control.getEventListener().getKeyedListenerHub().register(status.getMessage(), this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(status.getMessage(), this);
         }
     }
 

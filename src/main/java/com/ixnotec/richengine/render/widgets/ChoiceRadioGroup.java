@@ -72,10 +72,10 @@ public class ChoiceRadioGroup extends RadioGroup implements RadioGroup.OnChecked
             ControlState actions = control.getActions();
             if(actions != null){
                 setEnabledState(evaluateEnabled(actions.getPrompt()));
-                control.getEventListener().getControlListeners().addKeyedListener(actions.getMessage(), this);
+                control.getEventListener().getMediaRenderer().addKeyedListener(actions.getMessage(), this);
             }
             else {
-                control.getEventListener().getControlListeners().addListener(this);
+                control.getEventListener().getMediaRenderer().addListener(this);
             }
         }
     }

@@ -48,13 +48,13 @@ public class DatePickerView extends LinearLayout implements KeyedListenerHub.Key
         container.addView(calendarContainer);
         addView(container);
         // Setting min and max to the same day leaves only that day selectable, which locks the
-        // picker. Otherwise changes are recorded, and the view listens on the hub for onShown.
+        // picker. Otherwise changes are recorded, and the view listens on the hub for onDestroy.
         if (inputControl.getVisible()) {
             calendarView.setMinDate(date);
             calendarView.setMaxDate(date);
         } else {
             calendarView.setOnDateChangeListener(this);
-            node.getEventListener().getListenerHub().register(this);
+            node.getEventListener().getMediaRenderer().addListener(this);
         }
         setTag(AppResources.ViewIds.richWidgetTag, Boolean.TRUE);
     }
@@ -64,7 +64,7 @@ public class DatePickerView extends LinearLayout implements KeyedListenerHub.Key
     }
 
     @Override
-    public void onShown() {
+    public void onDestroy() {
         long date = parseDate(selectedDate);
         calendarView.setMinDate(date);
         calendarView.setMaxDate(date);
@@ -73,12 +73,12 @@ public class DatePickerView extends LinearLayout implements KeyedListenerHub.Key
     }
 
     @Override
-    public void onHidden() {
+    public void onChange() {
     }
 
     @Override
-    public void refreshVisibility() {
-        setVisibilityState(isConditionMet(inputControl.getLayoutInfo().getCondition()));
+    public void onNotify() {
+        setVisibilityState(isConditionMet(inputControl.getLayoutInfo().getPrompt()));
     }
 
     /**

@@ -43,11 +43,11 @@ public class DateRangeView extends LinearLayout implements KeyedListenerHub.Keye
     /**
      * Both fields are cleared first, so a selection with no end date leaves the end field empty
      * rather than stale. The start date is stored as the control's hint and the end date as its
-     * label3. label3 is also the field the calendar reads as its max date when it is built.
+     * placeholder, the fields the calendar reads as its range when it is built.
      */
-    CalendarView.OnCalendarRangeClickListener rangeListener = new CalendarView.OnCalendarRangeClickListener() {
+    CalendarView.RangeSelectListener rangeListener = new CalendarView.RangeSelectListener() {
         @Override
-        public void onRangeSelected(CalendarView.CalendarDay firstSelection, CalendarView.CalendarDay secondSelection) {
+        public void onRangeSelected(CalendarView.DayItem firstSelection, CalendarView.DayItem secondSelection) {
             setStartDateText("");
             setEndDateText("");
             if (firstSelection.getDate() != null) {
@@ -57,7 +57,7 @@ public class DateRangeView extends LinearLayout implements KeyedListenerHub.Keye
             }
             if (secondSelection.getDate() != null) {
                 String endDate = dateFormat.format(secondSelection.getDate());
-                inputControl.setLabel3(endDate);
+                inputControl.setPlaceholder(endDate);
                 setEndDateText(endDate);
             }
         }
@@ -105,20 +105,20 @@ public class DateRangeView extends LinearLayout implements KeyedListenerHub.Keye
         }
 
         // The max date is taken from label3.
-        calendar = new CalendarView.CalendarViewBuilder()
-                .minDate(inputControl.getMinDate())
-                .maxDate(inputControl.getLabel3())
-                .selectedDate(inputControl.getText())
-                .required(inputControl.isRequired())
-                .visible(inputControl.getVisible())
-                .readOnly(inputControl.isReadOnly())
-                .hint(inputControl.getHint())
-                .placeholder(inputControl.getPlaceholder())
+        calendar = new CalendarView.Builder()
+                .setMinDate(inputControl.getMinDate())
+                .setMaxDate(inputControl.getLabel3())
+                .setSelectedDate(inputControl.getText())
+                .setRangeMode(inputControl.isRequired())
+                .setLocked(inputControl.getVisible())
+                .setEnabled(inputControl.isReadOnly())
+                .setRangeStartDate(inputControl.getHint())
+                .setRangeEndDate(inputControl.getPlaceholder())
                 .build(getContext());
 
-        calendar.setCalendarItemClickListener(new CalendarView.OnCalendarItemClickListener() {
+        calendar.setCalendarItemClickListener(new CalendarView.DayClickListener() {
             @Override
-            public void onDateSelected(CalendarView.CalendarDay firstSelection) {
+            public void onDayClick(CalendarView.DayItem firstSelection) {
                 String selectedText = dateFormat.format(firstSelection.getDate());
                 inputControl.setCurrentText(selectedText);
                 // The selection is stored on the control even when there is no single field to
@@ -134,18 +134,18 @@ public class DateRangeView extends LinearLayout implements KeyedListenerHub.Keye
         addView(labelContainer);
 
         // A control already flagged visible starts with selection locked. Otherwise this view
-        // joins the listener hub, and onShown locks it later.
+        // joins the listener hub, and onDestroy locks it later.
         if (!inputControl.getVisible())
-            node.getEventListener().getListenerHub().register(this);
+            node.getEventListener().getMediaRenderer().addListener(this);
         else {
-            calendar.disableSelection();
+            calendar.lockSelection();
         }
 
         setTag(AppResources.ViewIds.richWidgetTag, Boolean.TRUE);
-        // refreshVisibility reads the layout info's condition, so it needs layout info to be
+        // onNotify reads the layout info's condition, so it needs layout info to be
         // present.
         if (node.getLayoutInfo() != null) {
-            node.getEventListener().getKeyedHub().register(node.getLayoutInfo().getKey(), this);
+            node.getEventListener().getChoiceRenderer().addKeyedListener(node.getLayoutInfo().getMessage(), this);
         }
     }
 
@@ -160,19 +160,19 @@ public class DateRangeView extends LinearLayout implements KeyedListenerHub.Keye
     }
 
     @Override
-    public void onShown() {
-        calendar.disableSelection();
+    public void onDestroy() {
+        calendar.lockSelection();
         inputControl.setVisible(true);
     }
 
     @Override
-    public void onHidden() {
-        calendar.enableSelection();
+    public void onChange() {
+        calendar.unlockSelection();
     }
 
     @Override
-    public void refreshVisibility() {
-        setVisibilityState(isConditionMet(inputControl.getLayoutInfo().getCondition()));
+    public void onNotify() {
+        setVisibilityState(isConditionMet(inputControl.getLayoutInfo().getPrompt()));
     }
 
     protected void configureLayout() {

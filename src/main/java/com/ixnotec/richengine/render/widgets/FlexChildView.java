@@ -41,7 +41,7 @@ public class FlexChildView extends ButtonContainer {
                 return;
             }
         } else {
-            getLayoutParams().width = button.widthMode;
+            getLayoutParams().width = button.layoutWidth;
         }
         setFlexMargin(0);
     }

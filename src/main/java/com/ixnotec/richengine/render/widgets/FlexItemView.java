@@ -18,7 +18,7 @@ public class FlexItemView extends TextInputView {
         hostContext = context;
         getLayoutParams().width = 0;
         if (node.getLayoutInfo() != null) {
-            node.getEventListener().getKeyedHub().register(node.getLayoutInfo().getKey(), this);
+            node.getEventListener().getChoiceRenderer().addKeyedListener(node.getLayoutInfo().getMessage(), this);
         }
     }
 

@@ -15,7 +15,7 @@ import app.event.EventDispatcher;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.render.events.ControlListenerHub;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
-import com.ixnotec.richengine.store.nodestore.controls.ControlRules;
+import com.ixnotec.richengine.store.nodestore.controls.validation.ControlState;
 import com.ixnotec.richengine.store.nodestore.controls.FieldControl;
 import app.automaton.GuideViewConfig;
 
@@ -26,7 +26,7 @@ import app.automaton.GuideViewConfig;
  */
 public class FormEditText extends AppCompatEditText implements View.OnFocusChangeListener, ControlListenerHub.ControlListener
 {
-   ControlRules.ControlState valueBinding;
+   ControlState valueBinding;
    private int inputType;
    private boolean hasTextListener;
    private OnTextEditListener textEditListener;
@@ -226,12 +226,12 @@ public class FormEditText extends AppCompatEditText implements View.OnFocusChang
          if (valueBinding != null) {
             setEnabledState(checkPermission(valueBinding.getPrompt()));
             _control.getEventListener()
-                    .getControlListenerHub()
+                    .getMediaRenderer()
                     .addKeyedListener(valueBinding.getMessage(), this);
          }
          else
             _control.getEventListener()
-                    .getControlListenerHub()
+                    .getMediaRenderer()
                     .addListener(this);
       }
       // The initial setText runs before the watcher is attached, so it neither rewrites the text

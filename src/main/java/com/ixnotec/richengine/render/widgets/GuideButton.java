@@ -77,7 +77,7 @@ public class GuideButton extends AppCompatTextView implements View.OnClickListen
                 setVisibilityState(evaluateVisible(visibilityCondition.getPrompt()));
                 // Registers for visibility updates only while the control's visible flag is false.
                 if (!this.control.getVisible()) {
-                    this.control.getEventListener().getVisibilityHub().register(visibilityCondition.getMessage(), this);
+                    this.control.getEventListener().getChoiceRenderer().addKeyedListener(visibilityCondition.getMessage(), this);
                 }
             }
             // A control whose visible flag is true (onDestroy sets it) is drawn disabled and
@@ -88,9 +88,9 @@ public class GuideButton extends AppCompatTextView implements View.OnClickListen
                 enabledCondition = this.control.getActions();
                 if (enabledCondition != null) {
                     setEnabledState(evaluateEnabled(enabledCondition.getPrompt()));
-                    control.getEventListener().getEnabledHub().addListener(enabledCondition.getMessage(), this);
+                    control.getEventListener().getMediaRenderer().addKeyedListener(enabledCondition.getMessage(), this);
                 } else {
-                    control.getEventListener().getEnabledHub().addListener(this);
+                    control.getEventListener().getMediaRenderer().addListener(this);
                 }
             }
                 // Runs last, after the colour style has already set fill and stroke on the same
@@ -206,7 +206,7 @@ public class GuideButton extends AppCompatTextView implements View.OnClickListen
             return false;
         }
         layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-        String size = control.getSize();
+        String size = control.getDescription();
         if (size != null && size.equals("large")){
             // "large" means 17sp text with 12dp horizontal and 10dp vertical padding. At density 2
             // that is 24px and 20px.
@@ -218,7 +218,7 @@ public class GuideButton extends AppCompatTextView implements View.OnClickListen
             setPadding(leftRight,topBottom,leftRight,topBottom);
         }
         // Runs before applyColorStyle reads the properties.
-        control.applyContext(context);
+        control.applyColorScheme(context);
         applyColorStyle(control.getProperties());
         return true;
     }

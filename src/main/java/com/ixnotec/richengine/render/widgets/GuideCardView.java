@@ -282,7 +282,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
             badgeContainer.setLayoutParams(createMarginParams(context));
             // The badge background must be a GradientDrawable. A radius of 0 gives it square
             // corners.
-            GradientDrawable drawable = (GradientDrawable) badgeContainer.control.getBackground();
+            GradientDrawable drawable = (GradientDrawable) badgeContainer.list.getBackground();
             drawable.setCornerRadius(0);
             columnContent.addView(badgeContainer);
         }
@@ -683,7 +683,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
 
         // A top image with a caption alignment is not stretched, even when the dimensions ask for
         // it.
-        if (cardImage.getDimensions().isStretched() && !hasTopCaption(cardImage)) {
+        if (cardImage.getDimensions().hasSize() && !hasTopCaption(cardImage)) {
             image.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 

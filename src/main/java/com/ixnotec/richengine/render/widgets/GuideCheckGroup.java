@@ -45,7 +45,7 @@ public class GuideCheckGroup extends LinearLayout implements KeyedListenerHub.Ke
         // Registers for change messages only when the control has a style source; handle then
         // shows the received entity as the message.
         if (node.getStyleSource() != null) {
-            control.getEventListener().getChangeDispatcher().addHandler(this);
+            control.getEventListener().getTextRenderer().addHandler(this);
         }
         setHelperText(context);
         StyleProps props = node.getProperties();

@@ -19,7 +19,7 @@ import com.ixnotec.richengine.render.events.ControlListenerHub;
 import com.ixnotec.richengine.render.events.LayoutUtils;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
 import com.ixnotec.richengine.store.nodestore.controls.ChoiceControl;
-import com.ixnotec.richengine.store.nodestore.controls.ChoiceProps;
+import com.ixnotec.richengine.store.nodestore.controls.validation.ControlState;
 import com.ixnotec.richengine.store.nodestore.controls.StyleProps;
 
 import app.automaton.GuideViewConfig;
@@ -35,7 +35,7 @@ public class GuideCheckView extends LinearLayout implements View.OnClickListener
 	private ArrayList<AppCompatCheckBox> checkBoxes = new ArrayList<>();
 	private ChoiceControl control;
 	private OnItemClickListener itemClickListener;
-	ChoiceProps.ControlState binding;
+	ControlState binding;
 	public interface OnItemClickListener {
 		void onItemClick(View view);
 	}
@@ -57,9 +57,9 @@ public class GuideCheckView extends LinearLayout implements View.OnClickListener
 			// general hub.
 			if (binding != null) {
 				setEnabledState(isConditionMet(binding.getPrompt()));
-				control.getEventListener().getControlListenerHub().addKeyedListener(binding.getMessage(), this);
+				control.getEventListener().getMediaRenderer().addKeyedListener(binding.getMessage(), this);
 			}else{
-				control.getEventListener().getControlListenerHub().addListener(this);
+				control.getEventListener().getMediaRenderer().addListener(this);
 			}
 		}
 	}

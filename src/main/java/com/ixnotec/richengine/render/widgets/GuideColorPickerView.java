@@ -81,9 +81,9 @@ public class GuideColorPickerView extends LinearLayout
 		// onNotify reads getLayoutInfo(), so the keyed listener is added only when layout info
 		// exists.
 		if(this.control.getLayoutInfo() != null){
-			this.control.getEventListener().getKeyedListenerHub().addKeyedListener(this.control.getLayoutInfo().getKey(), this);
+			this.control.getEventListener().getChoiceRenderer().addKeyedListener(this.control.getLayoutInfo().getMessage(), this);
 		}
-		control.getEventListener().getControlListenerHub().addListener(this);
+		control.getEventListener().getMediaRenderer().addListener(this);
 	}
 
 	private boolean isConditionMet(String condition) {
@@ -461,7 +461,7 @@ public class GuideColorPickerView extends LinearLayout
 	public void onNotify() {
 		// Visibility follows the layout condition. Then the outline is cleared and redrawn at
 		// selectedIndex.
-		setVisibilityState(isConditionMet(control.getLayoutInfo().getCondition()));
+		setVisibilityState(isConditionMet(control.getLayoutInfo().getPrompt()));
 		deselectCurrent();
 		restoreSelection();
 	}

@@ -114,7 +114,7 @@ public class GuideCoverImage extends LinearLayout implements KeyedListenerHub.Ke
     @Override
     public void onNotify() {
         // GONE rather than INVISIBLE, so a hidden image takes no space.
-        setVisibilityState(isConditionMet(control.getLayoutInfo().getCondition()));
+        setVisibilityState(isConditionMet(control.getLayoutInfo().getPrompt()));
     }
 
     @NonNull

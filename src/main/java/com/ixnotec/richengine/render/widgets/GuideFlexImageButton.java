@@ -49,7 +49,7 @@ public class GuideFlexImageButton extends GuideImageButtonView {
 
         // A non-empty display style other than "outline" means a LinearLayout parent. Buttons then
         // stack with a 10dp top gap after the first.
-        if (!(TextUtils.isEmpty(node.getDisplayStyle()) || node.getDisplayStyle().equals("outline"))) {
+        if (!(TextUtils.isEmpty(node.getLink()) || node.getLink().equals("outline"))) {
             int margin = 0;
             if(((LinearLayout)getParent()).indexOfChild(this)>0)
             {

@@ -75,7 +75,7 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
         // getVisible() is false.
         if(visibilityCondition != null){
             setVisibilityState(checkCondition(visibilityCondition.getPrompt()));
-            if(!this.node.getVisible()) node.getEventListener().getVisibilityHub().watchVisibility(visibilityCondition.getMessage(), this);
+            if(!this.node.getVisible()) node.getEventListener().getChoiceRenderer().addKeyedListener(visibilityCondition.getMessage(), this);
         }
 
         // When getVisible() is true, the button stays disabled with no state watch. Otherwise
@@ -87,9 +87,9 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
             enabledCondition = this.node.getActions();
             if(enabledCondition != null){
                 setEnabledState(checkEnabledCondition(enabledCondition.getPrompt()));
-                node.getEventListener().getStateHub().watchState(enabledCondition.getMessage(), this);
+                node.getEventListener().getMediaRenderer().addKeyedListener(enabledCondition.getMessage(), this);
             } else {
-                node.getEventListener().getStateHub().watchAllStates(this);
+                node.getEventListener().getMediaRenderer().addListener(this);
             }
         }
         this.addView(container);
@@ -132,7 +132,7 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
     }
 
     private boolean hasIcon() {
-        return node.getInfo() != null && !TextUtils.isEmpty(node.getInfo().getIconName());
+        return node.getInfo() != null && !TextUtils.isEmpty(node.getInfo().getName());
     }
 
     private boolean hasLabel(){
@@ -174,9 +174,9 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
     }
 
     private void applyTextColorFromStyle() {
-        // The title colour is taken from getTextAlign(). An empty value keeps the layout's colour.
-        if(node.getProperties() == null || TextUtils.isEmpty(((TitleControl.TitleStyle) node.getProperties()).getTextAlign())) return;
-        titleView.setTextColor(Color.parseColor(((TitleControl.TitleStyle) node.getProperties()).getTextAlign()));
+        // The title colour is taken from getTitleColor(). An empty value keeps the layout's colour.
+        if(node.getProperties() == null || TextUtils.isEmpty(((TitleControl.TitleStyle) node.getProperties()).getTitleColor())) return;
+        titleView.setTextColor(Color.parseColor(((TitleControl.TitleStyle) node.getProperties()).getTitleColor()));
     }
 
     private void setDefaultStyle(String color){
@@ -198,8 +198,8 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
      * hasIcon.
      */
     private void setImageAlignment(MarginLayoutParams params) {
-        if(!TextUtils.isEmpty(node.getInfo().getAlignment())){
-            switch (node.getInfo().getAlignment()){
+        if(!TextUtils.isEmpty(node.getInfo().getAlign())){
+            switch (node.getInfo().getAlign()){
                 case "center":
                     if(isRightAligned()){
                         ((LayoutParams) params).gravity = Gravity.CENTER;
@@ -269,7 +269,7 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
 
     /**
      * "large" raises the text to 17/19 sp and adds 6 dp horizontal and 5 dp vertical padding.
-     * resolveStyle must run before applyButtonStyle reads getProperties(). Afterwards widthMode is
+     * applyColorScheme must run before applyButtonStyle reads getProperties(). Afterwards widthMode is
      * WRAP_CONTENT or MATCH_PARENT.
      */
     boolean applyConfig(Context context) {
@@ -282,7 +282,7 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
             int verticalPadding = LayoutUtils.dpToPx(context, 5.0F);
             container.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         }
-        node.resolveStyle(context);
+        node.applyColorScheme(context);
 
         applyButtonStyle(node.getProperties());
         return true;
@@ -294,7 +294,7 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
         } else {
             Context context = iconView.getContext();
             // The icon is looked up by drawable name at runtime, and an unknown name gives 0.
-            int id = context.getResources().getIdentifier(node.getInfo().getIconName(), "drawable", context.getPackageName());
+            int id = context.getResources().getIdentifier(node.getInfo().getName(), "drawable", context.getPackageName());
             iconView.setImageResource(id);
             MarginLayoutParams params = (MarginLayoutParams) iconView.getLayoutParams();
             setImageAlignment(params);
@@ -359,11 +359,11 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
     }
 
     public void setTextAlignment(TextView textView){
-        // Alignment is read from getTitleColor(). Values other than left, right or center leave
+        // Alignment is read from getTextAlign(). Values other than left, right or center leave
         // the gravity unchanged.
-        if(node.getProperties() == null || TextUtils.isEmpty(((TitleControl.TitleStyle) node.getProperties()).getTitleColor()) ) return;
+        if(node.getProperties() == null || TextUtils.isEmpty(((TitleControl.TitleStyle) node.getProperties()).getTextAlign()) ) return;
 
-        switch (((TitleControl.TitleStyle) node.getProperties()).getTitleColor()){
+        switch (((TitleControl.TitleStyle) node.getProperties()).getTextAlign()){
             case "left":
                 textView.setGravity(Gravity.LEFT);
                 break;

@@ -65,7 +65,7 @@ public class GuideImageView extends LinearLayout implements KeyedListenerHub.Key
         // flag to true, so a view rebuilt from the same control adds no click listeners.
         if (!this.control.getVisible())
         {
-            control.getEventListener().getControlListenerHub().addListener(this);
+            control.getEventListener().getMediaRenderer().addListener(this);
         }
 
         setTag(AppResources.ViewIds.TAG_KEY, true);
@@ -247,12 +247,12 @@ public class GuideImageView extends LinearLayout implements KeyedListenerHub.Key
          * that share the same drawable state.
          */
         public void showSelectedBorder() {
-            if (control.getProperties().has("imageSelectedBorder")){
+            if (control.getProperties().hasValue("imageSelectedBorder")){
                 if (getBackground() == null) {
                     applyDefaultBackground();
                 }
                 GradientDrawable bg =(GradientDrawable) getBackground().mutate();
-                bg.setStroke(LayoutUtils.dpToPx(getContext(),1), Color.parseColor((String) GuideImageView.this.control.getProperties().get("imageSelectedBorder")));
+                bg.setStroke(LayoutUtils.dpToPx(getContext(),1), Color.parseColor((String) GuideImageView.this.control.getProperties().getValue("imageSelectedBorder")));
             }
         }
 
@@ -270,7 +270,7 @@ public class GuideImageView extends LinearLayout implements KeyedListenerHub.Key
          * change the image's size.
          */
         public void hideSelectedBorder() {
-            if (control.getProperties().has("imageSelectedBorder")){
+            if (control.getProperties().hasValue("imageSelectedBorder")){
                 if (getBackground() == null) {
                    applyDefaultBackground();
                 }

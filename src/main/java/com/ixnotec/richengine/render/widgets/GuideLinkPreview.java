@@ -31,7 +31,7 @@ public class GuideLinkPreview extends LinearLayout implements KeyedListenerHub.K
         cardControl.setTitle3(control.getStyle());
         cardControl.setText(control.getIcon());
         cardControl.setEventListener(control.getEventListener());
-        cardControl.getProperties().putString("title", (String) control.getProperties().get(ButtonControl.ButtonKeys.TITLE_COLOR_KEY));
+        cardControl.getProperties().putString("title", (String) control.getProperties().getValue(ButtonControl.ButtonKeys.TITLE_COLOR_KEY));
         float leftSection = .3f;
         float rightSection = .7f;
         cardControl.getProperties().putInt("titleSize",14);
@@ -87,7 +87,7 @@ public class GuideLinkPreview extends LinearLayout implements KeyedListenerHub.K
     public void onNotify() {
         // Visibility follows the layout condition, which is evaluated each time the view is
         // notified.
-        setVisibilityState(checkCondition(control.getLayoutInfo().getCondition()));
+        setVisibilityState(checkCondition(control.getLayoutInfo().getPrompt()));
     }
 
     public void setVisibilityState(boolean visible){

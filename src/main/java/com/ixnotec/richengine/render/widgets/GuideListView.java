@@ -60,11 +60,11 @@ public class GuideListView extends ListContainerView
         if (isDimmed) {
             list.setGuideListItemClick(null);
         } else {
-            control.getEventListener().getControlListenerHub().addListener(this);
+            control.getEventListener().getMediaRenderer().addListener(this);
         }
         if (control2.getLayoutInfo() != null) {
             // Registers under the layout's dependency key, so changes to that key reach this view.
-            control2.getEventListener().getKeyedListenerHub().addListener(control2.getLayoutInfo().getDependencyKey(), this);
+            control2.getEventListener().getChoiceRenderer().addKeyedListener(control2.getLayoutInfo().getMessage(), this);
         }
     }
 

@@ -102,7 +102,7 @@ public class GuideQuickReplyButton extends LinearLayout implements KeyedListener
         }
 
         if (control.getLayoutInfo()!=null)
-            control.getEventListener().getKeyedListenerHub().addKeyedListener(control.getLayoutInfo().getKey(),this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(control.getLayoutInfo().getMessage(),this);
 
         setTag(AppResources.ViewIds.TAG_KEY, true);
     }
@@ -195,7 +195,7 @@ public class GuideQuickReplyButton extends LinearLayout implements KeyedListener
 
     @Override
     public void onNotify() {
-        setVisibilityState(checkCondition(control.getLayoutInfo().getCondition()));
+        setVisibilityState(checkCondition(control.getLayoutInfo().getPrompt()));
         // selectedIndex starts at 0 and only changes when the control has a selection. Without
         // one, the first button is bound here.
         if( selectedIndex != -1) selectPreselected();

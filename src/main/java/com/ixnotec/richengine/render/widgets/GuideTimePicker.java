@@ -91,7 +91,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
         }
 
         if (control.getLayoutInfo()!=null)
-            control.getEventListener().getKeyedListenerHub().addKeyedListener(control.getLayoutInfo().getKey(),this);
+            control.getEventListener().getChoiceRenderer().addKeyedListener(control.getLayoutInfo().getMessage(),this);
 
         setTag(AppResources.ViewIds.TAG_KEY, true);
     }
@@ -118,8 +118,8 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
     }
 
     private String getBorderColor() {
-        if (this.control.getProperties().has("border")) {
-            return (String) this.control.getProperties().get("border");
+        if (this.control.getProperties().hasValue("border")) {
+            return (String) this.control.getProperties().getValue("border");
         }
         // toHexString of an opaque ARGB int keeps the alpha byte, giving "#" plus eight digits,
         // which is read as AARRGGBB.
@@ -127,29 +127,29 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
     }
 
     private int getBorderRadius() {
-        if (this.control.getProperties().has("borderRadius")) {
-            return (int) this.control.getProperties().get("borderRadius");
+        if (this.control.getProperties().hasValue("borderRadius")) {
+            return (int) this.control.getProperties().getValue("borderRadius");
         }
         return 15;
     }
 
     private  int getBorderWidth() {
-        if (this.control.getProperties().has("borderWidth")) {
-            return (int) this.control.getProperties().get("borderWidth");
+        if (this.control.getProperties().hasValue("borderWidth")) {
+            return (int) this.control.getProperties().getValue("borderWidth");
         }
         return 2;
     }
 
     private  String getButtonBackgroundColor() {
-        if (this.control.getProperties().has("color")) {
-            return (String) this.control.getProperties().get("color");
+        if (this.control.getProperties().hasValue("color")) {
+            return (String) this.control.getProperties().getValue("color");
         }
         return "#" + Integer.toHexString(ContextCompat.getColor(getContext(), AppResources.Colors.DEFAULT_COLOR));
     }
 
     private String getTextColor() {
-        if (this.control.getProperties().has("textColor")) {
-            return (String) this.control.getProperties().get("textColor");
+        if (this.control.getProperties().hasValue("textColor")) {
+            return (String) this.control.getProperties().getValue("textColor");
         }
         // For example, opaque white 0xFFFFFFFF gives "#ffffffff".
         return "#" + Integer.toHexString(ContextCompat.getColor(getContext(), android.R.color.white));
@@ -202,7 +202,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
 
     @Override
     public void onNotify() {
-        setVisibilityState(checkCondition(control.getLayoutInfo().getCondition()));
+        setVisibilityState(checkCondition(control.getLayoutInfo().getPrompt()));
         // Resets every button's colours and clears the stored time before the preselected slot is
         // bound again.
         selector.applyAllColors();

@@ -97,9 +97,9 @@ public class HtmlSpinner extends AppCompatSpinner implements AdapterView.OnItemS
         } else { // Active State
             if (actionsControlState != null) {
                 setEnabledState(evaluate(actionsControlState.getPrompt()));
-                control.getEventListener().getControlListenerHub().addForKey(actionsControlState.getMessage(),this);
+                control.getEventListener().getMediaRenderer().addKeyedListener(actionsControlState.getMessage(),this);
             } else {
-                control.getEventListener().getControlListenerHub().add(this);
+                control.getEventListener().getMediaRenderer().addListener(this);
             }
 
             // A negative index keeps row 0, the subtitle when there is one. With a header, option

@@ -66,7 +66,7 @@ public class ImageLabelView extends TextInputView {
 
         if (control.getStyleSource() != null) {
             // Registers only when the control has a style source.
-            baseControl.getEventListener().getStyleRegistry().register(this);
+            baseControl.getEventListener().getTextRenderer().addHandler(this);
 
         }
     }

@@ -41,13 +41,13 @@ public class LabeledFieldView extends LinearLayout implements KeyedListenerHub.K
 
         // The item must be a SelectionControl or this cast throws.
         control = (SelectionControl) item;
-        LayoutUtils.setRecyclerHolder(this);
+        LayoutUtils.initVerticalLayout(this);
 
         labelContainer = new LinearLayout(context);
-        LayoutUtils.setRecyclerHolder(labelContainer);
+        LayoutUtils.initVerticalLayout(labelContainer);
 
         itemContainer = new LinearLayout(context);
-        LayoutUtils.setRecyclerHolder(itemContainer);
+        LayoutUtils.initVerticalLayout(itemContainer);
 
         // Order matters. The label must be added before the hint so it comes first.
         // createItemSelector must run before showHint, which calls itemSelector. The resulting
@@ -58,7 +58,7 @@ public class LabeledFieldView extends LinearLayout implements KeyedListenerHub.K
 
         // register for change notifications only when a value is already selected
         if (control.getSelectedValue() != null) {
-            item.getEventListener().getDispatcher().register(this);
+            item.getEventListener().getTextRenderer().addHandler(this);
         }
 
         StyleProps styles = control.getProperties();

@@ -53,7 +53,7 @@ public class LabeledRadioContainer extends LinearLayout implements KeyedListener
 
         // The change handler is registered only when the control has a style source.
         if(this.control.getStyleSource() != null){
-            control.getEventListener().getChangeDispatcher().addHandler(this);
+            control.getEventListener().getTextRenderer().addHandler(this);
         }
 
         setTag(AppResources.ViewIds.renderedControl, true);

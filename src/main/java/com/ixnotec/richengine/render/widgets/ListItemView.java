@@ -30,7 +30,7 @@ public class ListItemView extends LinearLayout implements ItemStyleable {
         this.setOrientation(VERTICAL);
         this.control = control;
         if (control.getContent() != null) {
-            for (BaseControl item : control.getContent().getPosition()) {
+            for (BaseControl item : control.getContent().getProperties()) {
                 LinearContainerView containerView = new LinearContainerView(context, item);
                 // Only view creation and adding are guarded. A failing item is logged and skipped
                 // while the rest still appear, but an exception from the LinearContainerView

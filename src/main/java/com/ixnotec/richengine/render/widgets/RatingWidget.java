@@ -69,10 +69,10 @@ public class RatingWidget extends LinearLayout implements KeyedListenerHub.Keyed
             });
 
             if (control.getStyleSource() != null) {
-                control.getEventListener().getChangeDispatcher().addHandler(this);
+                control.getEventListener().getTextRenderer().addHandler(this);
             }
 
-            control.getEventListener().getControlListeners().addListener(this);
+            control.getEventListener().getMediaRenderer().addListener(this);
         }
 
         container.addView(view);
@@ -113,7 +113,7 @@ public class RatingWidget extends LinearLayout implements KeyedListenerHub.Keyed
     public void onNotify() {
         // Visibility follows the layout condition. Hiding also resets the rating through
         // onVisibilityChanged.
-        setVisibilityState(isVisibleFor(control.getLayoutInfo().getCondition()));
+        setVisibilityState(isVisibleFor(control.getLayoutInfo().getPrompt()));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class RowItemLayout extends LinearLayout implements ItemStyleable {
 
         if (item.getInsets() != null) {
             for (BaseControl child : item.getInsets()
-                    .getControls()) {
+                    .getProperties()) {
                 LinearContainerView parentContainer = new LinearContainerView(context, child);
                 // A control whose view cannot be built is logged and left out, and the remaining
                 // controls are still added.

@@ -78,23 +78,23 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
         // A from/to gradient needs both keys and overrides the solid backgroundColor applied just
         // above. The background layer must be a GradientDrawable, and the progress layer a
         // ClipDrawable.
-        if (controlNode.getProperties().has("backgroundColorTo") && controlNode.getProperties().has("backgroundColorFrom")) {
+        if (controlNode.getProperties().hasValue("backgroundColorTo") && controlNode.getProperties().hasValue("backgroundColorFrom")) {
             GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
                     .findDrawableByLayerId(android.R.id.background);
             int[] colors = new int[2];
-            colors[0] = Color.parseColor((String) controlNode.getProperties().get("backgroundColorFrom"));
-            colors[1] = Color.parseColor((String) controlNode.getProperties().get("backgroundColorTo"));
+            colors[0] = Color.parseColor((String) controlNode.getProperties().getValue("backgroundColorFrom"));
+            colors[1] = Color.parseColor((String) controlNode.getProperties().getValue("backgroundColorTo"));
             gradientDrawable.setColors(colors);
         }
 
-        if (controlNode.getProperties().has("progressColor")) {
+        if (controlNode.getProperties().hasValue("progressColor")) {
             ClipDrawable clipDrawable = (ClipDrawable) layerDrawable.findDrawableByLayerId(android.R.id.progress);
-            clipDrawable.setColorFilter(Color.parseColor((String) controlNode.getProperties().get("progressColor")), PorterDuff.Mode.DARKEN);
+            clipDrawable.setColorFilter(Color.parseColor((String) controlNode.getProperties().getValue("progressColor")), PorterDuff.Mode.DARKEN);
         }
         addView(slider);
         setTag(AppResources.ViewIds.richWidgetTag, Boolean.TRUE);
 
-        controlNode.getEventListener().getListenerHub().register(this);
+        controlNode.getEventListener().getMediaRenderer().addListener(this);
         // Label positions need the seek bar's width, which is known only after the first layout.
         // The listener is removed so the labels are laid out once.
         seekBar.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -271,11 +271,11 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
     }
 
     private void setBackgroundContextProperty(LayerDrawable drawable) {
-        if (controlNode.getProperties().has("backgroundColor")) {
+        if (controlNode.getProperties().hasValue("backgroundColor")) {
             GradientDrawable gradientDrawable = (GradientDrawable) drawable.findDrawableByLayerId(android.R.id.background);
             int[] colors = new int[2];
             // The same color at both ends gives a solid fill.
-            colors[0] = (colors[1] = Color.parseColor((String) controlNode.getProperties().get("backgroundColor")));
+            colors[0] = (colors[1] = Color.parseColor((String) controlNode.getProperties().getValue("backgroundColor")));
             gradientDrawable.setColors(colors);
         }
     }
@@ -392,7 +392,7 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
     }
 
     @Override
-    public void onShown() {
+    public void onDestroy() {
         // Shown locks the slider and hidden unlocks it. Both keep the control's visible flag in
         // step.
         seekBar.setEnabled(false);
@@ -400,14 +400,14 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
     }
 
     @Override
-    public void onHidden() {
+    public void onChange() {
         seekBar.setEnabled(true);
         controlNode.setVisible(false);
     }
 
     @Override
-    public void refreshVisibility() {
-        setVisibilityState(isConditionMet(controlNode.getLayoutInfo().getCondition()));
+    public void onNotify() {
+        setVisibilityState(isConditionMet(controlNode.getLayoutInfo().getPrompt()));
     }
 
     public void setVisibilityState(boolean isVisible) {

@@ -97,9 +97,9 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
                 setEnabledState(evaluate(actionsControlState.getPrompt()));
                 // With actions, the enabled state follows the actions prompt and updates only for
                 // that message key. Without actions the view joins the general hub.
-                control.getEventListener().getControlListenerHub().addForKey(actionsControlState.getMessage(),this);
+                control.getEventListener().getMediaRenderer().addKeyedListener(actionsControlState.getMessage(),this);
             } else {
-                control.getEventListener().getControlListenerHub().add(this);
+                control.getEventListener().getMediaRenderer().addListener(this);
             }
 
             // The saved selection is applied before the item listener is attached.
@@ -110,8 +110,8 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
 
         setBackground(LayoutUtils.transparentBackground(context.getResources()));
 
-        if(this.control.getProperties().containsKey("borderColor")) {
-            borderColor = (String) this.control.getProperties().get("borderColor");
+        if(this.control.getProperties().hasValue("borderColor")) {
+            borderColor = (String) this.control.getProperties().getValue("borderColor");
         }
     }
 
@@ -255,14 +255,14 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
         }
 
         private void applyBorderStyle() {
-            if (borderColor != null) control.getProperties().put("borderColor", borderColor);
+            if (borderColor != null) control.getProperties().putString("borderColor", borderColor);
             LayoutUtils.applyBorder(context, currentView, control);
             currentView.invalidate();
         }
 
         private void applyErrorStyle() {
             // This replaces the stored border color; applyBorderStyle restores the saved one.
-            control.getProperties().put("borderColor","#8a0303");
+            control.getProperties().putString("borderColor","#8a0303");
             LayoutUtils.applyBorder(context, currentView, control);
         }
 

@@ -34,14 +34,14 @@ public class SwitchWidget extends LinearLayout implements KeyedListenerHub.Keyed
             toggle.setEnabled(false);
             toggle.setAlpha(0.5f);
         } else {
-            control.getEventListener().getControlListenerHub().addListener(this);
+            control.getEventListener().getMediaRenderer().addListener(this);
         }
         addView(view);
         this.setTag(AppResources.ViewIds.widgetTag, true);
         // The keyed listener is added only when layout info exists; onNotify reads the layout
         // prompt from it.
         if (node.getLayoutInfo() != null) {
-            node.getEventListener().getKeyedListenerHub().addKeyedListener(node.getLayoutInfo().getMessage(), this);
+            node.getEventListener().getChoiceRenderer().addKeyedListener(node.getLayoutInfo().getMessage(), this);
         }
     }
 

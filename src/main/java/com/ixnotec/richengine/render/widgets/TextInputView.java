@@ -49,7 +49,7 @@ public class TextInputView extends LinearLayout implements KeyedListenerHub.Keye
         updateError(context, null);
         // The view registers for change events only when the control has a style source.
         if (this.control.getStyleSource() != null) {
-            control.getEventListener().getChangeDispatcher().addHandler(this);
+            control.getEventListener().getTextRenderer().addHandler(this);
         }
         setHelperText(context);
         setViewContext(titleText);
@@ -123,7 +123,7 @@ public class TextInputView extends LinearLayout implements KeyedListenerHub.Keye
 
     @Override
     public void onNotify() {
-        setVisibilityState(evaluateCondition(control.getLayoutInfo().getCondition()));
+        setVisibilityState(evaluateCondition(control.getLayoutInfo().getPrompt()));
     }
 
     /**
@@ -236,7 +236,7 @@ public class TextInputView extends LinearLayout implements KeyedListenerHub.Keye
     public void setVisibilityState(boolean state) {
         // The control's layout info is updated before the view, so model and view agree. False
         // maps to GONE, so the widget takes no space.
-        control.getLayoutInfo().setVisible(state);
+        control.getLayoutInfo().setActive(state);
 
         setVisibility(state ? View.VISIBLE : View.GONE);
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.render.events.LayoutUtils;
 
-import app.engine.core.style.node.ViewNode;
+import app.storage.model.Node;
 
 /**
  * Vertical container whose background, border, corner radius and padding come from the style node.
@@ -18,9 +18,9 @@ import app.engine.core.style.node.ViewNode;
  */
 public class WidgetContainerLayout extends LinearLayout {
 
-    private ViewNode style;
+    private Node style;
 
-    public WidgetContainerLayout(Context context, ViewNode style) {
+    public WidgetContainerLayout(Context context, Node style) {
         super(new ContextThemeWrapper(context, AppResources.Styles.widgetContainer));
 
         this.style = style;

@@ -38,6 +38,7 @@ public abstract class BaseControl
     private FieldValidator styleSource;
     private ControlStatus layoutInfo;
     private String defaultValue;
+    private String style;
 
 
     /**
@@ -52,6 +53,16 @@ public abstract class BaseControl
      */
     protected StyleProps properties = new StyleProps();
 
+
+    public void setStyle(String style)
+    {
+        this.style = style;
+    }
+
+    public String getStyle()
+    {
+        return style;
+    }
 
     public void setTitle(String title)
     {

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CardControl extends BaseControl {
     private String footer, subTitle, text, title3, key;
-    private MessageHandler layout;
+    private GroupControl layout;
     private boolean selected;
     private Dimensions size;
     private SubFormControl badge;
@@ -49,7 +49,7 @@ public class CardControl extends BaseControl {
         return title3;
     }
 
-    public MessageHandler getLayout() {
+    public GroupControl getLayout() {
         return layout;
     }
 
@@ -94,7 +94,7 @@ public class CardControl extends BaseControl {
         this.title3 = title;
     }
 
-    public void setLayout(MessageHandler layout) {
+    public void setLayout(GroupControl layout) {
         this.layout = layout;
     }
 

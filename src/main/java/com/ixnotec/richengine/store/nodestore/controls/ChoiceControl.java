@@ -9,6 +9,7 @@ public class ChoiceControl extends BaseControl {
     private ArrayList<Choice> options;
     private ArrayList<String> labels;
     private String name4;
+    private String helperText;
 
     public ChoiceControl() {
 
@@ -35,6 +36,14 @@ public class ChoiceControl extends BaseControl {
         return selected;
     }
 
+    public String getHelperText() {
+        return helperText;
+    }
+
+    public void setHelperText(String helperText) {
+        this.helperText = helperText;
+    }
+
     public String getName4() {
         return name4;
     }
@@ -58,7 +67,7 @@ public class ChoiceControl extends BaseControl {
     @Override
     public ValidationResult createLayout() {
         if(getStyleSource() == null) return null;
-        return getStyleSource().resultForChoices(options);
+        return getStyleSource().validateAlternatives(options);
     }
 
     @Override

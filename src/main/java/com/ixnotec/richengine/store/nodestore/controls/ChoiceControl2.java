@@ -78,7 +78,7 @@ public class ChoiceControl2 extends BaseControl
         {
             ColorStyle style = new ColorStyle();
             // Every '#' is removed before the session lookup, e.g. "#brand#" becomes "brand".
-            String json = (String) control.getEventListener().getSession().getValue(reference.replace("#", ""));
+            String json = (String) control.getEventListener().getSession().get(reference.replace("#", ""));
             try
             {
                 JSONObject value = new JSONObject(json);

@@ -27,6 +27,7 @@ public class ColorControl extends BaseControl {
     private String value;
     private String align;
     private String position2;
+    private String alignment;
 
     /**
      * If no JSON sets a color, applyColorScheme resolves to the primary scheme.
@@ -45,6 +46,14 @@ public class ColorControl extends BaseControl {
 
     public String getAlign() {
         return align;
+    }
+
+    public String getAlignment() {
+        return alignment;
+    }
+
+    public void setAlignment(String alignment) {
+        this.alignment = alignment;
     }
 
     public String getPosition2() {

@@ -22,9 +22,9 @@ public class DropdownProps extends BaseControl {
 		// a value bound to the tag overrides both indexes
 		if (tag != null 
 				&& getEventListener() != null 
-				&& getEventListener().getStore()!=null 
-				&& getEventListener().getStore().contains(tag)) {
-			String str = (String) getEventListener().getStore().get(tag);
+				&& getEventListener().getSession()!=null 
+				&& getEventListener().getSession().hasKey(tag)) {
+			String str = (String) getEventListener().getSession().get(tag);
 			defaultIndex = selectedIndex = Integer.valueOf(str);
 		}
 		return defaultIndex;
@@ -110,7 +110,7 @@ public class DropdownProps extends BaseControl {
 
 	@Override
 	public ValidationResult createLayout() {
-		return getStyleSource() == null ? null: getStyleSource().getResult(selectedIndex);
+		return getStyleSource() == null ? null: getStyleSource().validateCount(selectedIndex);
 	}
 
 	@Override

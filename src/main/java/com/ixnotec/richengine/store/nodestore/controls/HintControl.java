@@ -1,9 +1,9 @@
 package com.ixnotec.richengine.store.nodestore.controls;
 
 /**
- * A FieldControl with an extra hint; value, validation and reset come from FieldControl.
+ * A FieldControl (with the row count of IntegerControl) with an extra hint; value, validation and reset come from FieldControl.
  */
-public class HintControl extends FieldControl
+public class HintControl extends IntegerControl
 {
     private String hint;
 

@@ -12,10 +12,19 @@ public class InputControl extends BaseControl {
     private String text, initialText, errorText;
     private Element formatter;
     private String hint, placeholder, label4;
+    private String minDate;
     private boolean required, readOnly;
 
     public void setRequired(boolean required) {
         this.required = required;
+    }
+
+    public String getMinDate() {
+        return minDate;
+    }
+
+    public void setMinDate(String minDate) {
+        this.minDate = minDate;
     }
 
     public Element getFormatter() {

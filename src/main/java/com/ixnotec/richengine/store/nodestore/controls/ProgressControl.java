@@ -81,12 +81,12 @@ public class ProgressControl extends BaseControl {
 
     /**
      * Field initializers have already run, so the label starts as "0", and a later setMin does not
-     * change it. Every construction also writes the default progress color into ComponentRegistry
+     * change it. Every construction also writes the default progress color into its own properties
      * under PROGRESS_COLOR.
      */
     public ProgressControl() {
         label5 = String.valueOf(minIndex);
-        ComponentRegistry.putString(ProgressStyleKeys.PROGRESS_COLOR, "#EBC9C3");
+        properties.putString(ProgressStyleKeys.PROGRESS_COLOR, "#EBC9C3");
     }
 
     @Override

@@ -65,6 +65,10 @@ public class QuickReplyProps extends TitleControl {
 		this.label2 = label2;
 	}
 
+	public void setSelectedOption(String selectedOption) {
+		this.selectedOption = selectedOption;
+	}
+
 	public List<String> getOptions() {
 		return options;
 	}
@@ -197,7 +201,7 @@ public class QuickReplyProps extends TitleControl {
 		public static ReplyItem fromJson(String itemJson, BaseControl baseControl) {
 			ReplyItem replyItem = new ReplyItem();
 			itemJson = itemJson.replace("#", "");
-			String json = (String) baseControl.getEventListener().getStore().get(itemJson);
+			String json = (String) baseControl.getEventListener().getSession().get(itemJson);
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				if (jsonObject.has((ColorControl.PositionInfo.class.getSimpleName()))) {

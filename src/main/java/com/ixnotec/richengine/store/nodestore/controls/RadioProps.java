@@ -19,6 +19,15 @@ public class RadioProps extends BaseControl {
 	private String direction = "default";
 	private String layout = "default";
 	private ArrayList<String> values;
+	private String helperText;
+
+	public String getHelperText() {
+		return helperText;
+	}
+
+	public void setHelperText(String helperText) {
+		this.helperText = helperText;
+	}
 
 	public String getLayout() {
 		return layout;
@@ -97,7 +106,7 @@ public class RadioProps extends BaseControl {
 
 	@Override
 	public ValidationResult createLayout() {
-		return getStyleSource() == null ? null: getStyleSource().getResult(selectedIndex);
+		return getStyleSource() == null ? null: getStyleSource().validateCount(selectedIndex);
 	}
 
 	public void setValues(ArrayList<String> values) {

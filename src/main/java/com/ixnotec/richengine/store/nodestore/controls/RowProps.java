@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RowProps extends BaseControl {
+public class RowProps extends CellProps {
 	//class props
 	int[] padding;
 	private boolean fill;	

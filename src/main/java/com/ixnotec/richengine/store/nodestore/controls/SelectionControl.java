@@ -88,7 +88,7 @@ public class SelectionControl extends BaseControl {
     @Override
     public ValidationResult createLayout() {
         if(getStyleSource() == null) return null;
-        return getStyleSource().resultForIndex(selectedIndex);
+        return getStyleSource().validateCount(selectedIndex);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.io.IOException;
 public class TitleControl extends ColorControl
 {
     private TitleInfo info;
+    private String buttonType;
 
     /**
      * readJson casts style to TitleStyle, so it is replaced here. Assigning another style type
@@ -19,6 +20,16 @@ public class TitleControl extends ColorControl
         super();
         style = new TitleStyle();
         style.setColor("primary");
+    }
+
+    public String getButtonType()
+    {
+        return buttonType;
+    }
+
+    public void setButtonType(String buttonType)
+    {
+        this.buttonType = buttonType;
     }
 
     public TitleInfo getInfo()

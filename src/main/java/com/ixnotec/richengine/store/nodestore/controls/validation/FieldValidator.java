@@ -1,6 +1,6 @@
 package com.ixnotec.richengine.store.nodestore.controls.validation;
 
-import com.ixnotec.richengine.store.nodestore.controls.Choice;
+import com.ixnotec.richengine.store.nodestore.controls.ChoiceControl.Choice;
 
 import java.util.ArrayList;
 

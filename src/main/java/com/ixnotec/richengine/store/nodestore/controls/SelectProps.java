@@ -1,0 +1,16 @@
+package com.ixnotec.richengine.store.nodestore.controls;
+
+/**
+ * Select: options and values of SelectionControl; the header is the subtitle and the help text
+ * the second title.
+ */
+public class SelectProps extends SelectionControl {
+
+    public void setHeader(String header) {
+        setSubtitle(header);
+    }
+
+    public void setHelpText(String helpText) {
+        setTitle2(helpText);
+    }
+}
