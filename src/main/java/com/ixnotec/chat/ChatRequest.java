@@ -6,6 +6,7 @@ import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
 
 import com.ixnotec.chat.constants.DeviceType;
+import com.ixnotec.chat.network.BaseEngageRequest;
 import com.ixnotec.chat.network.EngagementRequest;
 import com.ixnotec.chat.response.TextResponse;
 
@@ -17,7 +18,8 @@ import java.util.HashMap;
  */
 public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.network.ChatRequest {
 
-    public static class ChatRequestBuilder implements RootStage, ValueStage, KeyStage, OptionStage, Builder, NameStage {
+    public static class ChatRequestBuilder implements RootStage, ValueStage, KeyStage, OptionStage, Builder, NameStage,
+            BaseEngageRequest.Builder {
 
         String engagementId;
         String customerId;
@@ -78,13 +80,13 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
 
         @Override
         public Builder setScriptId(String val) {
-            this.sessionId = val;
+            this.language = val;
             return this;
         }
 
         @Override
         public Builder setBusinessUnitId(String val) {
-            this.platform = val;
+            this.customerId = val;
             return this;
         }
 
@@ -108,25 +110,25 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
 
         @Override
         public Builder setOpener(String val) {
-            this.source = val;
-            return null;
+            this.sessionId = val;
+            return this;
         }
 
         @Override
         public Builder setInitialMessage(String val) {
-            this.agentGroup = val;
+            this.appId = val;
             return this;
         }
 
         @Override
         public Builder setPriority(long val) {
-            this.lastMessageId = val;
+            this.pollInterval = val;
             return this;
         }
 
         @Override
         public Builder setPageId(long val) {
-            this.pollInterval = val;
+            this.lastMessageId = val;
             return this;
         }
 
@@ -144,7 +146,7 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
 
         @Override
         public Builder setBusinessRuleId(String val) {
-            this.language = val;
+            this.agentGroup = val;
             return this;
         }
 
@@ -172,6 +174,129 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
             return this;
         }
 
+        @Override
+        public BaseEngageRequest.Builder siteID(String val) {
+            this.engagementId = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder businessUnitID(String val) {
+            this.customerId = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder agentGroupID(String val) {
+            this.customerName = val;
+            return this;
+        }
+
+        /**
+         * The host's rule id is the default one: it is sent as businessRuleID.
+         */
+        @Override
+        public BaseEngageRequest.Builder businessRuleID(String val) {
+            this.chatId = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder extraText(String val) {
+            this.appId = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder openerText(String val) {
+            this.sessionId = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder businessRuleName(String val) {
+            this.agentGroup = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder autoID(Long val) {
+            this.timestamp = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder autoDataPass(String val) {
+            this.platform = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder autoDataMap(String val) {
+            this.requestType = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder pageID(Long val) {
+            this.lastMessageId = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder priority(Long val) {
+            this.pollInterval = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder qmSpecID(Long val) {
+            this.timeout = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder qt(Double val) {
+            this.score = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder scriptID(String val) {
+            this.language = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder asyncEngagement(Boolean val) {
+            this.secure = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder agentAttributes(HashMap<String, String> val) {
+            this.extraParams = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder businessRuleAttributes(String val) {
+            this.source = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder callback(ResponseListener<TextResponse> val) {
+            this.successListener = val;
+            return this;
+        }
+
+        @Override
+        public BaseEngageRequest.Builder errorCallback(ErrorListener val) {
+            this.errorListener = val;
+            return this;
+        }
+
 
     }
 
@@ -179,9 +304,7 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
     /**
      * Values land by this mapping, not by builder field names: withRoot to siteId, withValue to
      * businessUnitId, withKey to agentGroupId, withOption to defaultBusinessRuleId, withName to
-     * initialMessage, setInitialMessage to businessRuleId, setScriptId to opener, setOpener to
-     * businessRuleAttributes, setBusinessUnitId to automatonFields, setBusinessRuleId to scriptId,
-     * setPriority to pageId, setPageId to priority. Unset numbers are 0 and unset flags false.
+     * initialMessage. Unset numbers are 0 and unset flags false.
      */
     private ChatRequest(ChatRequestBuilder builder) {
         siteId = builder.engagementId;
@@ -203,7 +326,7 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
         queueThreshold = builder.score;
 
         scriptId = builder.language;
-        requestType = builder.requestType;
+        automatonDataMap = builder.requestType;
 
         asyncEngagement = builder.secure;
         agentAttributes = builder.extraParams;
@@ -214,8 +337,26 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
 
     }
 
-    public static com.ixnotec.chat.network.ChatRequest.RootStage newBuilder() {
+    public static ChatRequestBuilder newBuilder() {
         return new ChatRequestBuilder();
+    }
+
+    public void setMessage(String message) {
+        setInitialMessage(message);
+    }
+
+    /** Starts the engagement with the message set by setMessage as its first line. */
+    public void send() {
+        start();
+    }
+
+    /** The uploaded file's link becomes the first line of the engagement. */
+    public void setFileLink(String fileLink) {
+        setInitialMessage(fileLink);
+    }
+
+    public void startEngagement() {
+        start();
     }
 
     @Override
