@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.volley.toolbox.d0;
+import com.android.volley.toolbox.Volley;
 import com.ixnotec.chat.constants.WindowAction;
 import com.ixnotec.chat.components.ChatJsInterface;
 import com.ixnotec.chat.components.NuanceMessagingActivity2;
@@ -35,7 +35,7 @@ import app.content.listener.ParamsListener;
 import app.content.listener.ResponseListener;
 import app.content.listener.ResultListener;
 import app.logging.ChatLogger;
-import app.network.core.HttpRequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -57,11 +57,11 @@ public class NuanceChat implements Serializable {
 	private WebCallMessage nuanceCallService;
 	private ChatMessagePoller getMessageAPI;
 
-	public HttpRequestQueue getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		return requestQueue;
 	}
 
-	private HttpRequestQueue requestQueue;
+	private RequestQueue requestQueue;
 	private Context context;
 	private ArrayList<String> wvDomains;
 	private AccessTokenRequest tokenService;
@@ -1029,11 +1029,11 @@ public class NuanceChat implements Serializable {
 	public void initManager(Context context, String dataCenter, String access_token, String refresh_token,
 			String tagServerName) {
 	    this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
-	    		d0.a(context), null);
+	    		Volley.newRequestQueue(context), null);
 	}
 
 	public void initManagerWithQueue(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, HttpRequestQueue requestQueue) {
+			String refresh_token, String tagServerName, RequestQueue requestQueue) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
 				requestQueue, null);
 	}
@@ -1041,13 +1041,13 @@ public class NuanceChat implements Serializable {
 	public void initializeManager(Context context, String dataCenter, String access_token,
 			String refresh_token, String tagServerName, String fcmToken) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
-				d0.a(context), fcmToken);
+				Volley.newRequestQueue(context), fcmToken);
 	}
 	
 	public void initializeManagerWithStack(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, String fcmToken, com.android.volley.toolbox.o stack) {
+			String refresh_token, String tagServerName, String fcmToken, com.android.volley.toolbox.BaseHttpStack stack) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
-				d0.d(context, stack), fcmToken);
+				Volley.newRequestQueue(context, stack), fcmToken);
 	}
 
 	/**
@@ -1056,7 +1056,7 @@ public class NuanceChat implements Serializable {
 	 * here.
 	 */
 	public void initialize(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, HttpRequestQueue requestQueue, String fcmToken) {
+			String refresh_token, String tagServerName, RequestQueue requestQueue, String fcmToken) {
 		this.requestQueue = requestQueue;
 		this.context = context;
 		this.dataCenter = dataCenter;
