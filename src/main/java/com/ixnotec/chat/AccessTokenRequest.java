@@ -49,7 +49,7 @@ public class AccessTokenRequest extends BaseRequest {
 
 
         if(getChat().getWindowStateListener() != null)
-            getChat().getWindowStateListener().onError(ErrorType.AUTH_TOKEN_FALIED);
+            getChat().getWindowStateListener().onData(ErrorType.AUTH_TOKEN_FALIED);
     }
 
     private void notifySuccess(BaseResponse response) {
@@ -161,6 +161,10 @@ public class AccessTokenRequest extends BaseRequest {
         // With expires_in 3600, the token counts as expired once more than 3595 whole seconds have
         // passed. Integer division truncates, so 3595.9 s still counts as valid.
         return  (((System.currentTimeMillis() - tokenReceivedTime) / 1000) > (expiresIn - 5) ? true : false);
+    }
+
+    public Boolean hasTokenExpired() {
+        return isTokenExpired();
     }
 
     public void setAccessToken(String token) {

@@ -47,7 +47,7 @@ public class ActivityRequest extends PostRequest
         // activity string is kept in a field for addParams.
         this.activityType = activityType.getActivity();
 
-        super.sendRequest(getInstance().getBaseUrl() + activityPath,
+        super.sendRequest(getInstance().getApiUrl() + activityPath,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {

@@ -99,7 +99,7 @@ public class ChatMessagePoller extends QueryRequest {
         }
 
         @Override
-        protected void appendParameters(Uri.Builder b) {
+        protected void appendParams(Uri.Builder b) {
             b.appendQueryParameter("engagementID", getInstance().getEngagementID()).
                     appendQueryParameter("customerID", getInstance().getCustomerID())
                     .appendQueryParameter("requestEntireTranscript", Boolean.toString(fullTranscriptRequested)).
@@ -449,7 +449,7 @@ public class ChatMessagePoller extends QueryRequest {
             public void onResponse(KeyValueResponse response) {
                 ChatLogger.logDebug("response " + response);
                 getInstance().setSurveyURL(response.getLabel() + "?" + response.getValue());
-                getInstance().getTokenService().setToken(null);
+                getInstance().getTokenService().setAccessToken(null);
 
             }
         }, new ErrorListener() {
@@ -511,6 +511,38 @@ public class ChatMessagePoller extends QueryRequest {
         }
     }
 
+
+    public void getMessages(CompletionListener<GetMessageResponse> messageCallback, final ErrorListener errorListener) {
+        getMessages(false, messageCallback, errorListener);
+    }
+
+    /**
+     * The engagement is open: polling starts (a poll round without an engagement id schedules no
+     * next round).
+     */
+    public void onEngagementStarted() {
+        restartGetMessages();
+    }
+
+    /**
+     * Cancels the next poll round; a request in flight still delivers its messages.
+     */
+    public void stopPolling() {
+        if (pollTimer != null)
+            pollTimer.cancel();
+    }
+
+    public void stop() {
+        stopPolling();
+    }
+
+    /**
+     * No more messages of this chat reach the screen.
+     */
+    public void end() {
+        clearListeners();
+        clearQueue();
+    }
 
     public void setPollListener(PollCallback pollListener) {
         this.pollListener = pollListener;
@@ -671,7 +703,7 @@ public class ChatMessagePoller extends QueryRequest {
      * Same as the transcript request but without requestEntireTranscript.
      */
     @Override
-    protected void appendParameters(Uri.Builder b) {
+    protected void appendParams(Uri.Builder b) {
         b.appendQueryParameter("engagementID", getInstance().getEngagementID()).
                 appendQueryParameter("customerID", getInstance().getCustomerID())
                 .appendQueryParameter("output", "json");

@@ -15,6 +15,8 @@ import java.util.Map;
  * Sends a system communication message into the current engagement.
  */
 public class ChatMessageRequest extends MessageRequest {
+    private String messageType;
+    private String messageText;
     /**
      * Every message sent through this class is typed as a system communication.
      */
@@ -48,7 +50,7 @@ public class ChatMessageRequest extends MessageRequest {
             return;
         
 
-        super.postMessage(new Response.Listener<String>() {
+        super.sendMessage(new Response.Listener<String>() {
                              @Override
                              public void onResponse(String response) {
                                  // The listener is optional. The response body is not read, and

@@ -359,6 +359,15 @@ public class ChatRequest extends EngagementRequest implements com.ixnotec.chat.n
         start();
     }
 
+    /** This request has no socket of its own: web-call messages are always posted. */
+    public boolean isOpen() {
+        return false;
+    }
+
+    public void send(String text) {
+        getInstance().sendText(text);
+    }
+
     @Override
     protected void appendParameters(Uri.Builder b) {
         // Adds nothing to the inherited parameters.

@@ -77,7 +77,7 @@ public class DataPassRequest extends PostRequest
             return;
         }
 
-        super.sendRequest(getInstance().getBaseUrl() + dataPassPath,
+        super.sendRequest(getInstance().getApiUrl() + dataPassPath,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {

@@ -66,7 +66,7 @@ public class EmailTranscriptRequest extends PostRequest
     {
         // Nothing is checked before sending. Missing ids or address go out as whatever addParams
         // puts.
-        super.sendRequest(getInstance().getBaseUrl() + emailPath,
+        super.sendRequest(getInstance().getApiUrl() + emailPath,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {

@@ -389,7 +389,7 @@ public class NuanceChat implements Serializable {
 	}
 
 	public void subscribeToEvents(ResponseListener<BaseResponse> callback) {
-		getEventManager().applyPayload(callback);
+		getEventManager().setBrListener(callback);
 	}
 
 	public String getCustomerName() {
@@ -898,7 +898,7 @@ public class NuanceChat implements Serializable {
 			// again for the next chat.
 			linkClickListeners.clear();
 			getMessageAPI.stopPolling();
-			AppPreferences.setSessionInfo(null);
+			AppPreferences.setSessionId(null);
 		}
 		// Written on both paths, after the teardown, so the persisted state matches the argument.
 		AppPreferences.putPreference("chatstate", chatProgressState.booleanValue() ? "true" : "false");
@@ -909,7 +909,7 @@ public class NuanceChat implements Serializable {
 	}
 
 	public ChatManager getRulesManager() {
-		return ChatManager.getSharedInstance();
+		return ChatManager.getInstance3();
 	}
 
 	/**
@@ -987,7 +987,7 @@ public class NuanceChat implements Serializable {
 	}
 
 	public Boolean isSdkReady() {
-		return ChatManager.getSharedInstance().hasRules();
+		return ChatManager.getInstance3().hasRules();
 	}
 
 	/**
@@ -1066,7 +1066,7 @@ public class NuanceChat implements Serializable {
 		this.sendTextService = new MessageRequest();
 		this.closeChat = new CloseEngagementRequest();
 		this.typingService = new TypingRequest();
-		this.getMessageAPI = ChatMessagePoller.getInstance4();
+		this.getMessageAPI = ChatMessagePoller.getPoller();
 		this.fcmToken = fcmToken;
 		this.tagServerName = tagServerName;
 		// Preferences are initialized last, and the lazy getters depend on them.

@@ -29,7 +29,7 @@ class TypingRequest extends PostRequest
     void sendTypingState(boolean isTyping,ErrorListener errorListener)
     {
         this.isTyping = isTyping;
-        super.sendRequest(getInstance().getBaseUrl() + typingPath,
+        super.sendRequest(getInstance().getApiUrl() + typingPath,
         		new com.android.volley.Response.Listener<String>() {
                     // The body is ignored. Only failures reach errorListener.
                     @Override

@@ -5,7 +5,6 @@ import app.content.listener.ResponseListener;
 import app.net.core.listener.RequestListener;
 
 import com.ixnotec.chat.constants.MessageType;
-import com.ixnotec.chat.network.PostRequest;
 import com.ixnotec.chat.response.BaseResponse;
 
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.Map;
 /**
  * Web-call control message; the action from setAction is sent under chat.webCall.action.
  */
-public class WebCallMessage extends PostRequest {
+public class WebCallMessage extends com.ixnotec.chat.network.MessageRequest {
 
     public static final String WEBCALL_REQUEST = "webcallRequest";
     public static final String WEBCALL_CONNECTED = "webcallConnected";

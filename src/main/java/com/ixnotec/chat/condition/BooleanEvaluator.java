@@ -380,6 +380,6 @@ public class BooleanEvaluator implements Evaluator<Boolean> {
      * Boolean.valueOf is true only for "true", ignoring case. A missing value reads as false.
      */
     private boolean isFlagSet(String constantId) {
-        return Boolean.valueOf(ChatManager.getInstance().lookupValue(constantId));
+        return Boolean.valueOf(ChatManager.getInstance3().lookupValue(constantId));
     }
 }

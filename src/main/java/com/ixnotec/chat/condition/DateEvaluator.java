@@ -162,7 +162,7 @@ public class DateEvaluator implements Evaluator<Date> {
     }
 
     private String lookupSetting(String id) {
-        return ChatManager.getInstance().lookupValue(id);
+        return ChatManager.getInstance3().lookupValue(id);
     }
 
     private Date offsetFromNow(long offsetMilliseconds) {

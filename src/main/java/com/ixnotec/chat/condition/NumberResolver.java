@@ -55,7 +55,7 @@ public class NumberResolver implements Evaluator<Number> {
                 // The constant name sits in the first child; a node with no children throws
                 // IndexOutOfBoundsException.
                 String constantName = cond.getChildren().get(0).getValue();
-                String numberAsString = ChatManager.getInstance().lookupValue(constantName);
+                String numberAsString = ChatManager.getInstance3().lookupValue(constantName);
                 number = Double.parseDouble(numberAsString);
 
             } else if (dataType.equals("as-number")) {
@@ -102,7 +102,7 @@ public class NumberResolver implements Evaluator<Number> {
             } else if (type.equals("number-constant-ref")) {
                 ArrayList<Condition> children = (ArrayList<Condition>) object;
                 Condition condition = children.get(0);
-                String value = ChatManager.getInstance().lookupValue(condition.getValue());
+                String value = ChatManager.getInstance3().lookupValue(condition.getValue());
                 number = Double.parseDouble(value);
 
             } else if (type.equals("as-number")) {

@@ -51,7 +51,7 @@ public class StringResolver implements Evaluator<String> {
             Condition condition = children.get(0);
             // The first child holds the constant name; an empty child list throws
             // IndexOutOfBoundsException.
-            value = ChatManager.getInstance().lookupValue(condition.getValue());
+            value = ChatManager.getInstance3().lookupValue(condition.getValue());
 
         } else if (dataType.equals("visitor-profile-field")) {
              String fieldName = cond.getValue();
@@ -100,7 +100,7 @@ public class StringResolver implements Evaluator<String> {
         } else if (type.equals("string-constant-ref")) {
             ArrayList<Condition> children = (ArrayList<Condition>) object;
             Condition condition = children.get(0);
-            value = ChatManager.getInstance().lookupValue(condition.getValue());
+            value = ChatManager.getInstance3().lookupValue(condition.getValue());
 
         } else if (type.equals("visitor-profile-field")) {
             String fieldName = (String) object;

@@ -31,4 +31,8 @@ public abstract class BaseRequest {
     protected BaseRequest getSelf() {
         return this;
     }
+
+    protected BaseRequest getSharedInstance() {
+        return this;
+    }
 }

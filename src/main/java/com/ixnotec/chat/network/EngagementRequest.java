@@ -285,6 +285,19 @@ public abstract class EngagementRequest extends BaseRequest {
     }
 
 
+    /**
+     * Starts the engagement with the first queued message as its initial message when none is
+     * set; the other queued messages follow once it is open. While a request is pending the
+     * messages just wait in the queue.
+     */
+    public void sendQueued() {
+        if (requestPending)
+            return;
+        if ((initialMessage == null || initialMessage.isEmpty()) && !pendingMessages.isEmpty())
+            initialMessage = pendingMessages.remove(0);
+        start();
+    }
+
     public void setInitialMessage(String firstMessage) {
         this.initialMessage = firstMessage;
     }

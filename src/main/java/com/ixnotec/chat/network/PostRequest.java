@@ -36,6 +36,13 @@ public abstract class PostRequest extends BaseRequest {
     }
 
     /**
+     * Tag of the queued post; the chat's teardown cancels every "CHAT_TAG" request.
+     */
+    protected String getRequestTag() {
+        return "CHAT_TAG";
+    }
+
+    /**
      * Content-Type applied to the posted body. Defaults to form-urlencoded.
      */
     protected String getContentType() {
@@ -131,7 +138,7 @@ public abstract class PostRequest extends BaseRequest {
             }
         };
         messageRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
-        messageRequest.setTag("CHAT_TAG");
+        messageRequest.setTag(getRequestTag());
         getInstance().getRequestQueue().add(messageRequest);
     }
 }
