@@ -1206,6 +1206,12 @@ public class NuanceChat implements Serializable {
 		}
 		if (engageParams.containsKey("isAsyncEngagement")) {
 			builder.asyncEngagement(Boolean.valueOf(engageParams.get("isAsyncEngagement")));
+			// An asynchronous engagement is started again from these when a line is sent later.
+			if (Boolean.valueOf(engageParams.get("isAsyncEngagement"))) {
+				AppPreferences.putString("isAsync", "1");
+				AppPreferences.setVariables(engageParams);
+				AppPreferences.setExtras(arrtibutes);
+			}
 		}
 		if (arrtibutes != null) {
 			builder.agentAttributes(arrtibutes);

@@ -452,8 +452,8 @@ public abstract class EngagementRequest extends BaseRequest {
 
                 buildUpon.appendQueryParameter("persistentCustomerId", builder.toString());
             }
-            if (AppPreferences.getSessionId() != null)
-                buildUpon.appendQueryParameter("initialCustomerID", AppPreferences.getSessionId());
+            if (BusinessRuleEngine.getInstance().getSessionId() != null)
+                buildUpon.appendQueryParameter("initialCustomerID", BusinessRuleEngine.getInstance().getSessionId());
         }
     }
 

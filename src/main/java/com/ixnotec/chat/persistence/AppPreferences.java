@@ -75,6 +75,32 @@ public class AppPreferences {
         return prefs != null ? prefs.getString(key, null) : null;
     }
 
+    public static String getString(String key) {
+        return getPreference(key);
+    }
+
+    public static void putString(String key, String value) {
+        putPreference(key, value);
+    }
+
+    public static void setPreference(String key, String value) {
+        putPreference(key, value);
+    }
+
+    /**
+     * Launch parameters of the last asynchronous engagement, kept in variables.
+     */
+    public static HashMap<String, String> getEngagementKey() {
+        return getVariables();
+    }
+
+    /**
+     * Agent attributes of the last asynchronous engagement, kept in extras.
+     */
+    public static HashMap<String, String> getEngagementData() {
+        return getExtras();
+    }
+
     public static String getPreferenceOrDefault(String key, String def) {
         return prefs != null ? prefs.getString(key, def) : def;
     }

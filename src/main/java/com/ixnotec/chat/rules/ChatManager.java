@@ -222,7 +222,7 @@ public class ChatManager extends BaseRequest implements Serializable {
                     // Rules are tried in list order. The first active, matching rule with details
                     // wins. A match without details does not stop the scan.
                     for (Rule rule : rules) {
-                        if (rule.isActive()) {
+                        if (rule.isEnabled()) {
                             Expression expr = rule.getCondition();
                             // Match event
                             if (matchesClause(eventName, expr.getClause()) &&
@@ -231,7 +231,7 @@ public class ChatManager extends BaseRequest implements Serializable {
 
                                 if (rule.getDetails() != null) {
                                     resp = new AttributesResponse();
-                                    resp.setName(rule.getDetails().getName());
+                                    resp.setName(rule.getDetails().getLabel());
                                     resp.setAttributes(rule.getDetails().attributes);
                                     resp.setScore(rule.getWeight());
                                     break;

@@ -405,9 +405,9 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
         while (reader.hasNext()) {
             String id = reader.nextName();
             if (id.equals("id")) {
-                rule.setId(Integer.parseInt(reader.nextString()));
+                rule.setIndex(Integer.parseInt(reader.nextString()));
             } else if (id.equals("active")) {
-                rule.setActive(reader.nextBoolean());
+                rule.setEnabled(reader.nextBoolean());
             } else if (id.equals("priority")) {
                 rule.setPriority(Integer.parseInt(reader.nextString()));
             } else if (id.equals("q-threshold")) {
