@@ -37,7 +37,7 @@ public class DataPassRequest extends PostRequest
      * Only the BuilderSpec is exposed at first. withParameter or withJson returns the full
      * Builder, which offers build, withSession and withCallback.
      */
-    public static BuilderSpec newBuilder()
+    public static Builder newBuilder()
     {
         return new Builder();
     }
@@ -100,7 +100,20 @@ public class DataPassRequest extends PostRequest
         public Builder withJson(JSONObject json);
     }
 
-    public static class Builder implements BuilderSpec
+    /**
+     * The builder under the names its other callers use.
+     */
+    public interface RequestBuilder
+    {
+        public DataPassRequest build();
+    }
+
+    public interface DataPassBuilder
+    {
+        public DataPassRequest build();
+    }
+
+    public static class Builder implements BuilderSpec, RequestBuilder, DataPassBuilder
     {
 
         private HashMap<String, String> params;
@@ -129,6 +142,10 @@ public class DataPassRequest extends PostRequest
             // A repeated key keeps only the last value.
             params.put(key, value);
             return this;
+        }
+
+        public Builder putData(String key, String value){
+            return withParameter(key, value);
         }
 
         public DataPassRequest build(){

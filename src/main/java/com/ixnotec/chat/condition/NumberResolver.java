@@ -54,13 +54,13 @@ public class NumberResolver implements Evaluator<Number> {
             } else if (dataType.equals("number-constant-ref")) {
                 // The constant name sits in the first child; a node with no children throws
                 // IndexOutOfBoundsException.
-                String constantName = cond.getChildren().get(0).getValue();
+                String constantName = ((Condition) cond.getChildren().get(0)).getValue();
                 String numberAsString = ChatManager.getInstance3().lookupValue(constantName);
                 number = Double.parseDouble(numberAsString);
 
             } else if (dataType.equals("as-number")) {
-                List<Condition> children = cond.getChildren();
-                Condition child = children.get(0);
+                List<Object> children = cond.getChildren();
+                Condition child = (Condition) children.get(0);
                 // The child is evaluated by whichever evaluator handles its type, then parsed from
                 // its String.valueOf form, e.g. Integer 3 becomes "3" and then 3.0. A null child
                 // result leaves the result null.

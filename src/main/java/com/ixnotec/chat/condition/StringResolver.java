@@ -47,8 +47,8 @@ public class StringResolver implements Evaluator<String> {
             value = cond.getValue();
 
         } else if (dataType.equals("string-constant-ref")) {
-            List<Condition> children = cond.getChildren();
-            Condition condition = children.get(0);
+            List<Object> children = cond.getChildren();
+            Condition condition = (Condition) children.get(0);
             // The first child holds the constant name; an empty child list throws
             // IndexOutOfBoundsException.
             value = ChatManager.getInstance3().lookupValue(condition.getValue());

@@ -71,6 +71,18 @@ public class GetMessageResponse extends BaseResponse {
         return applyReplacements(matcher, messageText);
     }
 
+    public MessageType getType() {
+        return getMessageType();
+    }
+
+    public String getMessage() {
+        return getMessageText();
+    }
+
+    public Object getAttribute(String name) {
+        return getProperty(name);
+    }
+
     public Object getProperty(String name) {
         return additionalProperties.get(name);
     }
