@@ -116,7 +116,7 @@ public class FileInfo {
             ALLOWED_EXTENSIONS.add("xls");
             ALLOWED_EXTENSIONS.add("xlsx");
             ALLOWED_EXTENSIONS.add("doc");
-            ALLOWED_EXTENSIONS.add("docs");
+            ALLOWED_EXTENSIONS.add("docx");
             ALLOWED_EXTENSIONS.add("bmp");
             ALLOWED_EXTENSIONS.add("gif");
             ALLOWED_EXTENSIONS.add("txt");

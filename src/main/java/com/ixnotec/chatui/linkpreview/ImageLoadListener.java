@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
  */
 public abstract class ImageLoadListener {
 
-    private final RequestListener<Drawable> listener = new RequestListener<Drawable>() {
+    final RequestListener<Drawable> listener = new RequestListener<Drawable>() {
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model,

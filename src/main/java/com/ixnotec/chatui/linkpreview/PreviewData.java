@@ -65,6 +65,7 @@ class PreviewData {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 			Glide.with(context)
 					.load(imageUrl)
+					.listener(listener != null ? listener.listener : null)
 					.I0(AppResources.Drawables.link_preview_image)
 					.into(viewHolder.iconView);
 		}
