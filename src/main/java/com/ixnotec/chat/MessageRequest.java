@@ -2,7 +2,7 @@ package com.ixnotec.chat;
 
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
-import app.chat.util.Utils;
+import app.content.util.Utils;
 
 import com.ixnotec.chat.constants.MessageType;
 import com.ixnotec.chat.persistence.AppPreferences;
@@ -99,7 +99,7 @@ class MessageRequest extends com.ixnotec.chat.network.MessageRequest
             return;
         }
 
-        super.sendMessage(new b.a.a.v.b_2<String>() {
+        super.sendMessage(new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
                 // The body is ignored, and any success is reported as status 200.

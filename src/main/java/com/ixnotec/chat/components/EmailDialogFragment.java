@@ -35,7 +35,7 @@ import com.ixnotec.chat.R;
 
 import app.logging.ChatLogger;
 
-import sdk.core.util.Utils;
+import app.content.util.Utils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -48,7 +48,7 @@ import java.util.List;
  * constructor leaves callback null, and submit and cancel call it without a check.
  */
 @SuppressLint("ValidFragment")
-public class EmailDialogFragment extends BaseDialogFragment {
+public class EmailDialogFragment extends ChatBaseFragment {
     public static final String TAG = EmailDialogFragment.class.getSimpleName();
     private static final String ERROR_MESSAGE_KEY = "ERROR_MESSAGE_KEY";
     /**
