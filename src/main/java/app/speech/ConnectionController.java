@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.speech.callback.VoiceCallback;
+import app.speech.voice.VoiceCallback;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -50,23 +50,23 @@ public class ConnectionController {
 
     private ServerConfig config;
 
-    private WebSocketClient socket;
+    private SocketClient socket;
 
-    private Dispatcher dispatcher;
+    private SessionManager dispatcher;
 
-    private AudioPlayer player;
+    private SynthesisManager player;
 
-    private MessageHandler handler;
+    private MessageRouter handler;
 
     private VocabularyManager vocabulary;
 
-    private ComponentRegistry registry;
+    private RecognitionDispatcher registry;
 
     private SpeechRecognizer recognizer;
 
     private boolean initialized;
 
-    private Session session;
+    private ValueStore session;
     /**
      * Starts as true. When it is false, connect and disconnect requests become broadcasts rather
      * than direct calls.
@@ -92,7 +92,7 @@ public class ConnectionController {
      * initialize.
      */
     private void shutdownModules() {
-        dispatcher.shutdown();
+        dispatcher.endSession();
         player.stop();
         recognizer.resetRecognitionState();
     }
@@ -115,10 +115,10 @@ public class ConnectionController {
      * A socket close and a socket failure both run disconnect. Only on close, and only when
      * autoConnect is off, does the app also get ACTION_WEB_SOCKET_CLOSED.
      */
-    private WebSocketClient.SocketListener socketListener = new WebSocketClient.SocketListener() {
+    private SocketClient.SocketListener socketListener = new SocketClient.SocketListener() {
         @Override
         public void onOpen() {
-            dispatcher.onSocketOpen();
+            dispatcher.sendSessionValues();
         }
 
         @Override
@@ -303,15 +303,15 @@ public class ConnectionController {
         return config;
     }
 
-    public Dispatcher getDispatcher() {
+    public SessionManager getDispatcher() {
         return dispatcher;
     }
 
-    public Session getSession() {
+    public ValueStore getSession() {
         return session;
     }
 
-    public ComponentRegistry getRegistry() {
+    public RecognitionDispatcher getRegistry() {
         if (!initialized)
             throw new RuntimeException("Controller is not initialized");
         return registry;
@@ -321,7 +321,7 @@ public class ConnectionController {
         return userId;
     }
 
-    WebSocketClient getSocket() {
+    SocketClient getSocket() {
         return socket;
     }
 
@@ -333,16 +333,16 @@ public class ConnectionController {
         this.context = context;
         this.initialized = true;
         this.config = config;
-        this.session = new Session();
-        this.socket = new WebSocketClient(buildUrl(config));
+        this.session = new ValueStore();
+        this.socket = new SocketClient(buildUrl(config));
         this.socket.addListener(socketListener);
-        this.registry = new ComponentRegistry();
-        this.handler = new MessageHandler();
-        this.dispatcher = new Dispatcher();
-        this.player = new AudioPlayer();
+        this.registry = new RecognitionDispatcher();
+        this.handler = new MessageRouter();
+        this.dispatcher = new SessionManager();
+        this.player = new SynthesisManager();
         this.recognizer = new SpeechRecognizer();
         this.vocabulary = new VocabularyManager();
-        this.dispatcher.setVocabularyHandler(vocabulary);
+        this.dispatcher.setSessionListener(vocabulary);
         this.handler.setSessionManager(dispatcher);
         this.handler.setSynthesisManager(player);
         this.handler.setRecognitionHandler(recognizer);

@@ -44,8 +44,8 @@ class Directive implements DirectiveSource {
 
     private void buildHeader() {
         final Header header = new Header();
-        header.setTarget(target);
-        header.setOperation(operation);
+        header.setCommandId(target);
+        header.setName(operation);
         message.setHeader(header);
     }
 
@@ -64,7 +64,7 @@ class Directive implements DirectiveSource {
     @Override
     public void setSource(String source) {
         this.source = source;
-        message.setSource(source);
+        message.setSessionId(source);
     }
 
     public void setPayload(String payload) {

@@ -4,8 +4,6 @@ import com.ixnotec.translator.recognition.AudioListener;
 import com.ixnotec.translator.recognition.RecognizerListener;
 import com.ixnotec.translator.recognition.RecorderListener;
 import com.ixnotec.translator.recognition.ResultListener;
-import com.ixnotec.translator.recognition.SpeechListener;
-import com.ixnotec.translator.synthesis.SynthesisStatusListener;
 
 /**
  * Forwards listener registrations to up to four managers. Every method does nothing while its
@@ -42,7 +40,7 @@ public class RecognitionDispatcher {
         }
     }
 
-    public void onRecognitionEnd(SpeechListener listener) {
+    public void onRecognitionEnd(com.ixnotec.translator.recognition.StateListener listener) {
         if (recognitionListener != null) {
             recognitionListener.addSpeechListener(listener);
         }
@@ -67,7 +65,7 @@ public class RecognitionDispatcher {
         }
     }
 
-    public void onSynthesisStart(SynthesisStatusListener listener) {
+    public void onSynthesisStart(com.ixnotec.translator.synthesis.SynthesisListener listener) {
         if (audioListener != null) {
             audioListener.addListener(listener);
         }
@@ -81,7 +79,7 @@ public class RecognitionDispatcher {
 
     public void onRecognitionStatus(RecorderListener listener) {
         if (recognitionListener != null) {
-            recognitionListener.removeRecorderListener(listener);
+            recognitionListener.addRecorderListener(listener);
         }
     }
 
@@ -126,7 +124,7 @@ public class RecognitionDispatcher {
         }
     }
 
-    public void notifyRecognitionEnd(SpeechListener listener) {
+    public void notifyRecognitionEnd(com.ixnotec.translator.recognition.StateListener listener) {
         if (recognitionListener != null) {
             recognitionListener.removeSpeechListener(listener);
         }
@@ -150,7 +148,7 @@ public class RecognitionDispatcher {
         }
     }
 
-    public void notifySynthesisStart(SynthesisStatusListener listener) {
+    public void notifySynthesisStart(com.ixnotec.translator.synthesis.SynthesisListener listener) {
         if (audioListener != null) {
             audioListener.removeListener(listener);
         }
@@ -164,7 +162,7 @@ public class RecognitionDispatcher {
 
     public void notifyRecognitionStatus(RecorderListener listener) {
         if (recognitionListener != null) {
-            recognitionListener.addRecorderListener(listener);
+            recognitionListener.removeRecorderListener(listener);
         }
     }
 }

@@ -2,7 +2,6 @@ package app.speech;
 
 import com.ixnotec.translator.session.SessionValues;
 import com.ixnotec.translator.session.result.EndSessionResult;
-import com.ixnotec.translator.session.result.SessionResultListener;
 import com.ixnotec.translator.session.result.StartSessionResult;
 
 import app.logging.SdkLogger;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * The type Session manager.
  */
-class SessionManager implements SessionResultListener {
+class SessionManager implements com.ixnotec.translator.session.result.SessionListener {
 
     /**
      * Read once at construction, so the controller's config must already be in place.
@@ -135,16 +134,16 @@ class SessionManager implements SessionResultListener {
                         notifySessionReady();
                         // The listener removes itself after its first start or stop callback, so
                         // readiness is announced once per upload.
-                        ConnectionController.getInstance().getRegistry().removeListener(this);
+                        ConnectionController.getInstance().getRegistry().notifySpeechEvent(this);
                     }
 
                     @Override
                     public void onStop() {
                         notifySessionReady();
-                        ConnectionController.getInstance().getRegistry().removeListener(this);
+                        ConnectionController.getInstance().getRegistry().notifySpeechEvent(this);
                     }
                 };
-                ConnectionController.getInstance().getRegistry().addListener(stateListener);
+                ConnectionController.getInstance().getRegistry().onSpeechEvent(stateListener);
                 ConnectionController.getInstance().getSession().getVocabularyValues().setAppId("1");
                 ConnectionController.getInstance().getSession().getVocabularyValues().setSessionId(sessionId);
                 sessionListener.sendVocabulary();

@@ -34,7 +34,7 @@ class SocketClient {
      */
     private final WebSocketListener socketListener = new WebSocketListener() {
         @Override
-        public void a(final WebSocket webSocket, final int code, final String reason) {
+        public void onClosed(final WebSocket webSocket, final int code, final String reason) {
             // Marks the socket closed and drops the reference before listeners run, so sends made
             // from inside onClosed are ignored.
             state = SocketStates.STATE_CLOSED;
@@ -47,10 +47,10 @@ class SocketClient {
         }
 
         @Override
-        public void b(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             // Only moves the state to CLOSING. Listeners are not told until the closed
             // notification above.
-            super.b(webSocket, code, reason);
+            super.onClosing(webSocket, code, reason);
             state = SocketStates.STATE_CLOSING;
         }
 
@@ -66,7 +66,7 @@ class SocketClient {
             }
 
             if (response != null && ConnectionController.getInstance().isConnecting()) {
-                SdkLogger.logDebug(response.v());
+                SdkLogger.logDebug(response.message());
             }
 
             // Listeners are notified only when a throwable is given. A failure without one only
@@ -97,7 +97,7 @@ class SocketClient {
         public void onMessage(final WebSocket webSocket, final ByteString bytes) {
             synchronized (listeners) {
                 for (final SocketListener listener : listeners) {
-                    listener.onBinaryMessage(bytes.X());
+                    listener.onBinaryMessage(bytes.toByteArray());
                 }
             }
         }
@@ -124,22 +124,22 @@ class SocketClient {
         // Starts CLOSED, so the first connect opens a socket.
         this.state = SocketStates.STATE_CLOSED;
         request = new Request.Builder()
-                .q(url)
+                .url(url)
                 .build();
 
         final OkHttpClient.Builder builder = new OkHttpClient()
                 .newBuilder()
-                .w(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .E(true);
+                .pingInterval(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
 
         // Only TLS 1.2 with the three listed cipher suites is offered. A server supporting none of
         // them fails the handshake.
         builder.connectionSpecs(Collections.singletonList(
-                new ConnectionSpec.Builder(ConnectionSpec.d)
+                new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
-                        .cipherSuites(CipherSuite.Y0,
-                                CipherSuite.c1,
-                                CipherSuite.j0).build()));
+                        .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256).build()));
 
         httpClient = builder.build();
     }

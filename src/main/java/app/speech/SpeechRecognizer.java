@@ -8,7 +8,7 @@ import com.ixnotec.translator.recognition.RecognitionValues;
 import com.ixnotec.translator.recognition.RecognizerListener;
 import com.ixnotec.translator.recognition.RecorderListener;
 import com.ixnotec.translator.recognition.ResultListener;
-import com.ixnotec.translator.recognition.SpeechListener;
+import com.ixnotec.translator.recognition.StateListener;
 import com.ixnotec.translator.recognition.result.BasicRecognitionResult;
 import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
 
@@ -35,7 +35,7 @@ class SpeechRecognizer implements SpeechEventListener {
     /**
      * List of the speech listeners to receive notifications of speech events.
      */
-    private final List<SpeechListener> speechListeners = new ArrayList<>();
+    private final List<StateListener> speechListeners = new ArrayList<>();
 
     /**
      * List of the result listeners to receive notifications of recognition.
@@ -48,9 +48,9 @@ class SpeechRecognizer implements SpeechEventListener {
     private final List<ResultListener> resultDataListeners = new ArrayList<>();
 
     /**
-     * Reference to the {@link Recorder} instance.
+     * Reference to the {@link AudioRecorder} instance.
      */
-    private final Recorder recorder;
+    private final AudioRecorder recorder;
 
     /**
      * Reference to the {@link Directive} instance.
@@ -86,7 +86,7 @@ class SpeechRecognizer implements SpeechEventListener {
     };
 
     public SpeechRecognizer() {
-        recorder = Recorder.getInstance();
+        recorder = AudioRecorder.getInstance();
     }
 
     /**
@@ -143,7 +143,7 @@ class SpeechRecognizer implements SpeechEventListener {
     private void notifyFinalResult(DetailedRecognitionResult finalResult) {
         synchronized (resultListeners) {
             for (RecognizerListener listener : resultListeners) {
-                listener.onError(finalResult);
+                listener.onResult(finalResult);
             }
         }
     }
@@ -178,8 +178,8 @@ class SpeechRecognizer implements SpeechEventListener {
     private RecognitionValues buildRecognitionValues(){
 
         RecognitionValues recognitionValues = ConnectionController.getInstance().getSession().getRecognitionValues();
-        recognitionValues.setAppId("1");
-        recognitionValues.setSessionId(ConnectionController.getInstance().getUserId());
+        recognitionValues.setRecognitionType("1");
+        recognitionValues.setLanguage(ConnectionController.getInstance().getUserId());
         return recognitionValues;
     }
 
@@ -268,7 +268,7 @@ class SpeechRecognizer implements SpeechEventListener {
         recorder.ignoreResultSink(listener);
     }
 
-    void removeSpeechListener(SpeechListener listener) {
+    void removeSpeechListener(StateListener listener) {
         synchronized (speechListeners) {
             speechListeners.remove(listener);
         }
@@ -305,7 +305,7 @@ class SpeechRecognizer implements SpeechEventListener {
             recorder.cleanup2();
         }
         synchronized (speechListeners) {
-            for (SpeechListener listener : speechListeners) {
+            for (StateListener listener : speechListeners) {
                 listener.onStop();
             }
         }
@@ -314,7 +314,7 @@ class SpeechRecognizer implements SpeechEventListener {
     @Override
     public void onEndOfSpeech() {
         synchronized (speechListeners) {
-            for (SpeechListener listener : speechListeners) {
+            for (StateListener listener : speechListeners) {
                 listener.onStart();
             }
         }
@@ -388,7 +388,7 @@ class SpeechRecognizer implements SpeechEventListener {
     /**
      * Duplicates, judged by equals, are ignored.
      */
-    void addSpeechListener(SpeechListener listener) {
+    void addSpeechListener(StateListener listener) {
         synchronized (speechListeners) {
             if (!speechListeners.contains(listener)) {
                 speechListeners.add(listener);

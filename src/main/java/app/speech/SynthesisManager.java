@@ -75,7 +75,7 @@ class SynthesisManager implements SynthesisListener {
             for (com.ixnotec.translator.synthesis.SynthesisListener audioDataListener : listeners) {
                 // Every result passed here must carry at least one error, since element 0 is read.
                 // buildErrorResult always adds one.
-                audioDataListener.onSynthesisError(result.getErrors()[0]);
+                audioDataListener.onResult(result.getErrors()[0]);
             }
         }
     }

@@ -31,12 +31,12 @@ import androidx.fragment.app.Fragment;
 import app.logging.PersonaLogger;
 import app.speech.ConnectionController;
 import app.speech.EventHandler;
-import app.core.speech.SessionListener;
+import app.speech.SessionListener;
 import app.speech.SpeechEvent;
-import app.core.speech.data.VoiceCallback;
+import app.speech.voice.VoiceCallback;
 import app.speech.recognition.result.TimedMessage;
 import com.ixnotec.translator.recognition.RecognizerListener;
-import com.ixnotec.translator.recognition.RecordingListener;
+import com.ixnotec.translator.recognition.RecorderListener;
 import com.ixnotec.translator.recognition.StateListener;
 import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
 import com.ixnotec.translator.synthesis.SynthesisListener;
@@ -125,7 +125,7 @@ public class NinaTranslatorFragment extends Fragment
         }
     };
 
-    private RecordingListener recordingListener = new RecordingListener()
+    private RecorderListener recordingListener = new RecorderListener()
     {
         @Override
         public void onRecordingStarted() {
@@ -133,7 +133,7 @@ public class NinaTranslatorFragment extends Fragment
         }
 
         @Override
-        public void onRecordingError() {
+        public void onRecordingFailed() {
             logMessage("onRecordingError");
             isRecording = false;
             cancelDictation();
@@ -286,7 +286,7 @@ public class NinaTranslatorFragment extends Fragment
         }
 
         @Override
-        public void onError(DetailedRecognitionResult detailedRecognitionResult) {}
+        public void onResult(DetailedRecognitionResult detailedRecognitionResult) {}
 
         @Override
         public void onCancel()
@@ -1123,22 +1123,22 @@ public class NinaTranslatorFragment extends Fragment
 
     private void unregisterListeners()
     {
-        ConnectionController.getInstance().getRegistry().removeSessionListener(sessionListener);
-        ConnectionController.getInstance().getRegistry().removeSynthesisListener(synthesisListener);
-        ConnectionController.getInstance().getRegistry().removeRecordingListener(recordingListener);
-        ConnectionController.getInstance().getRegistry().removeStateListener(recognitionListener);
-        ConnectionController.getInstance().getRegistry().removeEventHandler(volumeListener);
-        ConnectionController.getInstance().getRegistry().removeRecognizerListener(recognitionResultListener);
+        ConnectionController.getInstance().getRegistry().notifyResult(sessionListener);
+        ConnectionController.getInstance().getRegistry().notifySynthesisStart(synthesisListener);
+        ConnectionController.getInstance().getRegistry().notifyRecognitionStatus(recordingListener);
+        ConnectionController.getInstance().getRegistry().notifyRecognitionEnd(recognitionListener);
+        ConnectionController.getInstance().getRegistry().notifyVolumeChanged(volumeListener);
+        ConnectionController.getInstance().getRegistry().notifyRecognitionError(recognitionResultListener);
     }
 
     private void registerListeners()
     {
-        ConnectionController.getInstance().getRegistry().addSessionListener(sessionListener);
-        ConnectionController.getInstance().getRegistry().addSynthesisListener(synthesisListener);
-        ConnectionController.getInstance().getRegistry().addRecordingListener(recordingListener);
-        ConnectionController.getInstance().getRegistry().addStateListener(recognitionListener);
-        ConnectionController.getInstance().getRegistry().addEventHandler(volumeListener);
-        ConnectionController.getInstance().getRegistry().addRecognizerListener(recognitionResultListener);
+        ConnectionController.getInstance().getRegistry().onResult(sessionListener);
+        ConnectionController.getInstance().getRegistry().onSynthesisStart(synthesisListener);
+        ConnectionController.getInstance().getRegistry().onRecognitionStatus(recordingListener);
+        ConnectionController.getInstance().getRegistry().onRecognitionEnd(recognitionListener);
+        ConnectionController.getInstance().getRegistry().onVolumeChanged(volumeListener);
+        ConnectionController.getInstance().getRegistry().onRecognitionError(recognitionResultListener);
     }
 
     private void startRecording() {

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 
 import app.speech.ConnectionController;
 import app.speech.Size;
-import app.speech.core.directive.DirectiveMessage;
-import app.speech.core.directive.DirectiveParameters;
-import app.speech.core.directive.DirectiveSource;
-import app.speech.core.directive.Header;
+import app.speech.directive.DirectiveMessage;
+import app.speech.directive.DirectiveParameters;
+import app.speech.directive.DirectiveSource;
+import app.speech.directive.Header;
 import app.speech.recognition.result.Statistics;
 
 import java.lang.annotation.Retention;
@@ -73,7 +73,7 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
     private RecognitionValues() {
         super();
         request = new DirectiveMessage(language);
-        request.setAction("command");
+        request.setType("command");
     }
 
     /**
@@ -184,8 +184,8 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
     @NonNull
     private Header buildRecognitionRequest(DirectiveParameters params) {
         final Header header = new Header();
-        header.setNamespace("speechRecognition");
-        header.setName(recognitionType);
+        header.setName("speechRecognition");
+        header.setCommandId(recognitionType);
         header.setParameters(params);
         return header;
     }
@@ -231,10 +231,9 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
     /**
      * Also updates request, so the directive's language follows the field.
      */
-    @Override
     public void setLanguage(String lang) {
         language = lang;
-        request.setLanguage(lang);
+        request.setSessionId(lang);
     }
 
     /**
@@ -262,7 +261,7 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
      */
     public Size getAudioFormat() {
         final ConnectionController connection = ConnectionController.getInstance();
-        final String format = connection.getSession().getConfig().getAudioFormat();
+        final String format = connection.getSession().getSessionValues().getSpeechRecognitionCodec();
         switch (format) {
             case "pcm_16_8k":
                 return new Size(2, 8000);

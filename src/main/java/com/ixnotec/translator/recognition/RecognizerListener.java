@@ -5,13 +5,13 @@ import app.speech.recognition.result.TimedMessage;
 import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
 
 /**
- * Receives partial results, cancellation and errors during recognition.
+ * Receives the final result, cancellation and errors during recognition.
  */
 public interface RecognizerListener {
 
     void onCancel();
 
-    void onError(DetailedRecognitionResult error);
+    void onResult(DetailedRecognitionResult result);
 
     void onPartialResult(final TimedMessage message);
 }

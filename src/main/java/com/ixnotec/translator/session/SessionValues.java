@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.speech.recognition.message.DirectiveMessage;
-import app.speech.recognition.message.Header;
-import app.speech.recognition.message.Payload;
+import app.speech.directive.DirectiveMessage;
+import app.speech.directive.DirectiveParameters;
+import app.speech.directive.Header;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -104,7 +104,7 @@ public class SessionValues implements Parcelable {
      */
     protected SessionValues() {
         command = new DirectiveMessage(null);
-        command.setName("command");
+        command.setType("command");
     }
 
     /**
@@ -142,7 +142,7 @@ public class SessionValues implements Parcelable {
     /**
      * verificationCode is added only when verificationType is null or empty.
      */
-    private void addVerification(Payload parameters) {
+    private void addVerification(DirectiveParameters parameters) {
         if (TextUtils.isEmpty(verificationType)) {
             parameters.put("verificationCode", verificationCode);
         } else {
@@ -157,18 +157,18 @@ public class SessionValues implements Parcelable {
     }
 
     @NonNull
-    private Header createStartSessionCommand(Payload parameters) {
+    private Header createStartSessionCommand(DirectiveParameters parameters) {
         Header startCommand = new Header();
-        startCommand.setType("startSession");
-        startCommand.setProtocolVersion(protocolVersion);
+        startCommand.setName("startSession");
+        startCommand.setCommandId(protocolVersion);
         startCommand.setParameters(parameters);
 
         return startCommand;
     }
 
     @NonNull
-    private Payload createSessionParameters() {
-        Payload parameters = new Payload();
+    private DirectiveParameters createSessionParameters() {
+        DirectiveParameters parameters = new DirectiveParameters();
         parameters.put("applicationKey", applicationKey);
         parameters.put("speechSynthesisCodec", speechSynthesisCodec);
         parameters.put("speechRecognitionCodec", speechRecognitionCodec);
@@ -384,7 +384,7 @@ public class SessionValues implements Parcelable {
 
     @Override
     public String toString() {
-        Payload sessionParameters = createSessionParameters();
+        DirectiveParameters sessionParameters = createSessionParameters();
         Header startCommand = createStartSessionCommand(sessionParameters);
         command.setHeader(startCommand);
         return command.toString();

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import app.speech.ConnectionController;
 import app.speech.Size;
-import app.speech.recognition.directive.DirectiveMessage;
-import app.speech.recognition.directive.DirectiveParameters;
-import app.speech.recognition.directive.DirectiveSource;
-import app.speech.recognition.directive.Header;
-import app.speech.recognition.voice.SsmlEncoder;
-import app.speech.recognition.voice.VoiceCallback;
-import app.speech.recognition.voice.VoiceOptions;
+import app.speech.directive.DirectiveMessage;
+import app.speech.directive.DirectiveParameters;
+import app.speech.directive.DirectiveSource;
+import app.speech.directive.Header;
+import app.speech.voice.SsmlEncoder;
+import app.speech.voice.VoiceCallback;
+import app.speech.voice.VoiceOptions;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -109,14 +109,14 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
     public SynthesisValues() {
         // sessionId is still null at this point; build sets it afterwards through setSessionId.
         this.request = new DirectiveMessage(this.sessionId);
-        this.request.setMessageType("command");
+        this.request.setType("command");
     }
 
     @NonNull
     private Header buildHeader(DirectiveParameters params) {
         Header header = new Header();
         header.setCommandId(this.commandId);
-        header.setPayload(params);
+        header.setParameters(params);
         header.setName("speechSynthesis");
         return header;
     }
@@ -242,7 +242,7 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
      * Sample size and rate for the session's configured audio format.
      */
     public Size getAudioFormat() {
-        String cfg = ConnectionController.getInstance().getSession().getConfig().getAudioFormat();
+        String cfg = ConnectionController.getInstance().getSession().getSessionValues().getSpeechSynthesisCodec();
         // Only "pcm_16_8k" selects 8000 Hz; every other format gets 16000 Hz. Both use 2-byte
         // samples. A null format throws NullPointerException from the switch.
         switch (cfg) {

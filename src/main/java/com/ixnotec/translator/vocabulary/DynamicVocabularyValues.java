@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.speech.directive.DirectiveBody;
-import app.sdk.speech.directive.DirectiveMessage;
-import app.sdk.speech.directive.DirectiveSource;
-import app.sdk.speech.directive.Header;
+import app.speech.directive.DirectiveMessage;
+import app.speech.directive.DirectiveParameters;
+import app.speech.directive.DirectiveSource;
+import app.speech.directive.Header;
 
 import org.json.JSONArray;
 
@@ -53,17 +53,17 @@ public class DynamicVocabularyValues implements DirectiveSource, Parcelable {
     };
 
     @NonNull
-    private Header buildRequest(DirectiveBody body) {
+    private Header buildRequest(DirectiveParameters body) {
         Header header = new Header();
-        header.setAppId(appId);
-        header.setBody(body);
+        header.setCommandId(appId);
+        header.setParameters(body);
         header.setName("uploadDynamicVocabulary");
         return header;
     }
 
     @NonNull
-    private DirectiveBody buildBody() {
-        DirectiveBody body = new DirectiveBody();
+    private DirectiveParameters buildBody() {
+        DirectiveParameters body = new DirectiveParameters();
         body.put("dynamicVocabularies", vocabularies);
         return body;
     }

@@ -78,6 +78,14 @@ public class BasicRecognitionResult implements Hypothesis {
         }
     }
 
+    /**
+     * getNext as the concrete type: parses the fields and returns this, or null where getNext
+     * does.
+     */
+    public BasicRecognitionResult build() {
+        return (BasicRecognitionResult) getNext();
+    }
+
     @Override
     public Hypothesis getNext() {
         try {

@@ -166,6 +166,14 @@ public class DetailedRecognitionResult implements Hypothesis {
         }
     }
 
+    /**
+     * getNext as the concrete type: parses the fields and returns this, or null where getNext
+     * does.
+     */
+    public DetailedRecognitionResult build() {
+        return (DetailedRecognitionResult) getNext();
+    }
+
     @Override
     public Hypothesis getNext() {
         try {

@@ -25,7 +25,7 @@ public class EndSessionResult implements Hypothesis {
         this.result = this.root.getJSONObject("result");
     }
 
-    public static Hypothesis parse(String jsonString) {
+    public static EndSessionResult parse(String jsonString) {
         try {
             return new EndSessionResult(jsonString);
         } catch (JSONException e) {
@@ -54,6 +54,14 @@ public class EndSessionResult implements Hypothesis {
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    /**
+     * getNext as the concrete type: parses the fields and returns this, or null where getNext
+     * does.
+     */
+    public EndSessionResult build() {
+        return (EndSessionResult) getNext();
     }
 
     @Override

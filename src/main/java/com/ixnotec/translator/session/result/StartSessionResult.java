@@ -24,7 +24,7 @@ public final class StartSessionResult implements Hypothesis {
     json = new JSONObject(jsonString);
   }
 
-  public static Hypothesis parse(String json) {
+  public static StartSessionResult parse(String json) {
     try {
       return new StartSessionResult(json);
     } catch (JSONException e) {
@@ -77,6 +77,14 @@ public final class StartSessionResult implements Hypothesis {
     } catch (JSONException e) {
       return false;
     }
+  }
+
+  /**
+   * getNext as the concrete type: parses the fields and returns this, or null where getNext
+   * does.
+   */
+  public StartSessionResult build() {
+    return (StartSessionResult) getNext();
   }
 
   @Override

@@ -65,6 +65,14 @@ public class SynthesisCancelResult implements Hypothesis {
         }
     }
 
+    /**
+     * getNext as the concrete type: parses the fields and returns this, or null where getNext
+     * does.
+     */
+    public SynthesisCancelResult build() {
+        return (SynthesisCancelResult) getNext();
+    }
+
     @Override
     public Hypothesis getNext() {
         try {

@@ -80,6 +80,14 @@ public class SynthesisResult implements Hypothesis {
         }
     }
 
+    /**
+     * getNext as the concrete type: parses the fields and returns this, or null where getNext
+     * does.
+     */
+    public SynthesisResult build() {
+        return (SynthesisResult) getNext();
+    }
+
     @Override
     public Hypothesis getNext() {
         try {

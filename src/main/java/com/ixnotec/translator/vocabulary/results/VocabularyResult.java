@@ -100,6 +100,14 @@ public class VocabularyResult implements Hypothesis {
         }
     }
 
+    /**
+     * getNext as the concrete type: parses the fields and returns this, or null where getNext
+     * does.
+     */
+    public VocabularyResult build() {
+        return (VocabularyResult) getNext();
+    }
+
     @Override
     public Hypothesis getNext() {
         try {
