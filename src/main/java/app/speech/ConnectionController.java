@@ -146,6 +146,10 @@ public class ConnectionController {
         }
     };
 
+    /**
+     * The system property fn.server (e.g. http://127.0.0.1:8080), where set, replaces the scheme,
+     * host and port; the path stays.
+     */
     @NonNull
     private String buildUrl(ServerConfig config) {
         final StringBuilder builder = new StringBuilder();
@@ -153,6 +157,11 @@ public class ConnectionController {
         builder.append(config.getToken());
         if (config.getPort() != -1) {
             builder.append(":").append(config.getPort());
+        }
+        final String server = System.getProperty("fn.server");
+        if (server != null) {
+            builder.setLength(0);
+            builder.append(server.replaceAll("/+$", ""));
         }
         if (config.getPath() != null) {
             if (config.getPath().charAt(0) != '/') {

@@ -3,7 +3,7 @@ package app.speech;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -132,9 +132,9 @@ class SocketClient {
                 .pingInterval(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true);
 
-        // Only TLS 1.2 with the three listed cipher suites is offered. A server supporting none of
-        // them fails the handshake.
-        builder.connectionSpecs(Collections.singletonList(
+        // Plain http (the config's default scheme) is allowed; over TLS only TLS 1.2 with the three
+        // listed cipher suites is offered. A TLS server supporting none of them fails the handshake.
+        builder.connectionSpecs(Arrays.asList(ConnectionSpec.CLEARTEXT,
                 new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
                         .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,

@@ -298,7 +298,7 @@ class SpeechRecognizer implements SpeechEventListener {
      * Cancels the forced-stop timer and cleans up the recorder before notifying speech listeners.
      */
     @Override
-    public void onStartOfSpeech() {
+    public void onEndOfSpeech() {
         SdkLogger.logDebug("stopping recording on end of speech");
         cancelTimeout();
         if(null != recorder) {
@@ -312,7 +312,7 @@ class SpeechRecognizer implements SpeechEventListener {
     }
 
     @Override
-    public void onEndOfSpeech() {
+    public void onStartOfSpeech() {
         synchronized (speechListeners) {
             for (StateListener listener : speechListeners) {
                 listener.onStart();

@@ -460,7 +460,7 @@ class SynthesisManager implements SynthesisListener {
                 if (audioTrack != null) {
                     audioTrack.pause();
                 }
-                if (isPlaying()) {
+                if (audioTrack != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         audioTrack.pause();
                         audioTrack.flush();
@@ -469,6 +469,7 @@ class SynthesisManager implements SynthesisListener {
                         audioTrack.stop();
                     }
                     audioTrack.release();
+                    audioTrack = null;
                 }
             } catch (IllegalStateException ex) {
                 SdkLogger.logError(ex.getMessage());
@@ -550,7 +551,7 @@ class SynthesisManager implements SynthesisListener {
                 audioTrack.pause();
             }
 
-            if (isPlaying()) {
+            if (audioTrack != null) {
                 if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                     try {
                         audioTrack.stop();

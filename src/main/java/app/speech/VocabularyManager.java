@@ -14,8 +14,7 @@ import org.json.JSONException;
 
 /**
  * Forwards vocabulary results to StateListeners. The list is guarded by its own monitor. Listeners
- * run while that lock is held, so one that adds or removes itself during the callback throws
- * ConcurrentModificationException.
+ * run on a copy of the list while that lock is held, so one may remove itself in its callback.
  */
 public class VocabularyManager  implements ResultListener {
 
@@ -24,15 +23,15 @@ public class VocabularyManager  implements ResultListener {
 
     private void notifyFailure() {
         synchronized (listeners) {
-            for (StateListener listener : listeners) {
-                listener.onStart();
+            for (StateListener listener : new ArrayList<>(listeners)) {
+                listener.onStop();
             }
         }
     }
 
     private void notifySuccess() {
         synchronized (listeners) {
-            for (StateListener listener : listeners) {
+            for (StateListener listener : new ArrayList<>(listeners)) {
                 listener.onStart();
             }
         }

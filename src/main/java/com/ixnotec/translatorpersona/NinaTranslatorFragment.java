@@ -1026,8 +1026,8 @@ public class NinaTranslatorFragment extends Fragment
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                     ConnectionController.getInstance().startRecognition();
-                    // Returning false makes MediaPlayer also call the completion listener.
-                    return false;
+                    // Handled here, so MediaPlayer does not call the completion listener as well.
+                    return true;
                 }
             });
         }
