@@ -12,7 +12,7 @@ public final class TextSanitizer {
             "<(script|style)\\b[^>]*>.*?</\\1\\s*>|<(script|style)\\b[^>]*/?>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern EVENT_HANDLER = Pattern.compile(
-            "\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", Pattern.CASE_INSENSITIVE);
+            "(<[a-z][^>]*?)\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", Pattern.CASE_INSENSITIVE);
 
     private TextSanitizer() {
     }
@@ -22,6 +22,12 @@ public final class TextSanitizer {
             return null;
         }
         String clean = SCRIPT_OR_STYLE.matcher(html).replaceAll("");
-        return EVENT_HANDLER.matcher(clean).replaceAll("");
+        // One handler per tag goes each round, until no tag has one.
+        String previous;
+        do {
+            previous = clean;
+            clean = EVENT_HANDLER.matcher(clean).replaceAll("$1");
+        } while (!clean.equals(previous));
+        return clean;
     }
 }
