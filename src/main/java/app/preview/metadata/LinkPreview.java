@@ -201,7 +201,8 @@ public class LinkPreview {
     }
 
     public HashMap<String, String> fetchMetadataFor(String html) {
-        Document document = Jsoup.parse(html);
+        // The page's own URL is the base, so relative links and images resolve ("abs:").
+        Document document = Jsoup.parse(html, url);
         HashMap<String, String> map = new HashMap<>();
         map.put("title", getTitle(document));
         map.put("desc", getDescription(document));
@@ -210,7 +211,7 @@ public class LinkPreview {
                 ? null : map;
     }
 
-    // Builds the thumbnail URL from the value of the first query parameter.
+    // Builds the thumbnail URL from the video id, the value of the "v" query parameter.
     public String getYoutubeThumbnail() {
         String youtube = null;
         try {
@@ -219,12 +220,13 @@ public class LinkPreview {
             if (url.getHost().equals("www.youtube.com")) {
                 String query = url.getQuery();
                 if (query != null) {
-                    String[] params = query.split("&");
-                    youtube = String.format("https://i.ytimg.com/vi/%s/hqdefault.jpg",
-                        URLDecoder.decode(params.length > 0
-                            ? params[0].split("=")[1]
-                            : query.split("=")[1],
-                            "UTF-8"));
+                    for (String param : query.split("&")) {
+                        if (param.startsWith("v=")) {
+                            youtube = String.format("https://i.ytimg.com/vi/%s/hqdefault.jpg",
+                                URLDecoder.decode(param.substring(2), "UTF-8"));
+                            break;
+                        }
+                    }
                 }
             }
         } catch (MalformedURLException | UnsupportedEncodingException ignored) {}
@@ -274,12 +276,12 @@ public class LinkPreview {
     }
 
     /**
-     * The document must not be null. title() is tried before the Twitter and Open Graph titles.
+     * The document must not be null. A non-empty title() is tried before the Twitter and Open Graph titles.
      */
     public String getTitle(Document document) {
         String metaTitle;
 
-        if ((metaTitle = document.title()) != null)
+        if (!(metaTitle = document.title()).isEmpty())
             return metaTitle;
 
         else if ((metaTitle = getTwitterTitle(document)) != null)
