@@ -138,10 +138,10 @@ public class HtmlViewBuilder {
     @NonNull
     private RootLayout createRootLayout() {
         // The four-argument styled constructor exists only from Lollipop. Older versions pass the
-        // style through d_2 and use the three-argument form.
+        // style through ContextThemeWrapper and use the three-argument form.
         RootLayout rootLayout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new RootLayout(context, null, 0, Styles.imageContainer) :
-                new RootLayout(new a.a.f.d_2(context, Styles.imageContainer), null, 0);
+                new RootLayout(new androidx.appcompat.view.ContextThemeWrapper(context, Styles.imageContainer), null, 0);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         return rootLayout;
     }
@@ -169,7 +169,7 @@ public class HtmlViewBuilder {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         imageView.setLayoutParams(params);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(strUrl).I0(Drawables.requestImage);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(strUrl).placeholder(Drawables.requestImage);
         requestBuilder.into(imageView);
         return imageView;
     }
@@ -177,14 +177,14 @@ public class HtmlViewBuilder {
     private RowLayout createRowLayout() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new RowLayout(context, null,  0, Styles.rowLayout) :
-                new RowLayout(new a.a.f.d_2(context, Styles.rowLayout), null, 0);
+                new RowLayout(new androidx.appcompat.view.ContextThemeWrapper(context, Styles.rowLayout), null, 0);
     }
 
     @NonNull
     private ListLayout createListLayout() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new ListLayout(context, null,  0,Styles.listLayout) :
-                new ListLayout(new a.a.f.d_2(context, Styles.listLayout), null, 0);
+                new ListLayout(new androidx.appcompat.view.ContextThemeWrapper(context, Styles.listLayout), null, 0);
     }
 
     @NonNull
@@ -213,7 +213,7 @@ public class HtmlViewBuilder {
     private VerticalLayout createColumnLayout() {
         VerticalLayout rootLayout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new VerticalLayout(context, null, 0, Styles.columnLayout) :
-                new VerticalLayout(new a.a.f.d_2(context, Styles.columnLayout), null, 0);
+                new VerticalLayout(new androidx.appcompat.view.ContextThemeWrapper(context, Styles.columnLayout), null, 0);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         return rootLayout;
     }

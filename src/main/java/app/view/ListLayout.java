@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
  * repeat the vertical orientation that VerticalLayout already sets.
  */
 class ListLayout extends VerticalLayout {
-    public ListLayout(a.a.f.d_2 context, AttributeSet attrs, int defStyleAttr) {
+    public ListLayout(androidx.appcompat.view.ContextThemeWrapper context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
     }

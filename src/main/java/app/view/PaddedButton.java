@@ -12,14 +12,14 @@ import com.ixnotec.chat.AppResources.Styles;
 
 /**
  * A button that spans the parent's width, wraps its content height, and takes its margins from
- * dimension resources. Styles.button is passed both through d_2 and as the default style
+ * dimension resources. Styles.button is passed both through ContextThemeWrapper and as the default style
  * attribute.
  */
 class PaddedButton extends AppCompatButton {
 
     @SuppressLint("RestrictedApi")
     public PaddedButton(Context context) {
-        super(new a.a.f.d_2(context, Styles.button), null, Styles.button);
+        super(new androidx.appcompat.view.ContextThemeWrapper(context, Styles.button), null, Styles.button);
         // getDimension returns pixels as a float, and the cast truncates them.
         int left = (int) context.getResources().getDimension(Dimens.buttonMarginLeft);
         int right = (int) context.getResources().getDimension(Dimens.buttonMarginRight);

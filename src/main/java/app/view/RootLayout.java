@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
  */
 public class RootLayout extends VerticalLayout {
 
-    public RootLayout(a.a.f.d_2 context, AttributeSet attrs, int defStyleAttr) {
+    public RootLayout(androidx.appcompat.view.ContextThemeWrapper context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

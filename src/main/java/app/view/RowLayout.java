@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
  * mode.
  */
 public class RowLayout extends VerticalLayout {
-    public RowLayout(a.a.f.d_2 context, AttributeSet attrs, int defStyleAttr) {
+    public RowLayout(androidx.appcompat.view.ContextThemeWrapper context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

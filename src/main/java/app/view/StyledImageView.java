@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.ixnotec.chat.AppResources;
 
 /**
- * An image view styled through d_2 with Styles.imageView and no default style attribute.
+ * An image view styled through ContextThemeWrapper with Styles.imageView and no default style attribute.
  */
 public class StyledImageView extends AppCompatImageView {
 
     @SuppressLint("RestrictedApi")
     public StyledImageView(Context context) {
-        super(new a.a.f.d_2(context, AppResources.Styles.imageView),  null, 0);
+        super(new androidx.appcompat.view.ContextThemeWrapper(context, AppResources.Styles.imageView),  null, 0);
     }
 
 

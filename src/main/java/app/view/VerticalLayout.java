@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.RequiresApi;
 
 /**
- * A LinearLayout fixed to vertical orientation in every constructor. HtmlViewBuilder uses the d_2
+ * A LinearLayout fixed to vertical orientation in every constructor. HtmlViewBuilder uses the ContextThemeWrapper
  * form below Lollipop and the four-argument form from Lollipop on.
  */
 class VerticalLayout extends LinearLayout {
-    public VerticalLayout(a.a.f.d_2 context, AttributeSet attrs, int defStyleAttr) {
+    public VerticalLayout(androidx.appcompat.view.ContextThemeWrapper context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
     }

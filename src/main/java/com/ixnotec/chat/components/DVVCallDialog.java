@@ -61,7 +61,7 @@ public class DVVCallDialog extends AlertDialog {
         // Both buttons share one listener, which branches on the view id.
         setClickListeners(voiceButton, videoButton);
 
-        r(layout);
+        setView(layout);
     }
 
     private void setClickListeners(View... views) {

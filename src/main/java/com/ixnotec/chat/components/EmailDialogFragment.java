@@ -289,9 +289,9 @@ public class EmailDialogFragment extends ChatBaseFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Items keep list order, so the click index maps straight back to the list.
-        builder.K(getLocalizedString("dialog_email_list_title", R.string.dialog_email_list_title))
+        builder.setTitle(getLocalizedString("dialog_email_list_title", R.string.dialog_email_list_title))
                 .setItems(list.toArray(new String[list.size()]), onClickListener);
-        AlertDialog emailListDialog = builder.a();
+        AlertDialog emailListDialog = builder.create();
         emailListDialog.show();
     }
 
@@ -390,12 +390,12 @@ public class EmailDialogFragment extends ChatBaseFragment {
 
         // Views are bound before the contact button and listeners are set up. isCompact is read
         // before setupEmailWatcher, which depends on it.
-        builder.M(view);
+        builder.setView(view);
         bindViews(view);
 
         hideContactButton();
         setContactClickListener(getContactClickListener());
-        alertDialog = builder.a();
+        alertDialog = builder.create();
 
         setupButtons();
         isCompact = getContext().getResources().getBoolean(R.bool.use_compact_email_error);

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixnotec.chat.AppResources;
 
-public class MessageDialog extends b_2 {
+public class MessageDialog extends AlertDialog {
 
     private TextView messageView;
 
@@ -24,7 +24,7 @@ public class MessageDialog extends b_2 {
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.dialog_message, null);
         messageView = view.findViewById(AppResources.ViewIds.message_text);
-        r(view);
+        setView(view);
     }
 
     public void updateMessage(String messageText) {

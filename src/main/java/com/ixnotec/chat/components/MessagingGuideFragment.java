@@ -153,7 +153,7 @@ public class MessagingGuideFragment extends ChatFragment implements
                             // activity.
                             if (getActivity() != null) {
                                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                                fm.l1();
+                                fm.popBackStack();
                             }
                         }
 

@@ -101,21 +101,21 @@ public class PostChatSurveyManager {
     private void showCloseDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogStyle);
         // Confirming leads to the survey, and declining ends the chat without one.
-        builder.C(Utils.getLocalizedString(activity, "dlg_chat_close_positive", R.string.dlg_chat_close_positive), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(Utils.getLocalizedString(activity, "dlg_chat_close_positive", R.string.dlg_chat_close_positive), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startSurvey();
             }
         });
-        builder.s(Utils.getLocalizedString(activity, "dlg_chat_close_neagtive", R.string.dlg_chat_close_neagtive), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(Utils.getLocalizedString(activity, "dlg_chat_close_neagtive", R.string.dlg_chat_close_neagtive), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishChat();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.setTitle(Utils.getLocalizedString(activity, "dlg_chat_close_title", R.string.dlg_chat_close_title));
-        alert.q(Utils.getLocalizedString(activity, "dlg_chat_close_message", R.string.dlg_chat_close_message));
+        alert.setMessage(Utils.getLocalizedString(activity, "dlg_chat_close_message", R.string.dlg_chat_close_message));
         alert.show();
     }
 
@@ -124,9 +124,9 @@ public class PostChatSurveyManager {
         Bundle args = new Bundle();
         args.putSerializable("url", url);
         surveyFragment.setArguments(args);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().r();
-        transaction.D(containerId, surveyFragment);
-        transaction.r();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, surveyFragment);
+        transaction.commit();
 
         hasPendingSurvey = false;  // A survey was already presented, so there is no need for another one.
         if (completeListener != null)
@@ -154,7 +154,7 @@ public class PostChatSurveyManager {
      * Returns true when a survey fragment was saved, and marks the survey as already shown.
      */
     public boolean restoreState(Bundle savedInstanceState) {
-        surveyFragment = (SurveyFragment) activity.getSupportFragmentManager().C0(savedInstanceState, "surveyFrag");
+        surveyFragment = (SurveyFragment) activity.getSupportFragmentManager().getFragment(savedInstanceState, "surveyFrag");
         if (surveyFragment != null) {
             surveyShown = true;
             return true;
@@ -189,7 +189,7 @@ public class PostChatSurveyManager {
      */
     public boolean saveState(Bundle outState) {
         if (surveyFragment != null) {
-            activity.getSupportFragmentManager().u1(outState, "surveyFrag", surveyFragment);
+            activity.getSupportFragmentManager().putFragment(outState, "surveyFrag", surveyFragment);
             return true;
         } else
             return false;

@@ -104,9 +104,9 @@ public class RichViewFragment extends Fragment implements RenderHost.RenderHostL
 
     private void closeRichView() {
         // Only a fragment added under RICH_VIEW_FRAGMENT_TAG is removed.
-        Fragment fragment = getActivity().getSupportFragmentManager().q0(RICH_VIEW_FRAGMENT_TAG);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(RICH_VIEW_FRAGMENT_TAG);
         if (fragment != null)
-            getActivity().getSupportFragmentManager().r().C(fragment).r();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         // The controller is reset and released once, then nulled so a repeat close skips this.
         if (richView != null) {
             richView.reset();

@@ -228,7 +228,7 @@ public class TranscriptFragment extends ChatFragment {
 
     public void enableAutoScroll() {
         autoScroll = true;
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean userScrolling;
 
             @Override
@@ -243,13 +243,13 @@ public class TranscriptFragment extends ChatFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!suppressScroll && userScrolling) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.x2();
-                    if (layoutManager.t2() == 1) {
-                        int visibleItemCount = layoutManager.A2();
+                    layoutManager.findFirstVisibleItemPosition();
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() == 1) {
+                        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
                         paginationListener.onLoadMore(0, visibleItemCount);
                     } else {
-                        int lastVisibleItem = layoutManager.y2();
-                        int totalItemCountLocal = layoutManager.o0();
+                        int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                        int totalItemCountLocal = layoutManager.getItemCount();
                         if (lastVisibleItem >= totalItemCountLocal - newMessageCount - 2) {
                             newMessageCount = -1;
                             paginationListener.onScrollIdle();
@@ -277,8 +277,8 @@ public class TranscriptFragment extends ChatFragment {
 
     public boolean isAtBottom() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int totalItemCountLocal = recyclerView.getLayoutManager().o0();
-        return manager.y2() >= totalItemCountLocal - 2;
+        int totalItemCountLocal = recyclerView.getLayoutManager().getItemCount();
+        return manager.findLastCompletelyVisibleItemPosition() >= totalItemCountLocal - 2;
     }
 
     public boolean canScrollContent() {
@@ -293,7 +293,7 @@ public class TranscriptFragment extends ChatFragment {
                     // The recyclerView is smaller than the view, so we can scroll at least a little.
                     result = true;
                 }
-            } else if (myLayoutManager.t2() > 0) {
+            } else if (myLayoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
                 result = true;
             }
         }
@@ -368,7 +368,7 @@ public class TranscriptFragment extends ChatFragment {
             return;
         }
         LinearLayoutManager myLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        myLayoutManager.j3(stackFromEnd);
+        myLayoutManager.setStackFromEnd(stackFromEnd);
     }
 
     public void setPaginationListener(PaginationListener paginationListener) {
@@ -495,7 +495,7 @@ public class TranscriptFragment extends ChatFragment {
         // we need a custom linear layout manager because we need to suppress scroll
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return allowScroll;
             }
         };
@@ -736,7 +736,7 @@ public class TranscriptFragment extends ChatFragment {
             if (scrollPosition < 0) {
                 return;
             }
-            recyclerView.O1(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
             resetNewMessageCount();
             if (callback != null) {
                 callback.onScrollDone();

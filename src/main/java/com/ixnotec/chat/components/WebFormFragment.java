@@ -93,7 +93,7 @@ public class WebFormFragment extends Fragment {
         @JavascriptInterface
         public void closeForm() {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().l1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 

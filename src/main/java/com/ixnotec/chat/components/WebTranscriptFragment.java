@@ -84,7 +84,7 @@ public class WebTranscriptFragment extends TranscriptFragment {
         public void closeForm() {
             // Does nothing once the fragment is detached, because getActivity() is null then.
             if (getActivity() != null)
-                getActivity().getSupportFragmentManager().l1();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }

@@ -1,11 +1,11 @@
 package com.ixnotec.chat.link;
 
-import a.h.q.v;
+import androidx.core.util.Supplier;
 
 public class ConditionalValue<T> {
-    public v<Boolean> condition;
-    public v<T> value;
-    public ConditionalValue(v<Boolean> condition, v<T> value) {
+    public Supplier<Boolean> condition;
+    public Supplier<T> value;
+    public ConditionalValue(Supplier<Boolean> condition, Supplier<T> value) {
         this.condition = condition;
         this.value = value;
     }

@@ -2,7 +2,7 @@ package com.ixnotec.chat.link;
 
 import static com.ixnotec.chat.link.LinkType.*;
 
-import a.h.q.v;
+import androidx.core.util.Supplier;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -173,7 +173,7 @@ public final class LinkAttributes {
         return false;
     }
 
-    private static ConditionalValue<LinkType> newRule(v<Boolean> condition, v<LinkType> value) {
+    private static ConditionalValue<LinkType> newRule(Supplier<Boolean> condition, Supplier<LinkType> value) {
         return new ConditionalValue<>(condition, value);
     }
 

@@ -4,7 +4,7 @@ import static com.ixnotec.chat.link.LinkType.*;
 import static java.lang.Boolean.FALSE;
 import static java.lang.Boolean.TRUE;
 
-import a.h.q.v;
+import androidx.core.util.Supplier;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -76,7 +76,7 @@ public class LinkHandler {
         }
     }
 
-    private static ConditionalValue<Boolean> newRule(v<Boolean> condition, v<Boolean> action) {
+    private static ConditionalValue<Boolean> newRule(Supplier<Boolean> condition, Supplier<Boolean> action) {
         return new ConditionalValue<>(condition, action);
     }
 

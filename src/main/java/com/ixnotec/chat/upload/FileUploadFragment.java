@@ -269,7 +269,7 @@ public class FileUploadFragment extends ChatFragment {
             getActivity().finish();
         } else {
             Utils.hideKeyboard(getActivity());
-            getActivity().getSupportFragmentManager().l1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

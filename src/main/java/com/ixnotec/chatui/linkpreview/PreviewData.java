@@ -65,7 +65,7 @@ class PreviewData {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 			Glide.with(context)
 					.load(imageUrl)
-					.I0(AppResources.Drawables.link_preview_image)
+					.placeholder(AppResources.Drawables.link_preview_image)
 					.into(viewHolder.iconView);
 		}
 		return false;

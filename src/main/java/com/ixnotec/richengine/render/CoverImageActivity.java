@@ -24,7 +24,7 @@ public class CoverImageActivity extends AppCompatActivity {
             String coverImageUrl = getIntent().getExtras().getString(EXTRA_BITMAP);
             ((RequestBuilder) Glide.with(this)
                     .load(coverImageUrl)
-                    .I0(AppResources.Drawables.coverImagePlaceholder))
+                    .placeholder(AppResources.Drawables.coverImagePlaceholder))
                     .into((ImageView) findViewById(AppResources.ViewIds.coverImage));
         }
     }

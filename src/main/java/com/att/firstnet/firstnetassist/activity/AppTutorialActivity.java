@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.att.firstnet.firstnetassist.R;
@@ -95,7 +95,7 @@ public class AppTutorialActivity extends AppCompatActivity implements tabTutoria
         } else {
             viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         }
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -118,7 +118,7 @@ public class AppTutorialActivity extends AppCompatActivity implements tabTutoria
         });
     }
 
-    private class MyPagerAdapter extends o {
+    private class MyPagerAdapter extends FragmentPagerAdapter {
 
         private MyPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -153,7 +153,7 @@ public class AppTutorialActivity extends AppCompatActivity implements tabTutoria
         }
     }
 
-    private class MyPagerAdapterTab extends o {
+    private class MyPagerAdapterTab extends FragmentPagerAdapter {
         MyPagerAdapterTab(FragmentManager fm) {
             super(fm);
         }

@@ -239,9 +239,9 @@ public class DashboardActivity extends BaseActivity implements
             mToolbar.setContentDescription(null);
             toolBarText.findViewById(R.id.toolbar_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             setSupportActionBar(mToolbar);
-            getSupportActionBar().m0(false);
-            getSupportActionBar().Y(false);
-            getSupportActionBar().d0(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             mToolbar.setTitle("");
             mToolbar.setNavigationIcon(R.drawable.ic_menu_white_30dp);
             mToolbar.setNavigationContentDescription(R.string.menu);

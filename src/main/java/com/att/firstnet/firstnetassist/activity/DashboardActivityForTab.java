@@ -207,9 +207,9 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
 
         // The first home fragment is placed under the tag HOME_FRAGMENT, the same tag
         // handleLocationPermission passes. currentFragment is not set here.
-        final FragmentTransaction mFragmentTransaction = getSupportFragmentManager().r();
-        mFragmentTransaction.E(R.id.content_frame, new HomeFragmentForTab(), "HOME_FRAGMENT");
-        mFragmentTransaction.r();
+        final FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.replace(R.id.content_frame, new HomeFragmentForTab(), "HOME_FRAGMENT");
+        mFragmentTransaction.commit();
 
     }
 
@@ -218,7 +218,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
      * home. Most entries record currentPosition, which drives getCurrentView and the options menu.
      */
     private void setFragment(View view) {
-        final FragmentTransaction mFragmentTransaction = getSupportFragmentManager().r();
+        final FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         switch (view.getId()) {
             case R.id.lin_tablet_home:
@@ -244,7 +244,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 logoutText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 fragment = new HomeFragmentForTab();
-                mFragmentTransaction.E(R.id.content_frame, fragment, "HOME_FRAGMENT");
+                mFragmentTransaction.replace(R.id.content_frame, fragment, "HOME_FRAGMENT");
                 currentFragment = fragment;
                 updateFocusForTallback();
                 invalidateOptionsMenu();
@@ -273,7 +273,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 logoutText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 fragment = new SettingFragment();
-                mFragmentTransaction.D(R.id.content_frame, fragment);
+                mFragmentTransaction.replace(R.id.content_frame, fragment);
                 currentFragment = fragment;
                 updateFocusForTallback();
                 invalidateOptionsMenu();
@@ -305,7 +305,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
 
 
                 fragment = new FragmentAboutApp();
-                mFragmentTransaction.D(R.id.content_frame, fragment);
+                mFragmentTransaction.replace(R.id.content_frame, fragment);
                 currentFragment = fragment;
                 updateFocusForTallback();
                 invalidateOptionsMenu();
@@ -314,7 +314,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             case R.id.lin_tablet_selfhelp:
                 currentPosition = MENU_POSITION_SELF_HELP;
                 setHeaderTitle(getResources().getString(R.string.self_help));
-                mFragmentTransaction.D(R.id.content_frame, new TsrmFragment());
+                mFragmentTransaction.replace(R.id.content_frame, new TsrmFragment());
 
                 findViewById(R.id.lin_tablet_home).setBackgroundColor(getResources().getColor(R.color.white));
                 findViewById(R.id.lin_tablet_selfhelp).setBackgroundColor(getResources().getColor(R.color.colorAccent));
@@ -432,13 +432,13 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 logoutText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
                 fragment = new HomeFragmentForTab();
-                mFragmentTransaction.E(R.id.content_frame, fragment, "HOME_FRAGMENT");
+                mFragmentTransaction.replace(R.id.content_frame, fragment, "HOME_FRAGMENT");
                 currentFragment = fragment;
                 updateFocusForTallback();
                 invalidateOptionsMenu();
                 break;
         }
-        mFragmentTransaction.r();
+        mFragmentTransaction.commit();
     }
 
     private void updateFocusForTallback()
@@ -549,9 +549,9 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             ((TextView) mToolbar.findViewById(R.id.toolbar_title)).setText(R.string.home);
             headerTitle = getString(R.string.home);
             setSupportActionBar(mToolbar);
-            Objects.requireNonNull(getSupportActionBar()).m0(false);
-            getSupportActionBar().Y(false);
-            getSupportActionBar().d0(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // Empties the built-in toolbar title, so only the toolbar_title view shows a heading.
             mToolbar.setTitle("");
         }
@@ -580,7 +580,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 menu.findItem(R.id.menu_action_notifications).setContentDescription(notificationCount == 0 ? getString(R.string.no_new_notifications)
                         : getString(R.string.you_have) + " " + notificationCount + " " + getString(R.string.l_notifications));
             } else {
-                MenuItemCompat.p(menu.findItem(R.id.menu_action_notifications), notificationCount == 0 ? getString(R.string.no_new_notifications)
+                MenuItemCompat.setContentDescription(menu.findItem(R.id.menu_action_notifications), notificationCount == 0 ? getString(R.string.no_new_notifications)
                         : getString(R.string.you_have) + " " + notificationCount + " " + getString(R.string.l_notifications));
 
             }
@@ -665,10 +665,10 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             settingText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             findViewById(R.id.lin_tablet_setting).setBackgroundColor(getResources().getColor(R.color.white));
 
-            FragmentTransaction transaction = getSupportFragmentManager().r();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             HomeFragmentForTab homeFrag = new HomeFragmentForTab();
-            transaction.E(R.id.content_frame, homeFrag, "HOME_FRAGMENT");
-            transaction.r();
+            transaction.replace(R.id.content_frame, homeFrag, "HOME_FRAGMENT");
+            transaction.commit();
             currentFragment = homeFrag;
             updateFocusForTallback();
         }
@@ -703,7 +703,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 invalidateOptionsMenu();
                 setFragment(findViewById(R.id.btn_tablet_setting));
             } else {
-                if(getSupportFragmentManager().p0(R.id.content_frame) instanceof HomeFragmentForTab) {
+                if(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragmentForTab) {
                     currentPosition = MENU_POSITION_HOME;
                     invalidateOptionsMenu();
 
@@ -747,9 +747,9 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
      */
     private void grantPermissionPopup(String permission) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashboardActivityForTab.this);
-        alertDialogBuilder.K("Need Phone Call Permission");
-        alertDialogBuilder.n("This app needs phone call permission.");
-        alertDialogBuilder.C("Grant",
+        alertDialogBuilder.setTitle("Need Phone Call Permission");
+        alertDialogBuilder.setMessage("This app needs phone call permission.");
+        alertDialogBuilder.setPositiveButton("Grant",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -766,14 +766,14 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                         }
                     }
                 });
-        alertDialogBuilder.s("Cancel",
+        alertDialogBuilder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        alertDialogBuilder.O();
+        alertDialogBuilder.show();
     }
 
 
@@ -1090,7 +1090,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 GPSTracker mGPSTracker = new GPSTracker(DashboardActivityForTab.this);
                 if (mGPSTracker.canGetLocation()) {
 
-                    HomeFragmentForTab homeFragment = (HomeFragmentForTab) getSupportFragmentManager().q0("HOME_FRAGMENT");
+                    HomeFragmentForTab homeFragment = (HomeFragmentForTab) getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT");
                     if (homeFragment != null) {
                         homeFragment.callIncidentRequest();
 
@@ -1099,7 +1099,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
 
                     Prefs.getInstance().setCurrentLat("");
                     Prefs.getInstance().setCurrentLng("");
-                    HomeFragmentForTab homeFragment = (HomeFragmentForTab) getSupportFragmentManager().q0("HOME_FRAGMENT");
+                    HomeFragmentForTab homeFragment = (HomeFragmentForTab) getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT");
                     if (homeFragment != null) {
                         homeFragment.showNoLocationMsg();
                     }
@@ -1112,7 +1112,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 // the home fragment is told that location failed.
                 Prefs.getInstance().setCurrentLat("");
                 Prefs.getInstance().setCurrentLng("");
-                HomeFragmentForTab homeFragment = (HomeFragmentForTab) getSupportFragmentManager().q0("HOME_FRAGMENT");
+                HomeFragmentForTab homeFragment = (HomeFragmentForTab) getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT");
                 if (homeFragment != null) {
                     homeFragment.callIncidentRequest();
                     homeFragment.onLocationFailed();
@@ -1164,9 +1164,9 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                 makeCall();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashboardActivityForTab.this);
-                alertDialogBuilder.K("Need Phone Call Permission");
-                alertDialogBuilder.n("This app needs phone call permission.");
-                alertDialogBuilder.C("Grant",
+                alertDialogBuilder.setTitle("Need Phone Call Permission");
+                alertDialogBuilder.setMessage("This app needs phone call permission.");
+                alertDialogBuilder.setPositiveButton("Grant",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -1174,21 +1174,21 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
                                 Utility.requestPhonePermission(DashboardActivityForTab.this);
                             }
                         });
-                alertDialogBuilder.s("Cancel",
+                alertDialogBuilder.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                alertDialogBuilder.O();
+                alertDialogBuilder.show();
             } else {
                 Toast.makeText(this, "Unable to get Permission", Toast.LENGTH_LONG).show();
             }
         } else {
             // Any other request code is passed to each fragment in the returned list, and each
             // fragment must check the code itself.
-            List<Fragment> fragments = getSupportFragmentManager().G0();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             // Notify each fragment
             for (Fragment fr : fragments)
                 fr.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -101,9 +101,9 @@ public class EnviromentSelectionActivity extends AppCompatActivity {
             toolbarTitle.setText(getString(R.string.environment_selection));
             toolbar.findViewById(R.id.toolbar_title).setContentDescription(getString(R.string.environment_selection_heading));
             setSupportActionBar(toolbar);
-            Objects.requireNonNull(getSupportActionBar()).m0(false);
-            getSupportActionBar().Y(false);
-            getSupportActionBar().d0(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // Empty toolbar title so only the custom title view shows text.
             toolbar.setTitle("");
             // Focus and select events on the title let accessibility services announce the heading

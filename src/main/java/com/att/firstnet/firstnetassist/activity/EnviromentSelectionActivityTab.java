@@ -93,9 +93,9 @@ public class EnviromentSelectionActivityTab extends AppCompatActivity{
             toolbarTitle.setText(getString(R.string.environment_selection));
             toolbar.findViewById(R.id.toolbar_title).setContentDescription(getString(R.string.environment_selection_heading));
             setSupportActionBar(toolbar);
-            Objects.requireNonNull(getSupportActionBar()).m0(false);
-            getSupportActionBar().Y(false);
-            getSupportActionBar().d0(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // Cleared so only the custom title view shows text.
             toolbar.setTitle("");
             toolbar.findViewById(R.id.toolbar_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);

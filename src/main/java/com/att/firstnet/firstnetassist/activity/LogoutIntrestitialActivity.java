@@ -44,9 +44,9 @@ public class LogoutIntrestitialActivity extends BaseActivity{
         TextView toolbarTitle = toolbarActivity.findViewById(R.id.toolbar_title_activity);
         toolbarTitle.setText(R.string.logged_out);
         setSupportActionBar(toolbarActivity);
-        Objects.requireNonNull(getSupportActionBar()).m0(false);
-        getSupportActionBar().Y(false);
-        getSupportActionBar().d0(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarActivity.setTitle("");
         toolbarActivity.findViewById(R.id.toolbar_title_activity).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         toolbarActivity.findViewById(R.id.toolbar_title_activity).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);

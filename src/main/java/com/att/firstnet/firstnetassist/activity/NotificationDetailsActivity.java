@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.base.BaseActivity;
@@ -57,9 +57,9 @@ public class NotificationDetailsActivity extends BaseActivity implements Notific
      */
     private void grantPermissionPopup(final String status) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.K("Need Phone Call Permission");
-        alertDialog.n("This app needs phone call permission.");
-        alertDialog.C("Grant", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Need Phone Call Permission");
+        alertDialog.setMessage("This app needs phone call permission.");
+        alertDialog.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 if (status.equalsIgnoreCase(getString(R.string.denyed))) {
@@ -76,12 +76,12 @@ public class NotificationDetailsActivity extends BaseActivity implements Notific
                 }
             }
         });
-        alertDialog.s("Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialog.O();
+        alertDialog.show();
     }
 
 
@@ -112,7 +112,7 @@ public class NotificationDetailsActivity extends BaseActivity implements Notific
     }
 
     private void makeCall() {
-        int permissionCheck = d_2.a(this, Manifest.permission.CALL_PHONE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             Intent phCall = new Intent(Intent.ACTION_CALL);
             phCall.setData(Uri.parse("tel:1-800-555-0100"));
@@ -147,7 +147,7 @@ public class NotificationDetailsActivity extends BaseActivity implements Notific
                 onBackPressed();
             }
         });
-        toolbarActivity.x(R.menu.menu_call);
+        toolbarActivity.inflateMenu(R.menu.menu_call);
         toolbarActivity.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -236,20 +236,20 @@ public class NotificationDetailsActivity extends BaseActivity implements Notific
                 // offers to ask again. Otherwise it only shows a toast.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                    alertDialog.K("Need Phone Call Permission");
-                    alertDialog.n("This app needs phone call permission.");
-                    alertDialog.C("Grant", new DialogInterface.OnClickListener() {
+                    alertDialog.setTitle("Need Phone Call Permission");
+                    alertDialog.setMessage("This app needs phone call permission.");
+                    alertDialog.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             Utility.requestPhonePermission(NotificationDetailsActivity.this);
                         }
                     });
-                    alertDialog.s("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    alertDialog.O();
+                    alertDialog.show();
                 } else {
                     Toast.makeText(this, "Unable to get Permission", Toast.LENGTH_LONG).show();
                 }

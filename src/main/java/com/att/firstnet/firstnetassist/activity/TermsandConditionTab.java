@@ -103,9 +103,9 @@ public class TermsandConditionTab extends BaseActivity {
             toolbar.setContentDescription(String.valueOf("terms and conditions heading"));
 
             setSupportActionBar(toolbar);
-            Objects.requireNonNull(getSupportActionBar()).m0(true);
-            getSupportActionBar().Y(false);
-            getSupportActionBar().d0(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle("");
             toolbar.findViewById(R.id.toolbar_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
         }

@@ -263,18 +263,18 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context, "MyNotifications")
-                            .G(title)
-                            .f0(R.drawable.ic_launcher_background)
-                            .u(true)
-                            .i0(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                            .s0(System.currentTimeMillis())
-                            .Z(2)
-                            .F(messageBody)
-                            .E(resultPendingIntent);
+                            .setContentTitle(title)
+                            .setSmallIcon(R.drawable.ic_launcher_background)
+                            .setAutoCancel(true)
+                            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                            .setWhen(System.currentTimeMillis())
+                            .setPriority(2)
+                            .setContentText(messageBody)
+                            .setContentIntent(resultPendingIntent);
 
             // The fixed id 999 means each new notification replaces the previous one instead of
             // stacking.
-            notificationManager.notify(999, mBuilder.g());
+            notificationManager.notify(999, mBuilder.build());
             // Announces the new notification to any receiver registered for the
             // notification_received action.
             Intent timeIntent = new Intent("notification_received");

@@ -437,7 +437,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
 
             case "not eligible":
                 ctnStatus.setText("Not eligible for uplift");
-                ctnStatus.setTextColor(ContextCompat.e(mContext, R.color.light_gray));
+                ctnStatus.setTextColor(ContextCompat.getColor(mContext, R.color.light_gray));
                 if (incResponse.getResult().getIncidentListBean() != null && !incResponse.getResult().getIncidentListBean().getIncidents().isEmpty()) {
                     List<StatusBeanIncidents> incArray = incResponse.getResult().getIncidentListBean().getIncidents();
                     // For "not eligible" and "error", the uplift text changes only when there is
@@ -449,13 +449,13 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                 break;
             case "uplifted":
                 ctnStatus.setText("Uplift Successful");
-                ctnStatus.setTextColor(ContextCompat.e(mContext, R.color.green));
+                ctnStatus.setTextColor(ContextCompat.getColor(mContext, R.color.green));
                 upliftStatus.setText(mContext.getResources().getString(R.string.active_uplift_success_msg));
                 break;
 
             case "error":
                 ctnStatus.setText("Error");
-                ctnStatus.setTextColor(ContextCompat.e(mContext, R.color.red));
+                ctnStatus.setTextColor(ContextCompat.getColor(mContext, R.color.red));
                 if (incResponse.getResult().getIncidentListBean() != null && !incResponse.getResult().getIncidentListBean().getIncidents().isEmpty()) {
                     List<StatusBeanIncidents> incArray = incResponse.getResult().getIncidentListBean().getIncidents();
                     if (incArray.size() > 1) {
@@ -481,7 +481,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
             // Any unrecognised status is shown as eligible.
             default:
                 ctnStatus.setText("Eligible for uplift");
-                ctnStatus.setTextColor(ContextCompat.e(mContext, R.color.green));
+                ctnStatus.setTextColor(ContextCompat.getColor(mContext, R.color.green));
         }
     }
 

@@ -152,9 +152,9 @@ public class LayoutUtils {
     /**
      * One process-wide slot; each setRecyclerHolder call replaces the previous holder.
      */
-    private static RecyclerView.v recyclerHolder;
+    private static RecyclerView.RecycledViewPool recyclerHolder;
 
-    public static void setRecyclerHolder(RecyclerView.v holder) {
+    public static void setRecyclerHolder(RecyclerView.RecycledViewPool holder) {
         recyclerHolder = holder;
     }
 
@@ -406,7 +406,7 @@ public class LayoutUtils {
         return (int) (sp / r.getDisplayMetrics().scaledDensity);
     }
 
-    public static RecyclerView.v getRecyclerHolder() {
+    public static RecyclerView.RecycledViewPool getRecyclerHolder() {
         return recyclerHolder;
     }
 

@@ -253,7 +253,7 @@ class CardList extends LinearLayout {
             super.onAttachedToRecyclerView(recyclerView);
             // The listener is null when indicators are off, and then no page tracking happens.
             if (scrollListener != null) {
-                recyclerView.r(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         }
 

@@ -25,7 +25,7 @@ public class FlexItemView extends TextInputView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((FlexboxLayout.LayoutParams) getLayoutParams()).D(1F);
+        ((FlexboxLayout.LayoutParams) getLayoutParams()).setFlexGrow(1F);
         // Every item after the first gets a 10 dp left margin, so items are spaced apart with no
         // leading gap. The parent must be a FlexboxLayout, or the cast fails.
         int viewAt = LayoutUtils.dpToPx(hostContext, 10);

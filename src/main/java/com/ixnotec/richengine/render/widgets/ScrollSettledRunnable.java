@@ -24,18 +24,18 @@ class ScrollSettledRunnable implements Runnable {
     public void run() {
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        int last = llm.y2();
+        int last = llm.findLastCompletelyVisibleItemPosition();
         Log.i("@!@","findLastCompletelyVisibleItemPosition: " + last);
-        Log.i("@!@","findLastVisibleItemPosition: " + llm.A2());
+        Log.i("@!@","findLastVisibleItemPosition: " + llm.findLastVisibleItemPosition());
         // fall back when no item is fully visible
         if (last == -1) {
-            last = llm.x2();
+            last = llm.findFirstVisibleItemPosition();
         }
         // With pageSize 3 and last 5 this gives 3, the first position of that page.
         int currentPage = last - (last % pageListener.pageSize);
         Log.i("@!@","The RecyclerView is not scrolling" + currentPage);
         if (currentPage == -1) { return; }
-        int first = llm.t2();
+        int first = llm.findFirstCompletelyVisibleItemPosition();
         // The old dot must be greyed before currentPage is overwritten on the next line.
         pageListener.cardList.styleDot(pageListener.currentPage, Typeface.BOLD, Color.GRAY);
         pageListener.currentPage = pageListener.computePage(first, last);

@@ -22,8 +22,8 @@ class VisibleRangeRunnable implements Runnable {
     @Override
     public void run() {
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = llm.t2();
-        int last = llm.y2();
+        int first = llm.findFirstCompletelyVisibleItemPosition();
+        int last = llm.findLastCompletelyVisibleItemPosition();
         Log.i("@!@","firstVisible " + first);
         Log.i("@!@","lastVisible " + last);
         pageListener.initPageRange(first, last);
