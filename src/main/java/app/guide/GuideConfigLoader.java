@@ -706,19 +706,22 @@ public class GuideConfigLoader extends QueryRequest {
             // parse whether or not parsing threw one of the caught exceptions.
             loading = true;
 
-            // Parse errors are only logged. The method always returns true, so onPostExecute
-            // reports success with status 200 even when parsing failed.
+            // Parse errors are logged and returned as false, so onPostExecute reports them with
+            // status 500.
+            boolean parsed = true;
             try {
                 // This is always a first load (isRestore false, isInit true), so nodes and
                 // transitions are always parsed.
                 parseWidgetStreams(this.guideRef.get(), false, true, inputStreams);
             } catch (IOException e) {
                 Log.e("Nuance Guide", e.getMessage());
+                parsed = false;
             } catch (IllegalStateException e) {
                 Log.e("Nuance Guide", e.getMessage());
+                parsed = false;
             }
             loading = false;
-            return true;
+            return parsed;
         }
 
         @Override

@@ -548,8 +548,8 @@ public class GuideControlParser implements Storage {
                 key = reader.nextName();
             }
 
-            // Every case has to read exactly one JSON value for its key, even when it does not use
-            // it, because the next pass of the loop expects a name token.
+            // A case reads the JSON value for its key when it uses it; an unread value is skipped
+            // after the switch, because the next pass of the loop expects a name token.
             switch (key) {
 
                 case "columnSet": {
@@ -1097,7 +1097,6 @@ public class GuideControlParser implements Storage {
                             break;
                         }
 
-                        case "Paragraph":
                         case "Card": {
                             Dimensions d = new Dimensions();
                             // Only the width is read from the number.
@@ -1187,7 +1186,7 @@ public class GuideControlParser implements Storage {
                         }
 
                         case "FormattedLinkText": {
-                            ((FormattedLinkTextProps)synCtrl).setText(reader.nextString());
+                            ((FormattedLinkTextProps)synCtrl).setLinkTarget(reader.nextString());
                             break;
                         }
 
@@ -1395,7 +1394,8 @@ public class GuideControlParser implements Storage {
 
                 case "dateFormat": {
 
-                    ((InputProps)synCtrl).setDateFormat(reader.nextString());
+                    if (synCtrl instanceof InputProps)
+                        ((InputProps)synCtrl).setDateFormat(reader.nextString());
                     break;
                 }
 
@@ -1486,7 +1486,8 @@ public class GuideControlParser implements Storage {
 
                 case "placeholder": {
 
-                    ((InputProps)synCtrl).setPlaceholder(reader.nextString());
+                    if (synCtrl instanceof InputProps)
+                        ((InputProps)synCtrl).setPlaceholder(reader.nextString());
                     break;
                 }
 
@@ -1762,6 +1763,13 @@ public class GuideControlParser implements Storage {
 
                     reader.skipValue();
                 }
+            }
+
+            // A case that does not use its key for this control type leaves the value unread; it
+            // is skipped here so the next pass finds a name.
+            if (reader.peek() != JsonToken.NAME && reader.peek() != JsonToken.END_OBJECT) {
+
+                reader.skipValue();
             }
 
             // Cleared so that only the first pass can use a key handed in by the caller. Every

@@ -443,76 +443,76 @@ public class LayoutUtils {
 
         switch(name) {
             case "Heading":
-                builder.append("GuideHeadingView");
+                builder.append("HeadingTextView");
                 break;
             case "Button":
-                builder.append("GuideButtonView");
+                builder.append("ButtonContainer");
                 break;
             case "Input":
-                builder.append("GuideInputView");
+                builder.append("TextInputView");
                 break;
             case "Select":
-                builder.append("GuideSelectView");
+                builder.append("LabeledFieldView");
                 break;
             case "ArrayButton":
-                builder.append("GuideButtonArrayView");
+                builder.append("FlexChildView");
                 break;
             case "Image":
                 builder.append("GuideImageView");
                 break;
             case "Switch":
-                builder.append("GuideSwitchView");
+                builder.append("SwitchWidget");
                 break;
             case "ListGroup":
-                builder.append("GuideListGroupView");
+                builder.append("ListContainerView");
                 break;
             case "ListSelectableGroup":
-                builder.append("GuideListSelectableGroupView");
+                builder.append("GuideListView");
                 break;
             case "RadioButton":
-                builder.append("GuideRadioView");
+                builder.append("LabeledRadioContainer");
                 break;
             case "Paragraph":
-                builder.append("GuideParagraphView");
+                builder.append("HtmlTextView");
                 break;
             case "InputGroup":
-                builder.append("GuideInputGroupView");
+                builder.append("ImageLabelView");
                 break;
             case "label":
-                builder.append("GuideTextView");
+                builder.append("TextLabel");
                 break;
             case "ColorPicker":
                 builder.append("GuideColorPickerView");
                 break;
             case "TextArea":
-                builder.append("GuideTextAreaView");
+                builder.append("MultiLineTextWidget");
                 break;
             case "Items":
-                builder.append("GuideItemsView");
+                builder.append("RichTextView");
                 break;
             case "ButtonGroup":
-                builder.append("GuideButtonGroupView");
+                builder.append("ButtonGroupView");
                 break;
             case "Calendar":
-                builder.append("GuideCalendarView");
+                builder.append("DateRangeView");
                 break;
             case "Alert":
-                builder.append("GuideAlertView");
+                builder.append("LabelTextView");
                 break;
             case "CheckBox":
-                builder.append("GuideCheckboxView");
+                builder.append("GuideCheckGroup");
                 break;
             case "Box":
-                builder.append("GuideBoxView");
+                builder.append("HorizontalControlView");
                 break;
             case "ImageButton":
                 builder.append("GuideImageButtonView");
                 break;
             case "RowSet":
-                builder.append("GuideRowSetView");
+                builder.append("PaddedColumnLayout");
                 break;
             case "ColumnSet":
-                builder.append("GuideColumnSetView");
+                builder.append("WeightedRowsContainer");
                 break;
             case "QuickReplyButton":
                 builder.append("GuideQuickReplyButton");
@@ -524,16 +524,16 @@ public class LayoutUtils {
                 builder.append("GuideFormattedLinkView");
                 break;
             case "Rating":
-                builder.append("GuideRatingView");
+                builder.append("RatingWidget");
                 break;
             case "Slider":
-                builder.append("GuideSliderView");
+                builder.append("SliderView");
                 break;
             case "Card":
                 builder.append("GuideCardView");
                 break;
             case "CardDeck":
-                builder.append("GuideCardDeckView");
+                builder.append("CardDeckView");
                 break;
             case "CoverImage":
                 builder.append("GuideCoverImage");
@@ -542,28 +542,37 @@ public class LayoutUtils {
                 builder.append("GuideLinkPreview");
                 break;
             case "ArrayImageButton":
-                builder.append("GuideImageButtonArrayView");
+                builder.append("GuideFlexImageButton");
                 break;
             case "OneButton":
-                builder.append("GuideSingleButton");
+                builder.append("DefaultButtonContainer");
                 break;
             case "ToggleButton":
-                builder.append("GuideToggleButton");
+                builder.append("TextFieldWidget");
                 break;
             case "SubTitle":
-                builder.append("SubTitleView");
+                builder.append("TextWidget");
                 break;
             case "TimePicker":
                 builder.append("GuideTimePicker");
                 break;
             case "TwoButton":
-                builder.append("GuideTwoButtonView");
+                builder.append("GuideTextButton");
                 break;
             case "TwoImageButton":
-                builder.append("GuideTwoImageButtonView");
+                builder.append("GuideImageButton");
                 break;
             case "ShortInput":
-                builder.append("GuideShortInputView");
+                builder.append("FlexItemView");
+                break;
+            case "List":
+                builder.append("SelectableListView");
+                break;
+            case "Column":
+                builder.append("RowItemLayout");
+                break;
+            case "Row":
+                builder.append("ListItemView");
                 break;
 
             default:

@@ -178,8 +178,8 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
 
             }
         }
-        if (!TextUtils.isEmpty(cardNode.getTitle())) {
-            HeadingTextView title = createHeadingView(context, 4, cardNode.getTitle(), "title");
+        if (!TextUtils.isEmpty(cardNode.getTitle3())) {
+            HeadingTextView title = createHeadingView(context, 4, cardNode.getTitle3(), "title");
             title.applyTypeface(null, Typeface.BOLD);
 
             String textAlignment = "left";

@@ -31,7 +31,8 @@ public class GuideLinkPreview extends LinearLayout implements KeyedListenerHub.K
         cardControl.setTitle3(control.getStyle());
         cardControl.setText(control.getIcon());
         cardControl.setEventListener(control.getEventListener());
-        cardControl.getProperties().putString("title", (String) control.getProperties().getValue(ButtonControl.ButtonKeys.TITLE_COLOR_KEY));
+        if (control.getProperties().hasValue(ButtonControl.ButtonKeys.TITLE_COLOR_KEY))
+            cardControl.getProperties().putString("title", (String) control.getProperties().getValue(ButtonControl.ButtonKeys.TITLE_COLOR_KEY));
         float leftSection = .3f;
         float rightSection = .7f;
         cardControl.getProperties().putInt("titleSize",14);

@@ -189,7 +189,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
                 Date timeValue = parser.parse(fullTime.toString());
                 // Category "12" gives a 12-hour clock with an AM/PM marker, such as "09:30 AM".
                 // Any other value gives 24-hour "HH:mm".
-                timeList.add(this.control.getCategory().equals("12") ?parser2.format(timeValue):parser.format(timeValue));
+                timeList.add("12".equals(this.control.getCategory()) ?parser2.format(timeValue):parser.format(timeValue));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -24,8 +24,9 @@ public class ListItemView extends LinearLayout implements ItemStyleable {
     private final CellProps control;
     private int borderWidth;
 
-    public ListItemView(Context context, CellProps control) {
+    public ListItemView(Context context, BaseControl cell) {
         super(context);
+        CellProps control = (CellProps) cell;
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.setOrientation(VERTICAL);
         this.control = control;

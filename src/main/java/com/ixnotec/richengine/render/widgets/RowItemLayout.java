@@ -22,8 +22,9 @@ public class RowItemLayout extends LinearLayout implements ItemStyleable {
     private final MarginControl node;
     private int borderWidth;
 
-    public RowItemLayout(Context context, MarginControl item) {
+    public RowItemLayout(Context context, BaseControl control) {
         super(context);
+        MarginControl item = (MarginControl) control;
         this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
         this.setOrientation(VERTICAL);

@@ -115,6 +115,8 @@ public class GMapProps extends BaseControl {
 						case MapLocation.KEY_LNG:
 							loc.setLongitude(reader.nextDouble());
 							break;
+						default:
+							reader.skipValue();
 					}
 				}
 				reader.endObject();
