@@ -525,11 +525,13 @@ public class ChatMessagePoller extends QueryRequest {
     }
 
     /**
-     * Cancels the next poll round; a request in flight still delivers its messages.
+     * Cancels the next poll round. The chat's teardown cancels a poll in flight with the other
+     * "CHAT_TAG" requests, so none is pending any more and the next chat can start polling.
      */
     public void stopPolling() {
         if (pollTimer != null)
             pollTimer.cancel();
+        pooling = false;
     }
 
     public void stop() {
