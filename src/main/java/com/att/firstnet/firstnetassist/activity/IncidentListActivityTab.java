@@ -73,7 +73,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     private static final int REQUEST_PERMISSION_SETTING = 102;
 
     protected Context context;
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private TextView noIncidentMsg;
 
     private IncidentPresentor incidentPresentor;
@@ -116,7 +116,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     private String upliftUsername=null;
     private String upliftCTN=null;
     private ListBeanIncidents upliftSummaryBean;
-    private List<ListBeanIncidents> listBeanIncidents;
+    protected List<ListBeanIncidents> listBeanIncidents;
     private boolean isIncidentTimeEnd = false;
     private SharedPreferences permissionStatus;
 
@@ -527,7 +527,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     /**
      * Sorts listBeanIncidents in place, nearest first, and hands that same list to the adapter.
      */
-    private void showIncidentList() {
+    protected void showIncidentList() {
         Collections.sort(listBeanIncidents, new MileFromDeviceComp());
         IncidentListAdapterForTab mIncidentListAdapter = new IncidentListAdapterForTab(listBeanIncidents, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

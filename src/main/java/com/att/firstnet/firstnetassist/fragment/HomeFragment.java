@@ -31,6 +31,7 @@ import b.c.b.Gson;
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.CustomerSupportActivity;
 import com.att.firstnet.firstnetassist.activity.DashboardActivity;
+import com.att.firstnet.firstnetassist.activity.IncidentListActivity;
 import com.att.firstnet.firstnetassist.activity.LogoutIntrestitialActivity;
 import com.att.firstnet.firstnetassist.application.FNApp;
 import com.att.firstnet.firstnetassist.dashboard.IncidentPresentor;
@@ -613,5 +614,21 @@ public class HomeFragment extends Fragment implements IncidentView {
         activeUpliftsCard.setOnClickListener(null);
         noLocationMsg.setVisibility(View.VISIBLE);
         activeUpliftsCard.setContentDescription(mContext.getString(R.string.disable_Active_Incidence));
+    }
+
+    /**
+     * Opens the list of nearby incidents from the active uplifts card.
+     */
+    class ActiveUpliftsOnClick implements View.OnClickListener {
+        private final Context context;
+
+        ActiveUpliftsOnClick(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View v) {
+            context.startActivity(new Intent(context, IncidentListActivity.class));
+        }
     }
 }

@@ -30,6 +30,7 @@ import b.c.b.f_2;
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.CustomerSupportActivityTab;
 import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
+import com.att.firstnet.firstnetassist.activity.IncidentListActivityTab;
 import com.att.firstnet.firstnetassist.activity.LogoutIntrestitialActivity;
 import com.att.firstnet.firstnetassist.application.FNApp;
 import com.att.firstnet.firstnetassist.dashboard.IncidentPresentor;
@@ -676,5 +677,21 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
         // main thread.
         Executors.newSingleThreadScheduledExecutor().schedule(runnable, 3,
                 TimeUnit.SECONDS);
+    }
+
+    /**
+     * Opens the list of nearby incidents from the active uplifts card.
+     */
+    class ActiveUpliftsOnClickTab implements View.OnClickListener {
+        private final Context context;
+
+        ActiveUpliftsOnClickTab(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View v) {
+            context.startActivity(new Intent(context, IncidentListActivityTab.class));
+        }
     }
 }
