@@ -169,6 +169,8 @@ public class TermsandConditionTab extends BaseActivity {
             }
         });
 
+        // The sign-in redirect starts this screen afresh (new task), so it is read here too.
+        handleResponse(getIntent());
     }
 
 

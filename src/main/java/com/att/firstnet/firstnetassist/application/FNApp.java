@@ -237,7 +237,7 @@ public class FNApp extends Application implements GTOCView {
     }
 
     private void initSharedSDK() {
-        AuthManager.getInstance().initialize(mContext, AppConfiguration.clientID, "com.att.firstnet://com.att.firstnet.mobile.connections/token", "PROD");
+        AuthManager.getInstance().initialize(mContext, AppConfiguration.clientID, AppConfiguration.code_redirect_uri, "PROD");
     }
 
     public boolean isLocationEnabledAdQ() {

@@ -212,10 +212,10 @@ public class Prefs {
         return changeCtn;
     }
 
-    // True until the "mkinstall" flag has been set
+    // True when the stored "mkinstall" flag says the MK app is installed
     public boolean isMKInstall() {
         boolean mkInstall = systemPrefs.getBoolean("mkinstall", false);
-        return mkInstall == false;
+        return mkInstall;
     }
 
     public boolean isUserLogin() {

@@ -144,7 +144,7 @@ public class Utility {
             // The MK install gets the in-app login screen, while others go through the auth SDK.
             // Failures are only printed, so the user stays on the current screen.
             if (!Prefs.getInstance().isMKInstall()) {
-                AuthManager.getInstance().startLogin(context, AppConfiguration.clientID, "exampleapp://auth.example/token", "PROD");
+                AuthManager.getInstance().startLogin(context, AppConfiguration.clientID, AppConfiguration.code_redirect_uri, "PROD");
             } else {
                 context.startActivity(new Intent(context, LoginActivityForMK.class));
             }
