@@ -7,8 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
-import app.content.request.model.Engagement;
-import app.content.request.model.RoutingInfo;
+import app.chat.request.model.Engagement;
+import app.chat.request.model.RoutingInfo;
 import app.chat.request.BusinessRuleEngine;
 import app.logging.ChatLogger;
 import app.content.util.Utils;
@@ -285,6 +285,19 @@ public abstract class EngagementRequest extends BaseRequest {
     }
 
 
+    /**
+     * Starts the engagement with the first queued message as its initial message when none is
+     * set; the other queued messages follow once it is open. While a request is pending the
+     * messages just wait in the queue.
+     */
+    public void sendQueued() {
+        if (requestPending)
+            return;
+        if ((initialMessage == null || initialMessage.isEmpty()) && !pendingMessages.isEmpty())
+            initialMessage = pendingMessages.remove(0);
+        start();
+    }
+
     public void setInitialMessage(String firstMessage) {
         this.initialMessage = firstMessage;
     }
@@ -439,8 +452,8 @@ public abstract class EngagementRequest extends BaseRequest {
 
                 buildUpon.appendQueryParameter("persistentCustomerId", builder.toString());
             }
-            if (AppPreferences.getSessionId() != null)
-                buildUpon.appendQueryParameter("initialCustomerID", AppPreferences.getSessionId());
+            if (BusinessRuleEngine.getInstance().getSessionId() != null)
+                buildUpon.appendQueryParameter("initialCustomerID", BusinessRuleEngine.getInstance().getSessionId());
         }
     }
 
