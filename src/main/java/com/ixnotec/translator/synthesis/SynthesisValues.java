@@ -124,7 +124,6 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
     @NonNull
     private DirectiveParameters buildParams() {
         DirectiveParameters params = new DirectiveParameters();
-        params.put("type", this.type);
         params.put("statistics", this.statistics);
         params.put("sensitivity", this.sensitivity);
 
@@ -135,7 +134,9 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
         } else {
             params.put("voice", this.voice);
         }
-        // Put after encoding, so the encoded string is sent rather than the original object.
+        // Put after encoding, so the encoded string and its type are sent rather than the original
+        // object.
+        params.put("type", this.type);
         params.put("data", this.data);
 
         return params;
