@@ -2,7 +2,7 @@ package com.ixnotec.chat;
 
 import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
-import app.content.util.Utils;
+import app.chat.util.Utils;
 
 import com.ixnotec.chat.constants.MessageType;
 import com.ixnotec.chat.persistence.AppPreferences;

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import app.content.listener.ParamsListener;
 import app.content.listener.ResponseListener;
 import app.logging.ChatLogger;
-import app.content.util.Utils;
+import app.chat.util.Utils;
 
 import com.ixnotec.chat.CustomerStatusRequest;
 import com.ixnotec.chat.NuanceChat;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.logging.ChatLogger;
 
-import app.content.util.Utils;
+import app.chat.util.Utils;
 
 import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.R;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import app.logging.ChatLogger;
 import app.common.util.ParamParser;
-import app.content.util.Utils;
+import app.chat.util.Utils;
 
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.chat.DataPassRequest;

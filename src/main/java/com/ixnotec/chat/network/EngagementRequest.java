@@ -11,7 +11,7 @@ import app.chat.request.model.Engagement;
 import app.chat.request.model.RoutingInfo;
 import app.chat.request.BusinessRuleEngine;
 import app.logging.ChatLogger;
-import app.content.util.Utils;
+import app.chat.util.Utils;
 
 import com.android.volley.toolbox.StringRequest;
 import com.ixnotec.chat.NuanceChat;
