@@ -1045,7 +1045,7 @@ public class NuanceChat implements Serializable {
 	}
 	
 	public void initializeManagerWithStack(Context context, String dataCenter, String access_token,
-			String refresh_token, String tagServerName, String fcmToken, com.android.volley.toolbox.BaseHttpStack stack) {
+			String refresh_token, String tagServerName, String fcmToken, com.android.volley.toolbox.HttpStack stack) {
 		this.initialize(context, dataCenter, access_token, refresh_token, tagServerName,
 				Volley.newRequestQueue(context, stack), fcmToken);
 	}
