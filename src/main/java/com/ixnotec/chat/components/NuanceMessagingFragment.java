@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.guide.GuideManager;
 import app.automaton.Automaton;
 import app.content.listener.CompletionListener;
 import app.content.listener.ErrorListener;
@@ -130,6 +131,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         engageParams = (HashMap<String, String>) args.getSerializable(ENGAGE_PARAMS_KEY);
         agentAttrs = (HashMap<String, String>) args.getSerializable(AGENT_ATTRS_KEY);
         dataPass = (HashMap<String, String>) args.getSerializable(DATA_PASS_KEY);
+        if (engageParams != null) GuideManager.getInstance().setEngageParams(engageParams);
 
         NuanceChat chat = NuanceChat.getInstance();
         surveyManager = new PostChatSurveyManager((AppCompatActivity) getActivity(), chat, R.id.fragment_container);

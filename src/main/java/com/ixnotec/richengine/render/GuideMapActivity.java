@@ -32,6 +32,7 @@ public class GuideMapActivity extends AppCompatActivity {
         if (getIntent() == null
                 || !getIntent().hasExtra("com.ixnotec.guide.render.widgets.GuideMapView.MAP_LOCATIONS")) {
             finish();
+            return;
         }
 
         SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources

@@ -187,7 +187,7 @@ public class FormEditText extends AppCompatEditText implements View.OnFocusChang
       boolean returnValue = renderer.getRenderer() != null && renderer.getRenderer()
                                                                       .getEventType() == null;
       returnValue = returnValue || renderer.getRenderer() != null &&
-            renderer.getRenderer().getEventType().equals(EventDispatcher.ControlEventType.ON_TEXT_CHANGED);
+            renderer.getRenderer().getEventType().equals(EventDispatcher.ControlEventType.ON_TEXT_CHANGED.toString());
       return returnValue;
    }
 

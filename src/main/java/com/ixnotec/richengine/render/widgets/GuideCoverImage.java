@@ -75,6 +75,7 @@ public class GuideCoverImage extends LinearLayout implements KeyedListenerHub.Ke
                 .placeholder(Drawables.imagePlaceholder)
                 .into(imageView);
         addView(imageView);
+        clickable = true;
         imageView.setOnClickListener(this);
         this.setTag(ViewIds.guideTag, true);
     }

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ixnotec.chat.AppResources;
+import com.ixnotec.richengine.render.GuideMapActivity;
 import com.ixnotec.richengine.render.MapViewLayoutWaiter;
 import com.ixnotec.richengine.render.events.LayoutUtils;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
@@ -127,12 +128,12 @@ public class GuideMapView extends LinearLayout {
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                // Only multi-location maps get this listener. A tap broadcasts the full location
-                // list under the extra key.
-                Intent intent = new Intent();
+                // Only multi-location maps get this listener. A tap opens the full map with the
+                // location list under the extra key.
+                Intent intent = new Intent(getContext(), GuideMapActivity.class);
                 intent.setAction("com.ixnotec.guide.render.GuideMapActivity.GUIDE_MAP_INTENT_FILTER");
                 intent.putParcelableArrayListExtra(MAP_LOCATIONS_EXTRA, props.getLocations());
-                getContext().sendBroadcast(intent);
+                getContext().startActivity(intent);
             }
         });
     }

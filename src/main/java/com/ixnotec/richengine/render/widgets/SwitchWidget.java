@@ -28,6 +28,7 @@ public class SwitchWidget extends LinearLayout implements KeyedListenerHub.Keyed
         view = inflate(context, AppResources.LayoutIds.switchItem, null);
         toggle = (Switch) view.findViewById(AppResources.ViewIds.toggleSwitch);
         if (node.getChecked()) toggle.setChecked(true);
+        toggle.setOnCheckedChangeListener((button, checked) -> node.setChecked(checked));
         // When getVisible is true, the switch is shown disabled at half alpha and is not added to
         // the control listener hub.
         if (node.getVisible()) {
