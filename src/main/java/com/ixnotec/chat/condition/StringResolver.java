@@ -47,11 +47,11 @@ public class StringResolver implements Evaluator<String> {
             value = cond.getValue();
 
         } else if (dataType.equals("string-constant-ref")) {
-            List<Condition> children = cond.getChildren();
-            Condition condition = children.get(0);
+            List<Object> children = cond.getChildren();
+            Condition condition = (Condition) children.get(0);
             // The first child holds the constant name; an empty child list throws
             // IndexOutOfBoundsException.
-            value = ChatManager.getInstance().lookupValue(condition.getValue());
+            value = ChatManager.getInstance3().lookupValue(condition.getValue());
 
         } else if (dataType.equals("visitor-profile-field")) {
              String fieldName = cond.getValue();
@@ -100,7 +100,7 @@ public class StringResolver implements Evaluator<String> {
         } else if (type.equals("string-constant-ref")) {
             ArrayList<Condition> children = (ArrayList<Condition>) object;
             Condition condition = children.get(0);
-            value = ChatManager.getInstance().lookupValue(condition.getValue());
+            value = ChatManager.getInstance3().lookupValue(condition.getValue());
 
         } else if (type.equals("visitor-profile-field")) {
             String fieldName = (String) object;

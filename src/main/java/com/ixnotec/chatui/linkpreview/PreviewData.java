@@ -65,7 +65,8 @@ class PreviewData {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 			Glide.with(context)
 					.load(imageUrl)
-					.I0(AppResources.Drawables.link_preview_image)
+					.listener(listener != null ? listener.listener : null)
+					.placeholder(AppResources.Drawables.link_preview_image)
 					.into(viewHolder.iconView);
 		}
 		return false;
