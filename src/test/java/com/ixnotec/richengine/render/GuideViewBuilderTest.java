@@ -1,0 +1,231 @@
+package com.ixnotec.richengine.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.JsonReader;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.automaton.AutomatonController;
+import app.event.BaseEvent;
+import app.event.ControlErrorEvent;
+import app.event.EventDispatcher;
+import app.event.JsonPayload;
+import app.event.RefreshEvent;
+import app.event.ResetFormEvent;
+import app.guide.parse.ControlStorage;
+import app.guide.parse.StorageFactory;
+import app.storage.api.Storage;
+import app.storage.model.Node;
+
+import com.ixnotec.richengine.render.events.RenderHost;
+import com.ixnotec.richengine.render.widgets.FormEditText;
+import com.ixnotec.richengine.render.widgets.GuideCoverImage;
+import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
+import com.ixnotec.richengine.store.nodestore.controls.validation.ValidationResult;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
+
+/**
+ * Node controls parsed by GuideControlParser and rendered by the controller into widgets, then
+ * driven through the listener hubs the widgets register on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideViewBuilderTest {
+
+    /** Control type of the test guide, in slot order, and the widget that renders it. */
+    private static final String[][] WIDGETS = {
+            {"Heading", "HeadingTextView"}, {"SubTitle", "TextWidget"}, {"Paragraph", "HtmlTextView"},
+            {"Alert", "LabelTextView"}, {"Input", "TextInputView"}, {"ShortInput", "FlexItemView"},
+            {"TextArea", "MultiLineTextWidget"}, {"InputGroup", "ImageLabelView"}, {"Select", "LabeledFieldView"},
+            {"Switch", "SwitchWidget"}, {"RadioButton", "LabeledRadioContainer"}, {"CheckBox", "GuideCheckGroup"},
+            {"ColorPicker", "GuideColorPickerView"}, {"Calendar", "DateRangeView"}, {"TimePicker", "GuideTimePicker"},
+            {"Rating", "RatingWidget"}, {"Slider", "SliderView"}, {"List", "SelectableListView"},
+            {"ListGroup", "ListContainerView"}, {"ListSelectableGroup", "GuideListView"},
+            {"QuickReplyButton", "GuideQuickReplyButton"}, {"ButtonGroup", "ButtonGroupView"},
+            {"Image", "GuideImageView"}, {"CoverImage", "GuideCoverImage"}, {"FormattedLinkText", "GuideFormattedLinkView"},
+            {"LinkPreview", "GuideLinkPreview"}, {"GMap", "GuideMapView"}, {"Card", "GuideCardView"},
+            {"CardDeck", "CardDeckView"}, {"Box", "HorizontalControlView"}, {"ColumnSet", "WeightedRowsContainer"},
+            {"Column", "RowItemLayout"}, {"RowSet", "PaddedColumnLayout"}, {"Row", "ListItemView"},
+            {"Items", "RichTextView"}, {"ToggleButton", "TextFieldWidget"}, {"ImageButton", "GuideImageButtonView"},
+            {"Button", "DefaultButtonContainer"}};
+
+    private static final String FORM = "{"
+            + "\"1\":{\"type\":\"Input\",\"id\":\"name\",\"event\":{\"name\":\"nameTyped\",\"when\":\"onTextChange\"},"
+            + "\"validation\":{\"required\":{\"value\":true,\"error\":\"Name is required\"},"
+            + "\"minlength\":{\"length\":2,\"error\":\"Too short\"},\"maxlength\":{\"length\":6,\"error\":\"Too long\"},"
+            + "\"pattern\":{\"value\":\"[A-Za-z]+\",\"error\":\"Letters only\"}}},"
+            + "\"2\":{\"type\":\"Input\",\"id\":\"nick\",\"visible\":{\"trigger\":\"nameTyped\",\"guard\":\"#ask.name.text == Ann\"}}}";
+
+    private Activity activity;
+    private LinearLayout root;
+    private AutomatonController guide;
+    private final List<String> hostEvents = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        root = new LinearLayout(activity);
+        activity.setContentView(root);
+        guide = new AutomatonController(new RecordingHost());
+    }
+
+    @Test
+    public void everyControlTypeGetsItsWidget() throws Exception {
+        InputStream in = getClass().getResourceAsStream("/app/guide/all_controls.json");
+        JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        start("form", json.getJSONArray("nodes").getJSONObject(0).getJSONObject("controls").toString());
+
+        ViewGroup form = (ViewGroup) root.getChildAt(0);
+        assertEquals(WIDGETS.length, form.getChildCount());
+        Node node = (Node) guide.getEngine().get("form");
+        for (int i = 0; i < WIDGETS.length; i++) {
+            assertEquals(WIDGETS[i][0], node.getControls().get(i).getProperty().getClass().getSimpleName().replace("Props", ""));
+            Set<String> names = new HashSet<>();
+            collect(form.getChildAt(i), View.class, new ArrayList<>(), names);
+            assertTrue(WIDGETS[i][0] + " " + names, names.contains(WIDGETS[i][1]));
+        }
+
+        List<GuideCoverImage> covers = new ArrayList<>();
+        collect(root, GuideCoverImage.class, covers, new HashSet<>());
+        covers.get(0).getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoverImageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://img.example/cover.png", opened.getStringExtra(CoverImageActivity.EXTRA_BITMAP));
+    }
+
+    @Test
+    public void validationRulesReportTheFirstFailingRuleAtTheControl() throws Exception {
+        start("ask", FORM);
+        BaseControl name = control(0);
+        String[][] cases = {{"", "Name is required"}, {"A", "Too short"}, {"Annabel", "Too long"}, {"Ann1", "Letters only"}};
+        for (String[] c : cases) {
+            field(0).setText(c[0]);
+            ValidationResult result = name.createLayout();
+            assertFalse(c[0], result.isValid());
+            assertEquals(c[1], result.getMessage());
+        }
+        field(0).setText("Ann");
+        assertTrue(name.createLayout().isValid());
+
+        app.event.ControlError error = new app.event.ControlError();
+        error.setControlID("name");
+        error.setErrorText("Too short");
+        EventDispatcher.dispatchControlData(error, guide);
+        assertTrue(shows(field(0).getParent().getParent(), "Too short"));
+    }
+
+    @Test
+    public void visibilityFollowsAnotherControlsValue() throws Exception {
+        start("ask", FORM);
+        View nick = field(1);
+        field(0).setText("Bob");
+        assertFalse(nick.isShown());
+        assertFalse(control(1).getLayoutInfo().isActive());
+        field(0).setText("Ann");
+        assertTrue(nick.isShown());
+        assertTrue(control(1).getLayoutInfo().isActive());
+        assertTrue(hostEvents.contains("action nameTyped"));
+    }
+
+    @Test
+    public void postedPayloadLocksEveryControl() throws Exception {
+        start("ask", FORM);
+        JsonPayload payload = new JsonPayload();
+        EventDispatcher.dispatchPayload(payload, guide);
+        assertTrue(control(0).getVisible());
+        assertFalse(field(0).isEnabled());
+    }
+
+    private void start(String nodeId, String controls) throws Exception {
+        Node node = new Node();
+        node.setId(nodeId);
+        guide.getEngine().parseNodes(new JsonReader(new StringReader(controls)), node, guide);
+        guide.getEngine().put(nodeId, node, guide);
+        guide.getAutomaton().setInitialState(nodeId);
+        guide.start(activity, root);
+    }
+
+    private BaseControl control(int index) {
+        return ((Node) guide.getEngine().get(guide.getCurrentNodeId())).getControls().get(index).getProperty();
+    }
+
+    private FormEditText field(int index) {
+        List<FormEditText> all = new ArrayList<>();
+        collect(root, FormEditText.class, all, new HashSet<>());
+        return all.get(index);
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out, Set<String> names) {
+        names.add(v.getClass().getSimpleName());
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out, names);
+        }
+    }
+
+    private static boolean shows(Object v, String text) {
+        List<TextView> all = new ArrayList<>();
+        collect((View) v, TextView.class, all, new HashSet<>());
+        for (TextView t : all) {
+            if (t.isShown() && text.equals(t.getText().toString())) return true;
+        }
+        return false;
+    }
+
+    /** The render host's side as seen by the engine: it records what reaches it. */
+    private class RecordingHost extends RenderHost {
+        private final ControlStorage store = (ControlStorage) StorageFactory.create(StorageFactory.StorageType.TS);
+
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public Storage createRenderer() {
+            return store;
+        }
+
+        @Override
+        public void bindFrame(ControlErrorEvent event) {
+        }
+
+        @Override
+        public void bindStyle(RefreshEvent event) {
+        }
+
+        @Override
+        public void bindAction(BaseEvent event) {
+            hostEvents.add("action " + event.getEventId());
+        }
+
+        @Override
+        public void bindState(ResetFormEvent event) {
+        }
+
+        @Override
+        public void setListener(RenderHostListener listener) {
+        }
+    }
+}
