@@ -177,8 +177,17 @@ public class ChatServer {
 
     /** The agent ends the chat. */
     public synchronized void closeByAgent(String engagementId) {
-        Engagement e = engagement(engagementId);
-        close(e, "agent");
+        close(engagement(engagementId), "agent");
+    }
+
+    /** The chat is ended by someone else than the agent (e.g. "system" on a timeout). */
+    public synchronized void closeBy(String engagementId, String userType) {
+        close(engagement(engagementId), userType);
+    }
+
+    /** Every issued token stops being valid, so the next call gets 401. */
+    public synchronized void revokeTokens() {
+        tokens.clear();
     }
 
     public synchronized void setSurvey(String siteId, String surveyUrl, String launchData) {
