@@ -43,9 +43,9 @@ public class ChatJsInterface {
     private void dispatchRequest(final HashMap<String, String> params, final HashMap<String, String> callParams){
         String callType = params.get("callType");
         if (callType != null) {
-            chatCallback.onCallParams(params, callParams, pendingData);
+            chatCallback.onParamsFirst(params, callParams, pendingData);
         } else {
-            chatCallback.onChatParams(params, callParams, pendingData);
+            chatCallback.onParamsSecond(params, callParams, pendingData);
         }
     }
 
