@@ -39,7 +39,7 @@ import com.att.firstnet.firstnetassist.dashboard.IncidentPresentorImpl;
 import com.att.firstnet.firstnetassist.dashboard.IncidentView;
 import com.att.firstnet.firstnetassist.dialog.CustomProgressDialog;
 import com.att.firstnet.firstnetassist.model.Incident.response.Incidentresponse;
-import com.att.firstnet.firstnetassist.model.Incident.response.StatusBeanIncidents;
+import com.att.firstnet.firstnetassist.model.Incident.response.ListBeanIncidents;
 import com.att.firstnet.firstnetassist.network.CheckInternetConnection;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment implements IncidentView {
                             // The count comes from the incident list bean and is written only when
                             // that bean's own status is SUCCESS.
                             if ("SUCCESS".equalsIgnoreCase(mIncidentResponse.getResult().getIncidentListBeanStatus())) {
-                                List<StatusBeanIncidents> activeUpliftsListValue = mIncidentResponse.getResult().getIncidentListBean().getIncidents();
+                                List<ListBeanIncidents> activeUpliftsListValue = mIncidentResponse.getResult().getIncidentListBean().getIncidents();
                                 activeUpliftCountPort.setText(activeUpliftsListValue.size() + "");
                                 activeUpliftCountPort.setContentDescription(activeUpliftsListValue.size() + "uplift requests");
                                 // For an uplifted CTN, the descriptions use the CTN bean's
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment implements IncidentView {
                             }
                         } else if ("SUCCESS".equalsIgnoreCase(mIncidentResponse.getResult().getIncidentListBeanStatus())) {
                             if ("SUCCESS".equalsIgnoreCase(mIncidentResponse.getResult().getIncidentListBeanStatus())) {
-                                List<StatusBeanIncidents> activeUpliftsListValue = mIncidentResponse.getResult().getIncidentListBean().getIncidents();
+                                List<ListBeanIncidents> activeUpliftsListValue = mIncidentResponse.getResult().getIncidentListBean().getIncidents();
                                 activeUpliftCountPort.setText(activeUpliftsListValue.size() + "");
                                 activeUpliftCountPort.setContentDescription(activeUpliftsListValue.size() + "uplift requests");
                             }

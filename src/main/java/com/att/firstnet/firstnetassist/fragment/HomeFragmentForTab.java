@@ -38,7 +38,7 @@ import com.att.firstnet.firstnetassist.dashboard.IncidentPresentorImpl;
 import com.att.firstnet.firstnetassist.dashboard.IncidentView;
 import com.att.firstnet.firstnetassist.dialog.CustomProgressDialog;
 import com.att.firstnet.firstnetassist.model.Incident.response.Incidentresponse;
-import com.att.firstnet.firstnetassist.model.Incident.response.StatusBeanIncidents;
+import com.att.firstnet.firstnetassist.model.Incident.response.ListBeanIncidents;
 import com.att.firstnet.firstnetassist.network.CheckInternetConnection;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
@@ -345,7 +345,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                         if (obj.getResult().getCtnStatusBean().getIncidents() != null && obj.getResult().getCtnStatusBean().getIncidents().size() > 0)
                         {
                             if ("SUCCESS".equalsIgnoreCase(obj.getResult().getIncidentListBeanStatus())) {
-                                List<StatusBeanIncidents> incArray = obj.getResult().getIncidentListBean().getIncidents();
+                                List<ListBeanIncidents> incArray = obj.getResult().getIncidentListBean().getIncidents();
                                 activeUpliftCount.setText("" + incArray.size());
                                 // The visible count comes from the incident list bean, but the
                                 // spoken description counts the CTN status bean's incidents; the
@@ -369,7 +369,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
 
                         } else {
                             if ("SUCCESS".equalsIgnoreCase(obj.getResult().getIncidentListBeanStatus())) {
-                                List<StatusBeanIncidents> incArray = obj.getResult().getIncidentListBean().getIncidents();
+                                List<ListBeanIncidents> incArray = obj.getResult().getIncidentListBean().getIncidents();
                                 activeUpliftCount.setText("" + incArray.size());
                             }
                         }
@@ -440,7 +440,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                 ctnStatus.setText("Not eligible for uplift");
                 ctnStatus.setTextColor(ContextCompat.e(mContext, R.color.light_gray));
                 if (incResponse.getResult().getIncidentListBean() != null && !incResponse.getResult().getIncidentListBean().getIncidents().isEmpty()) {
-                    List<StatusBeanIncidents> incArray = incResponse.getResult().getIncidentListBean().getIncidents();
+                    List<ListBeanIncidents> incArray = incResponse.getResult().getIncidentListBean().getIncidents();
                     // For "not eligible" and "error", the uplift text changes only when there is
                     // more than one listed incident.
                     if (incArray.size() > 1) {
@@ -458,7 +458,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                 ctnStatus.setText("Error");
                 ctnStatus.setTextColor(ContextCompat.e(mContext, R.color.red));
                 if (incResponse.getResult().getIncidentListBean() != null && !incResponse.getResult().getIncidentListBean().getIncidents().isEmpty()) {
-                    List<StatusBeanIncidents> incArray = incResponse.getResult().getIncidentListBean().getIncidents();
+                    List<ListBeanIncidents> incArray = incResponse.getResult().getIncidentListBean().getIncidents();
                     if (incArray.size() > 1) {
                         upliftStatus.setText(mContext.getResources().getString(R.string.active_uplift_msg));
                     }

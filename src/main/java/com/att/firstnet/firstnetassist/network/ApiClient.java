@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 
 import okhttp3.CertificatePinner;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,22 +96,35 @@ public class ApiClient {
     }
 
 
+    /**
+     * The server setting: where the system property fn.server (scheme://host:port) is set, it
+     * replaces the scheme, host and port of the given URL; the path stays.
+     */
+    private static String server(String url) {
+        String server = System.getProperty("fn.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.get(server);
+        return HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
     private static <T> T createAppApiClientService(Class<T> clazz) {
-        final Retrofit retrofitAppInstance = getAppClient(getSelectedBaseUrl());
+        final Retrofit retrofitAppInstance = getAppClient(server(getSelectedBaseUrl()));
         return retrofitAppInstance.create(clazz);
     }
 
     private static <T> T createAutzCodeApiClientService(Class<T> clazz) {
-        final Retrofit retrofitAutzCodeInstance = getAuthzCodeClient(AUTZ_CODE_PROD);
+        final Retrofit retrofitAutzCodeInstance = getAuthzCodeClient(server(AUTZ_CODE_PROD));
         return retrofitAutzCodeInstance.create(clazz);
     }
 
     private static <T> T createLogoutApiClientService(Class<T> clazz) {
-        final Retrofit retrofitLogoutInstance = logoutClient(MIDDLEWARE_TEST_BASE_URL_LOGOUT_PROD);
+        final Retrofit retrofitLogoutInstance = logoutClient(server(MIDDLEWARE_TEST_BASE_URL_LOGOUT_PROD));
         return retrofitLogoutInstance.create(clazz);
     }
     private static <T> T createStatApiClientService(Class<T> clazz) {
-        final Retrofit retrofitSTATInstance = getSTATCodeClient(STAT_URL_PROD);
+        final Retrofit retrofitSTATInstance = getSTATCodeClient(server(STAT_URL_PROD));
         return retrofitSTATInstance.create(clazz);
     }
 
