@@ -1,0 +1,126 @@
+package com.ixnotec.translatorpersona;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixnotec.translator.recognition.RecognizerListener;
+import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.speech.ConnectionController;
+import app.speech.ServerConfig;
+import app.speech.recognition.result.TimedMessage;
+import stubs.speech.SpeechServer;
+
+/** The mic persona in a host activity, against the speech stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NinaTranslatorFragmentTest {
+    private SpeechServer server;
+    private FragmentActivity host;
+    private NinaTranslatorFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SpeechServer(0, "persona-key").start();
+        System.setProperty("fn.server", server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the start tone plays for 100 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // a host initializes the controller, then shows the persona
+        ConnectionController.getInstance().initialize(RuntimeEnvironment.getApplication(), new ServerConfig.ServerConfigBuilder()
+                .setHost("persona-key").setToken("speech.invalid").setScheme("https").build());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = NinaTranslatorFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ConnectionController.getInstance().disconnect();
+        System.clearProperty("fn.server");
+        server.stop();
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void tappingTheMicRecognisesOneUtterance() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    boolean tone = sample >= 8000 && sample < 14400;
+                    short v = tone ? (short) (8000 * Math.sin(2 * Math.PI * 660 * sample / 16000)) : 0;
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        String[] heard = new String[1];
+        ConnectionController.getInstance().getRegistry().onRecognitionError(new RecognizerListener() {
+            @Override public void onCancel() { }
+            @Override public void onResult(DetailedRecognitionResult result) { heard[0] = result.getBestResult(); }
+            @Override public void onPartialResult(TimedMessage message) { }
+        });
+        View mic = fragment.getView().findViewById(R.id.nina_icon);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        await(() -> ConnectionController.getInstance().isReady());
+
+        mic.performClick();
+        await(() -> heard[0] != null);
+
+        assertEquals("660hz", heard[0]);
+        assertEquals(List.of("command:startSession", "command:speechRecognition"), server.received());
+    }
+
+    @Test
+    public void aTextSentWhileConnectingIsSpokenOnceConnected() throws Exception {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener sink = (track, audio, format) -> played.write(audio, 0, audio.length);
+        ShadowAudioTrack.addAudioDataListener(sink);
+
+        fragment.sendTextMessage("Hello");
+        // 5 letters of 40 ms at 16 kHz, 16-bit
+        await(() -> played.size() == 5 * 640 * 2);
+        ShadowAudioTrack.removeAudioDataListener(sink);
+
+        assertEquals(List.of("command:startSession", "command:speechSynthesis"), server.received());
+    }
+}
