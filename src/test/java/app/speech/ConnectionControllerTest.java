@@ -129,9 +129,10 @@ public class ConnectionControllerTest {
             @Override public void onStart() { events.add("speechStarted"); }
             @Override public void onStop() { events.add("speechEnded"); }
         });
+        boolean[] stopped = new boolean[1];
         controller.getRegistry().onRecognitionStatus(new RecorderListener() {
             @Override public void onRecordingStarted() { events.add("recording"); }
-            @Override public void onRecordingStopped() { }
+            @Override public void onRecordingStopped() { stopped[0] = true; }
             @Override public void onRecordingFailed() { }
         });
         String[] heard = new String[1];
@@ -142,7 +143,7 @@ public class ConnectionControllerTest {
         });
 
         controller.startRecognition();
-        await(() -> heard[0] != null);
+        await(() -> heard[0] != null && stopped[0]);
 
         assertEquals("440hz", heard[0]);
         assertEquals(List.of("connected", "recording", "speechStarted", "speechEnded"), events);

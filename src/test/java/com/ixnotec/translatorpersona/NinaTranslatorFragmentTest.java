@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixnotec.translator.recognition.RecognizerListener;
+import com.ixnotec.translator.recognition.RecorderListener;
 import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,12 @@ public class NinaTranslatorFragmentTest {
                 return size;
             }
         });
+        boolean[] stopped = new boolean[1];
+        ConnectionController.getInstance().getRegistry().onRecognitionStatus(new RecorderListener() {
+            @Override public void onRecordingStarted() { }
+            @Override public void onRecordingStopped() { stopped[0] = true; }
+            @Override public void onRecordingFailed() { }
+        });
         String[] heard = new String[1];
         ConnectionController.getInstance().getRegistry().onRecognitionError(new RecognizerListener() {
             @Override public void onCancel() { }
@@ -104,7 +111,7 @@ public class NinaTranslatorFragmentTest {
         await(() -> ConnectionController.getInstance().isReady());
 
         mic.performClick();
-        await(() -> heard[0] != null);
+        await(() -> heard[0] != null && stopped[0]);
 
         assertEquals("660hz", heard[0]);
         assertEquals(List.of("command:startSession", "command:speechRecognition"), server.received());
