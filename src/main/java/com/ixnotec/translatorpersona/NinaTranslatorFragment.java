@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -673,7 +674,13 @@ public class NinaTranslatorFragment extends Fragment
         isPaused = false;
 
         getActivity().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        getActivity().registerReceiver(connectionReceiver, new IntentFilter("com.ixnotec.translatorpersona.NINA_MOBILE_CONNECTION_ACTION"));
+        IntentFilter connectionFilter = new IntentFilter("com.ixnotec.translatorpersona.NINA_MOBILE_CONNECTION_ACTION");
+        // From Android 14 on, a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(connectionReceiver, connectionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(connectionReceiver, connectionFilter);
+        }
 
         resumeWakeUpWord();
     }
