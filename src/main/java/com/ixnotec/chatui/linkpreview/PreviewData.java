@@ -66,7 +66,7 @@ class PreviewData {
 			Glide.with(context)
 					.load(imageUrl)
 					.listener(listener != null ? listener.listener : null)
-					.I0(AppResources.Drawables.link_preview_image)
+					.placeholder(AppResources.Drawables.link_preview_image)
 					.into(viewHolder.iconView);
 		}
 		return false;
