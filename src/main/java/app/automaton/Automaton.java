@@ -31,6 +31,13 @@ public class Automaton implements Serializable
 	private Boolean isReloading = false;
 	private boolean historicHidden;
 	private boolean historicLockView = true;
+	/**
+	 * Set by the chat's message dispatcher: whether the widget's message stays pinned, and the
+	 * widget's value with the default it is reset to.
+	 */
+	private boolean pinned;
+	private String value;
+	private String defaultValue;
 
 	public Automaton() {
 	}
@@ -165,5 +172,17 @@ public class Automaton implements Serializable
 
 	public void setShowMsgTextInRestore(Boolean showMsgText) {
 		this.showMsgTextInRestore = showMsgText;
+	}
+
+	public void setPinned(boolean pinned) {
+		this.pinned = pinned;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

@@ -776,7 +776,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
      */
     private void renderBody(ViewGroup viewGroup , Message message) {
         GuideManager guideManager = GuideManager.getInstance();
-        AutomatonController controller = message.getAttachment().getAutomaton();
+        AutomatonController controller = message.getAttachment().getControl();
 
         // The pending request for this controller is cancelled and released before start. A rebind
         // of a recycled holder thus starts from a clean controller instead of stacking requests.

@@ -108,8 +108,8 @@ public class MessageDispatcher {
 
     private void handlePopup(MessageDisplayOptions options, AutomatonController controller, Binding binding) {
         Bundle bundle = new Bundle();
-        bundle.putString("com.ixnotec.chat.components.RichViewFragment.GUIDE_VIEW_PAYLOAD", binding.getPayload());
-        bundle.putString("com.ixnotec.chat.components.RichViewFragment.WIDGET_ACTION", binding.getControl().getAction());
+        bundle.putString("com.ixnotec.chat.components.RichViewFragment.GUIDE_VIEW_PAYLOAD", binding.getName());
+        bundle.putString("com.ixnotec.chat.components.RichViewFragment.WIDGET_ACTION", binding.getControl().getAutomaton().getWidgetAction());
         RichViewFragment.display(bundle);
     }
 
@@ -124,7 +124,7 @@ public class MessageDispatcher {
     }
 
     private boolean isDisplayNone(MessageDisplayOptions options, AutomatonController controller) {
-        return (isDisplayable(options) || controller.getAutomaton().isForceDisplay()) && !isHiddenWidget(options, controller);
+        return (isDisplayable(options) || controller.getAutomaton().getDisplayRestore()) && !isHiddenWidget(options, controller);
     }
 
     private boolean isRichMediaRequired(MessageDisplayOptions options, AutomatonController controller) {
@@ -132,7 +132,7 @@ public class MessageDispatcher {
     }
 
     private boolean hasRichMediaContent(MessageDisplayOptions options, AutomatonController controller) {
-        return options.isVisible() && (controller.getAutomaton().hasInitialRichMedia() || controller.getAutomaton().hasVisibleRichMedia());
+        return options.isVisible() && (controller.getAutomaton().getShowMsgText() || controller.getAutomaton().getShowMsgTextInRestore());
     }
 
     private boolean handlePendingPrompt(MessageDisplayOptions options, MessageEventListener msgHandler, AutomatonController controller) {
@@ -150,7 +150,7 @@ public class MessageDispatcher {
     private boolean isRemoveCommand(MessageDisplayOptions options, AutomatonController controller) {
         // Case-insensitive, so any action ending in "remove" or "REMOVE" on a pinned message
         // counts.
-        return options.isPinned() && controller.getAutomaton().getAction().toLowerCase().endsWith("remove");
+        return options.isPinned() && controller.getAutomaton().getWidgetAction().toLowerCase().endsWith("remove");
     }
 
     private boolean isTabletLayout(MessageDisplayOptions options) {
@@ -233,19 +233,19 @@ public class MessageDispatcher {
 
     @NonNull
     private String getWidgetType(AutomatonController controller) {
-        return controller.getAutomaton().getWidget().toLowerCase();
+        return controller.getAutomaton().getWidgetType().toLowerCase();
     }
 
     private String getBubbleType(AutomatonController controller) {
-        return controller.getAutomaton().getDisplayStyle().toLowerCase();
+        return controller.getAutomaton().getWidgetView().toLowerCase();
     }
 
     private Boolean isFirstRichMessage(MessageDisplayOptions options, AutomatonController controller) {
-        return !options.isVisible() && controller.getAutomaton().hasInitialRichMedia();
+        return !options.isVisible() && controller.getAutomaton().getShowMsgText();
     }
 
     private boolean isRichMediaOnly(MessageDisplayOptions options, AutomatonController controller) {
-        return options.isVisible() && controller.getAutomaton().hasVisibleRichMedia();
+        return options.isVisible() && controller.getAutomaton().getShowMsgTextInRestore();
     }
 
     private void registerWidgetTypes() {
@@ -286,12 +286,12 @@ public class MessageDispatcher {
     }
 
     private boolean isHiddenWidget(MessageDisplayOptions options, AutomatonController controller) {
-        return options.isVisible() && options.isSuppressed() && controller.getAutomaton().isHidden();
+        return options.isVisible() && options.isSuppressed() && controller.getAutomaton().isHistoricHidden();
     }
 
     private boolean isRequired(AutomatonController controller) {
         // Any action other than exactly "optional" (case-sensitive) counts as required.
-        return !controller.getAutomaton().getAction().equals("optional");
+        return !controller.getAutomaton().getWidgetAction().equals("optional");
     }
 
     private boolean isLastItem(MessageDisplayOptions options) {
