@@ -19,8 +19,7 @@ import java.util.regex.Pattern;
  */
 public class HtmlTagHandler implements Html.TagHandler {
     private static final String LINK_TAG = "nuancelink";
-    private static final Pattern ANCHOR_OPEN = Pattern.compile("<a(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE);
-    private static final Pattern ANCHOR_CLOSE = Pattern.compile("</a\\s*>", Pattern.CASE_INSENSITIVE);
+    private static final Pattern ANCHOR = Pattern.compile("<(/)a\\s*>|<a(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE);
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))");
 
     private final TextPaint paint;
@@ -39,10 +38,15 @@ public class HtmlTagHandler implements Html.TagHandler {
             return null;
         links.clear();
         StringBuffer out = new StringBuffer();
-        Matcher open = ANCHOR_OPEN.matcher(html);
-        while (open.find()) {
+        Matcher anchor = ANCHOR.matcher(html);
+        while (anchor.find()) {
+            if (anchor.group(1) != null) {
+                // a closing tag names the anchor opened last, so the two tags match
+                anchor.appendReplacement(out, "</" + LINK_TAG + Math.max(links.size() - 1, 0) + ">");
+                continue;
+            }
             LinkSpan linkSpan = new LinkSpan();
-            String attributes = open.group(1);
+            String attributes = anchor.group(2);
             if (attributes != null) {
                 Matcher attribute = ATTRIBUTE.matcher(attributes);
                 while (attribute.find()) {
@@ -52,10 +56,10 @@ public class HtmlTagHandler implements Html.TagHandler {
                 }
             }
             links.add(linkSpan);
-            open.appendReplacement(out, "<" + LINK_TAG + (links.size() - 1) + ">");
+            anchor.appendReplacement(out, "<" + LINK_TAG + (links.size() - 1) + ">");
         }
-        open.appendTail(out);
-        return ANCHOR_CLOSE.matcher(out.toString()).replaceAll("</" + LINK_TAG + ">");
+        anchor.appendTail(out);
+        return out.toString();
     }
 
     public String preprocess(String html) {

@@ -1,0 +1,267 @@
+package com.ixnotec.chat.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixnotec.chat.NuanceChat;
+import com.ixnotec.chat.R;
+import com.ixnotec.chat.persistence.AppPreferences;
+import com.ixnotec.chat.persistence.Message;
+import com.ixnotec.chat.span.LinkSpan;
+import com.ixnotec.chatui.CustomerTextInput;
+import com.ixnotec.chatui.bubble.MessageType;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.chat.ChatServer;
+
+/** The chat screen's jobs, run against the chat-server stand-in with the test playing the agent. */
+@RunWith(RobolectricTestRunner.class)
+public class NuanceMessagingFragmentTest {
+    private static final String SITE = "10006";
+    private static final String GROUP = "ag-1";
+
+    private ChatServer server;
+    private ActivityController<NuanceMessagingActivity2> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ChatServer("client", "secret");
+        System.setProperty("fn.server", server.start());
+        server.setAgentGroup(SITE, GROUP, 1, 0);
+        NuanceChat.getInstance().initManager(RuntimeEnvironment.getApplication(), "", "client", "secret", "att");
+    }
+
+    @After
+    public void stopServer() {
+        if (NuanceChat.getInstance().isChatInProgress())
+            NuanceChat.getInstance().setChatInProgress(false);
+        System.clearProperty("fn.server");
+        server.stop();
+    }
+
+    private NuanceMessagingActivity2 open(HashMap<String, String> dataPass) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("siteID", SITE);
+        params.put("buID", "bu-1");
+        params.put("agID", GROUP);
+        params.put("brID", "br-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NuanceMessagingActivity2.class)
+                .putExtra("engageParams", params);
+        if (dataPass != null)
+            intent.putExtra("dataPass", dataPass);
+        controller = Robolectric.buildActivity(NuanceMessagingActivity2.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void type(NuanceMessagingActivity2 activity, String text) {
+        CustomerTextInput input = activity.findViewById(R.id.customer_text_input);
+        input.setText(text);
+        activity.findViewById(R.id.send_button).performClick();
+    }
+
+    private static TranscriptFragment transcript(NuanceMessagingActivity2 activity) {
+        return (TranscriptFragment) activity.getFragment().getChildFragmentManager().findFragmentById(R.id.transcript_container);
+    }
+
+    private static List<String> rows(NuanceMessagingActivity2 activity, MessageType type) {
+        List<String> texts = new ArrayList<>();
+        for (Message m : transcript(activity).messages.getMessages()) {
+            if (m.getType() == type)
+                texts.add(m.getText());
+        }
+        return texts;
+    }
+
+    /** Opens the screen, sends the first line and lets an agent take the chat. */
+    private ChatServer.Engagement chatWithAgent(NuanceMessagingActivity2 activity) {
+        type(activity, "hello");
+        await("engagement", () -> server.lastEngagement() != null);
+        ChatServer.Engagement e = server.lastEngagement();
+        server.assignAgent(e.id, "agent-7", "Sam");
+        await("agent", () -> "agent-7".equals(NuanceChat.getInstance().getAgentID()));
+        return e;
+    }
+
+    @Test
+    public void customerLinesOpenTheChatAndGoToTheAgent() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        type(activity, "my phone is broken");
+        await("second line", () -> e.customerLines().contains("my phone is broken"));
+        assertEquals("hello", e.customerLines().get(0));
+        assertEquals(2, rows(activity, MessageType.CUSTOMER_MESSAGE).size());
+        assertTrue(activity.getFragment().hasOngoingChat());
+    }
+
+    @Test
+    public void agentLinesAreShownAndTheHostDataIsPassedOnce() {
+        HashMap<String, String> dataPass = new HashMap<>();
+        dataPass.put("UserId", "u-1");
+        NuanceMessagingActivity2 activity = open(dataPass);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "How can I help?");
+        await("agent line", () -> rows(activity, MessageType.AGENT_MESSAGE).contains("How can I help?"));
+        await("data pass", () -> e.dataPasses.size() == 1);
+        assertEquals("u-1", e.dataPasses.get(0).get("UserId"));
+    }
+
+    @Test
+    public void typingIsReportedToTheAgent() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        ((EditText) activity.findViewById(R.id.customer_text_input)).setText("wri");
+        await("typing", () -> Boolean.TRUE.equals(e.customerTyping));
+    }
+
+    @Test
+    public void agentCloseShowsASystemLineThenTheSurvey() {
+        server.setSurvey(SITE, "https://survey.test/s", "site=" + SITE);
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.closeByAgent(e.id);
+        String ended = activity.getString(R.string.msg_chat_ended);
+        await("system line", () -> rows(activity, MessageType.SYSTEM_MESSAGE).contains(ended));
+        assertTrue(activity.getFragment().isChatEnded());
+        assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
+
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("survey", () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SurveyFragment);
+        SurveyFragment survey = (SurveyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(shadowOf(survey.webView).getLastLoadedUrl().startsWith("https://survey.test/s?site=" + SITE));
+        assertTrue(activity.getFragment().isPostChatSurveyShowing());
+    }
+
+    @Test
+    public void closingWithoutSurveyEndsTheChatOnTheServer() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.close));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await("close", () -> "customer".equals(e.closedBy));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void minimizeKeepsTheChatAndReopeningRestoresTheTranscript() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "One moment");
+        await("agent line", () -> rows(activity, MessageType.AGENT_MESSAGE).contains("One moment"));
+        activity.getFragment().minimizeChat();
+        await("minimize", () -> e.activities.contains("customerMinimizeWindow"));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        NuanceMessagingActivity2 again = open(null);
+        await("restore", () -> e.activities.contains("customerRestoreWindow"));
+        await("transcript", () -> rows(again, MessageType.AGENT_MESSAGE).contains("One moment")
+                && rows(again, MessageType.CUSTOMER_MESSAGE).contains("hello"));
+    }
+
+    @Test
+    public void shareSendsTheTranscriptAsText() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "Reset the phone");
+        await("agent line", () -> rows(activity, MessageType.AGENT_MESSAGE).contains("Reset the phone"));
+        transcript(activity).onOptionsItemSelected(new RoboMenuItem(R.id.share_item));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Reset the phone"));
+    }
+
+    @Test
+    public void chimeItemTogglesTheAgentSound() {
+        NuanceMessagingActivity2 activity = open(null);
+        boolean before = AppPreferences.isAgentSoundEnabled();
+        MenuItem chime = new RoboMenuItem(R.id.chime_item);
+        transcript(activity).onCreateOptionsMenu(new org.robolectric.fakes.RoboMenu(activity), activity.getMenuInflater());
+        transcript(activity).onOptionsItemSelected(chime);
+        assertEquals(!before, AppPreferences.isAgentSoundEnabled());
+        transcript(activity).onOptionsItemSelected(chime);
+        assertEquals(before, AppPreferences.isAgentSoundEnabled());
+    }
+
+    @Test
+    public void emailedTranscriptGoesToTheTypedAddress() {
+        NuanceMessagingActivity2 activity = open(null);
+        chatWithAgent(activity);
+        transcript(activity).onOptionsItemSelected(new RoboMenuItem(R.id.email_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.email_input)).setText("pat@example.com");
+        dialog.findViewById(R.id.btn_submit_email).performClick();
+        await("email", () -> server.emails().size() == 1);
+        assertEquals("pat@example.com", server.emails().get(0).address);
+        assertTrue(server.emails().get(0).body.contains("You: hello"));
+    }
+
+    @Test
+    public void tappedAgentLinksAreHandledByKind() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        LinkSpan dialogLink = new LinkSpan();
+        dialogLink.putAttribute("href", "#");
+        dialogLink.putAttribute("data-vtz-link-type", "Dialog");
+        dialogLink.putAttribute("data-vtz-jump", "node-2");
+        dialogLink.setData("Billing");
+        activity.getFragment().onLinkClicked(dialogLink);
+        await("jump link", () -> !e.messages("chat.communication").isEmpty());
+        assertEquals("node-2", e.messages("chat.communication").get(0).optString("vtz-jump"));
+
+        LinkSpan telLink = new LinkSpan();
+        telLink.putAttribute("href", "tel:5551234");
+        telLink.putAttribute("data-vtz-link-type", "Tel");
+        activity.getFragment().onAgentLinkClicked(telLink);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5551234", dial.getDataString());
+    }
+}
