@@ -41,7 +41,7 @@ public class CtnInteractorImpl implements CtnInteractor {
         if (TextUtils.isEmpty(filteredString) || filteredString.length() < 10) {
             listner.onCtnError(FNApp.getInstance().getString(R.string.ctn_error_msg3));
         } else
-            if(!(TextUtils.isEmpty(CtnPrefs.getInstance().getVerifiedCtn())) && CtnPrefs.getInstance().getVerifiedCtn().equalsIgnoreCase(filteredString)){
+            if(!(TextUtils.isEmpty(CtnPrefs.getInstance().getVerifiedCtn())) && CtnPrefs.getInstance().getVerifiedCtn().replaceAll(" ", "").equalsIgnoreCase(filteredString)){
             listner.onCtnError(FNApp.getInstance().getString(R.string.same_number));
         } else if ((isEmailRequired && TextUtils.isEmpty(email)) || (isEmailRequired && !Utility.validateEmail(email))) {
             listner.onCtnError("email");

@@ -1,0 +1,149 @@
+package com.att.firstnet.firstnetassist.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.att.firstnet.firstnetassist.AppStandIns;
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.dashboard.DashboardPresenterImpl;
+import com.att.firstnet.firstnetassist.dashboard.DashboardView;
+import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
+import com.att.firstnet.firstnetassist.utilities.Constants;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.ixnotec.chat.response.ChatStateResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The host's jobs after sign-in, against the app stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HostJobsTest {
+    private AppStandIns servers;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        servers = AppStandIns.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.stop();
+    }
+
+    /** Location granted, near the first built-in incident (Springfield). */
+    private void deviceAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void incidentListLoadsNearestFirstAndAnUpliftRequestReachesTheService() throws Exception {
+        servers.signedInWithCtn();
+        deviceAt(40.70, -89.60); // Peoria: incident 102 is nearer than 101
+        IncidentListActivity list = Robolectric.buildActivity(IncidentListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.incident_list);
+        AppStandIns.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals("Hill Fire", list.listBeanIncidents.get(0).getIncidentName());
+
+        list.displayDataForUplift("Hill Fire", "9 Ridge Way, Peoria, IL 61602", "102", "1", "1 day", "First user1", "555 123 4567", "1 day left");
+        Intent summary = AppStandIns.nextStarted(list);
+        assertEquals(UpliftSummaryActivity.class.getName(), summary.getComponent().getClassName());
+
+        UpliftSummaryActivity uplift = Robolectric.buildActivity(UpliftSummaryActivity.class, summary).setup().get();
+        assertEquals("Hill Fire", ((TextView) uplift.findViewById(R.id.incident_summary_title)).getText().toString());
+        ((EditText) uplift.findViewById(R.id.uplift_summary_agency)).setText("County Fire");
+        uplift.findViewById(R.id.button_submit_uplift_summary).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppStandIns.waitFor(uplift::isFinishing);
+        String user = Prefs.getInstance().getUserId();
+        assertEquals("County Fire", servers.app.requestsOf(user).get(102).agency);
+        assertEquals("102", Prefs.getInstance().getIncidentId());
+    }
+
+    @Test
+    public void notificationsListOpensTheDetailsWhichMarkTheRowRead() throws Exception {
+        servers.signedInWithCtn();
+        SQLHelper helper = new SQLHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        helper.insert("Outage", "Service restored in the north", stamp.format(new Date(System.currentTimeMillis() - 3_600_000)), "", db);
+        long id = helper.insert("Drill", "Network drill at noon", stamp.format(new Date()), "", db);
+
+        NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.notifications_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        list.onItemClick(0);
+        Intent open = AppStandIns.nextStarted(list);
+        assertTrue(open.getBooleanExtra(Constants.IS_NOTIFICATION_LIST, false));
+        assertNotEquals(String.valueOf(id), open.getStringExtra(Constants.INTENT_KEY_NOTIFICATION_ID));
+
+        NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, open).setup().get();
+        assertEquals("Drill", ((TextView) details.findViewById(R.id.tv_notification_title)).getText().toString());
+        Cursor read = db.rawQuery("select read from notifications where _id = ?", new String[]{String.valueOf(id)});
+        read.moveToFirst();
+        assertEquals(1, read.getInt(0));
+        read.close();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAtTheService() throws Exception {
+        String token = servers.signedInWithCtn();
+        boolean[] loggedOut = new boolean[1];
+        new DashboardPresenterImpl(new DashboardView() {
+            public void showLoadingBar() { }
+            public void hideLoadingBar() { }
+            public void getAutzCodeServiceCall() { }
+            public void autzcodeResponse(String response) { }
+            public void getStatServiceCall() { }
+            public void stateResponse(String response) { }
+            public void logoutServiceCall() { }
+            public void logoutResponse(String response) { loggedOut[0] = true; }
+            public void handleAuthResponse() { }
+            public void enableChatTab(boolean isEnable) { }
+            public void agentStatusSuccessListener(ChatStateResponse response) { }
+            public void agentStatusErrorListener() { }
+            public void setNotificationCount(int count) { }
+        }).logoutCall();
+        AppStandIns.waitFor(() -> loggedOut[0]);
+
+        HttpURLConnection c = (HttpURLConnection) new URL(servers.app.url() + "/fnmobileservices/dashboardService/v1/dashboardDetails").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write("{}".getBytes());
+        assertEquals(401, c.getResponseCode());
+        assertFalse(token.isEmpty());
+    }
+}

@@ -1,0 +1,94 @@
+package com.att.firstnet.firstnetassist.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.att.firstnet.firstnetassist.AppStandIns;
+import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.application.FNApp;
+import com.att.firstnet.firstnetassist.utilities.Constants;
+import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
+import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.fn.mk.shared3rd.ui.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import auth.sdk.SignInFlow;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private AppStandIns servers;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        servers = AppStandIns.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.stop();
+    }
+
+    private Intent splashRoute() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Constants.SPLASH_TIME_OUT, TimeUnit.MILLISECONDS);
+        return AppStandIns.nextStarted(splash);
+    }
+
+    @Test
+    public void launcherLeadsThroughTermsSignInAndCtnToTheDashboard() throws Exception {
+        assertTrue(context instanceof FNApp);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+
+        // terms not yet accepted
+        Intent terms = splashRoute();
+        assertEquals(TermsandCondition.class.getName(), terms.getComponent().getClassName());
+        TermsandCondition termsPage = Robolectric.buildActivity(TermsandCondition.class, terms).setup().get();
+        termsPage.findViewById(R.id.btn_accept).performClick();
+        assertTrue(CtnPrefs.getInstance().isUserTermsAccept());
+
+        // sign-in: the SDK's web page, then the redirect reaches the screen that takes ?code=
+        Intent web = AppStandIns.nextStarted(termsPage);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity login = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        Intent redirect = SignInFlow.navigate(login, SignInFlow.followAuthorize(web.getStringExtra("web_view_url")));
+        ResolveInfo handler = context.getPackageManager().resolveActivity(redirect, 0);
+        assertEquals(TermsandConditionTab.class.getName(), handler.activityInfo.name);
+        TermsandConditionTab back = Robolectric.buildActivity(TermsandConditionTab.class, redirect).setup().get();
+        Intent ctnScreen = AppStandIns.nextStarted(back);
+        assertEquals(CtnActivity.class.getName(), ctnScreen.getComponent().getClassName());
+        assertTrue(Prefs.getInstance().isUserLogin());
+
+        // CTN: enter, confirm, registered at the service, tutorial next
+        CtnActivity ctn = Robolectric.buildActivity(CtnActivity.class, ctnScreen).setup().get();
+        ((EditText) ctn.findViewById(R.id.contact_no)).setText("5551234567");
+        ctn.findViewById(R.id.nextButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Intent tutorial = AppStandIns.nextStarted(ctn);
+        assertEquals(AppTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals("555 123 4567", CtnPrefs.getInstance().getVerifiedCtn());
+        assertEquals("5551234567", servers.app.ctnOf(Prefs.getInstance().getUserId()));
+
+        // next start: straight to the dashboard
+        assertEquals(DashboardActivity.class.getName(), splashRoute().getComponent().getClassName());
+    }
+}
