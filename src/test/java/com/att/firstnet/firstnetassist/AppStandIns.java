@@ -39,6 +39,7 @@ public final class AppStandIns {
     public final AppServer app;
 
     private AppStandIns() throws Exception {
+        freshPrefs();
         // a device has an ANDROID_ID (the app sends it as fn_deviceId); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         signIn = new SignInServer(0).start();
@@ -56,6 +57,21 @@ public final class AppStandIns {
         resetApiClients();
         app.stop();
         signIn.stop();
+    }
+
+    /**
+     * Prefs and CtnPrefs keep the preferences of the application they first saw; each test has a
+     * new application (one process run of the app), so they must let go of the previous one.
+     */
+    public static void freshPrefs() throws Exception {
+        for (Class<?> c : new Class<?>[]{Prefs.class, CtnPrefs.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** ApiClient builds each client once per process; a new stand-in needs new clients. */

@@ -6,10 +6,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
 
+import com.att.firstnet.firstnetassist.AppStandIns;
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.UsPhoneNumberFormatter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import java.lang.ref.WeakReference;
 /** The wireless-number rules: the local check before addCTN, and the as-you-type format. */
 @RunWith(RobolectricTestRunner.class)
 public class CtnRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppStandIns.freshPrefs();
+    }
 
     private String check(String ctn, boolean emailRequired, String email) {
         String[] outcome = new String[1];
