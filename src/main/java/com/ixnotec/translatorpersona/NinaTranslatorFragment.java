@@ -406,8 +406,8 @@ public class NinaTranslatorFragment extends Fragment
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             logMessage("Permission accepted");
             showListeningUi();
-            startSession();
             registerListeners();
+            startSession();
         }
         else {
             logMessage("Permission denied");
@@ -456,8 +456,8 @@ public class NinaTranslatorFragment extends Fragment
         } else {
             // We already have audio recording permissions, everything is good to go.
             showListeningUi();
-            startSession();
             registerListeners();
+            startSession();
         }
     }
 
