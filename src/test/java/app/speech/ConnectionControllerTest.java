@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.ixnotec.translator.recognition.RecognizerListener;
 import com.ixnotec.translator.recognition.RecorderListener;
-import com.ixnotec.translator.recognition.StateListener;
 import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
 import com.ixnotec.translator.synthesis.SynthesisListener;
 
@@ -125,7 +124,7 @@ public class ConnectionControllerTest {
         });
         connect(controller, APP_KEY, sessionListener);
         await(() -> events.contains("connected"));
-        controller.getRegistry().onRecognitionEnd(new StateListener() {
+        controller.getRegistry().onRecognitionEnd(new com.ixnotec.translator.recognition.StateListener() {
             @Override public void onStart() { events.add("speechStarted"); }
             @Override public void onStop() { events.add("speechEnded"); }
         });
@@ -148,6 +147,22 @@ public class ConnectionControllerTest {
         assertEquals("440hz", heard[0]);
         assertEquals(List.of("connected", "recording", "speechStarted", "speechEnded"), events);
         assertEquals("command:speechRecognition", server.received().get(1));
+    }
+
+    @Test
+    public void resetSessionUploadsTheDynamicVocabulary() throws Exception {
+        connect(controller, APP_KEY, sessionListener);
+        await(() -> events.contains("connected"));
+        controller.getRegistry().onSpeechEvent(new StateListener() {
+            @Override public void onStart() { events.add("uploaded"); }
+            @Override public void onStop() { events.add("uploadFailed"); }
+        });
+
+        controller.resetSession("[{\"id\":\"names\",\"items\":[\"Ann\",\"Bo\"]}]");
+        await(() -> events.size() == 2);
+
+        assertEquals(List.of("connected", "uploaded"), events);
+        assertEquals("Bo", server.vocabulary(controller.getUserId()).getJSONObject(0).getJSONArray("items").getString(1));
     }
 
     @Test
