@@ -75,7 +75,9 @@ public class GuideViewBuilderTest {
             + "\"validation\":{\"required\":{\"value\":true,\"error\":\"Name is required\"},"
             + "\"minlength\":{\"length\":2,\"error\":\"Too short\"},\"maxlength\":{\"length\":6,\"error\":\"Too long\"},"
             + "\"pattern\":{\"value\":\"[A-Za-z]+\",\"error\":\"Letters only\"}}},"
-            + "\"2\":{\"type\":\"Input\",\"id\":\"nick\",\"visible\":{\"trigger\":\"nameTyped\",\"guard\":\"#ask.name.text == Ann\"}}}";
+            + "\"2\":{\"type\":\"Input\",\"id\":\"nick\",\"visible\":{\"trigger\":\"nameTyped\",\"guard\":\"#ask.name.text == Ann\"}},"
+            + "\"3\":{\"type\":\"Input\",\"id\":\"code\",\"enabled\":{\"trigger\":\"nameTyped\",\"guard\":\"#ask.name.text == Bob\"}},"
+            + "\"4\":{\"type\":\"RadioButton\",\"id\":\"kind\",\"layout\":\"inline\",\"options\":[\"Home\",\"Work\"],\"values\":[\"h\",\"w\"],\"event\":{\"name\":\"kindPicked\",\"when\":\"onItemChecked\"}}}";
 
     private Activity activity;
     private LinearLayout root;
@@ -113,6 +115,21 @@ public class GuideViewBuilderTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoverImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://img.example/cover.png", opened.getStringExtra(CoverImageActivity.EXTRA_BITMAP));
+        CoverImageActivity cover = Robolectric.buildActivity(CoverImageActivity.class, opened).setup().get();
+        assertTrue(cover.findViewById(com.ixnotec.chat.AppResources.ViewIds.coverImage).isShown());
+    }
+
+    @Test
+    public void fullScreenMapShowsTheMapOfTheLocationsItWasGiven() {
+        Intent intent = new Intent(activity, GuideMapActivity.class);
+        com.ixnotec.richengine.store.nodestore.controls.GMapProps map0 = new com.ixnotec.richengine.store.nodestore.controls.GMapProps();
+        map0.readLocations(new JsonReader(new StringReader("[{\"name\":\"HQ\",\"lat\":48.85,\"lng\":2.35}]")));
+        intent.putParcelableArrayListExtra("com.ixnotec.guide.render.widgets.GuideMapView.MAP_LOCATIONS", map0.getLocations());
+        GuideMapActivity map = Robolectric.buildActivity(GuideMapActivity.class, intent).setup().get();
+        assertTrue(map.getSupportFragmentManager().findFragmentById(com.ixnotec.chat.AppResources.ViewIds.guideMap).isAdded());
+
+        GuideMapActivity empty = Robolectric.buildActivity(GuideMapActivity.class, new Intent(activity, GuideMapActivity.class)).setup().get();
+        assertTrue(empty.isFinishing());
     }
 
     @Test
@@ -137,16 +154,30 @@ public class GuideViewBuilderTest {
     }
 
     @Test
-    public void visibilityFollowsAnotherControlsValue() throws Exception {
+    public void visibilityAndEnableRulesFollowAnotherControlsValue() throws Exception {
         start("ask", FORM);
         View nick = field(1);
+        FormEditText code = field(2);
         field(0).setText("Bob");
         assertFalse(nick.isShown());
         assertFalse(control(1).getLayoutInfo().isActive());
+        assertTrue(code.isEnabled());
         field(0).setText("Ann");
         assertTrue(nick.isShown());
         assertTrue(control(1).getLayoutInfo().isActive());
+        assertFalse(code.isEnabled());
         assertTrue(hostEvents.contains("action nameTyped"));
+    }
+
+    @Test
+    public void aChoiceFiresItsEventOnce() throws Exception {
+        start("ask", FORM);
+        List<android.widget.RadioButton> radios = new ArrayList<>();
+        collect(root, android.widget.RadioButton.class, radios, new HashSet<>());
+        radios.get(0).performClick();
+        radios.get(1).performClick();
+        assertEquals(1, ((com.ixnotec.richengine.store.nodestore.controls.RadioProps) control(3)).getSelectedIndex());
+        assertEquals(2, java.util.Collections.frequency(hostEvents, "action kindPicked"));
     }
 
     @Test

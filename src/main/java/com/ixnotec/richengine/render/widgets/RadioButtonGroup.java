@@ -50,6 +50,9 @@ class RadioButtonGroup extends FlexboxLayout implements ControlStateListener {
             IndexedCheckedChangeListener checkedChangeListener = new IndexedCheckedChangeListener(i) {
                 @Override
                 void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
+                    // Unchecking the previous button (below) calls back here too; only the newly
+                    // checked button goes on.
+                    if (!isChecked) return;
                     // Unchecks the previously tracked button so that only one stays checked.
                     clearCheck();
                     setCheckedButton((RadioButton) buttonView);
