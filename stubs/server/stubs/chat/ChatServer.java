@@ -486,7 +486,7 @@ public class ChatServer {
     }
 
     private String[] upload(Map<String, String> p, byte[] raw, String contentType) throws JSONException {
-        String site = need(p, "siteId");
+        String site = p.get("siteId"); // the SDK sends it as a part of the multipart body
         int b = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (b < 0) {
             return err(400, "not multipart");

@@ -40,6 +40,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.webkit.WebView;
+
+import com.ixnotec.chat.AppResources;
+import com.ixnotec.chat.persistence.Messages;
+import com.ixnotec.chat.upload.FileUploadActivity;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import stubs.chat.ChatServer;
 
 /** The chat screen's jobs, run against the chat-server stand-in with the test playing the agent. */
@@ -263,5 +279,96 @@ public class NuanceMessagingFragmentTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
+    }
+
+    /** Files the customer picks: name and size as a document provider reports them. */
+    public static class PickedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), 11});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Uri pick(String name) {
+        Uri uri = Uri.parse("content://picked.files/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream("hello agent".getBytes(StandardCharsets.UTF_8)));
+        return uri;
+    }
+
+    @Test
+    public void uploadChecksTheTypeThenPostsTheFileLink() {
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        activity.findViewById(R.id.upload_button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileUploadActivity.class.getName(), started.getComponent().getClassName());
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, started).setup().get();
+        androidx.fragment.app.Fragment picker = upload.getSupportFragmentManager().findFragmentById(R.id.file_upload_fragment);
+
+        picker.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(pick("setup.exe")));
+        String notAllowed = upload.getString(AppResources.Strings.msg_file_type_not_allowed);
+        await("type rejected", () -> e.messages("chat.communication_system").size() == 1);
+        assertEquals(notAllowed, e.messages("chat.communication_system").get(0).optString("messageText"));
+
+        picker.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(pick("bill.pdf")));
+        await("file link", () -> !e.messages("chat.fileUpload").isEmpty());
+        String link = e.messages("chat.fileUpload").get(0).optString("messageText");
+        assertTrue(link, link.contains("/chatfiles/" + SITE + "/"));
+        String stored = link.substring(link.lastIndexOf('/') + 1, link.indexOf('?'));
+        assertEquals("hello agent", new String(server.file(SITE, stored), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void webTranscriptPushesEachMessageToThePage() throws Exception {
+        NuanceMessagingActivity2 activity = open(null);
+        WebTranscriptFragment web = WebTranscriptFragment.newInstance2(new Messages());
+        activity.getFragment().getChildFragmentManager().beginTransaction()
+                .replace(R.id.transcript_container, web).commitNow();
+        web.updateMessage(new Message(MessageType.AGENT_MESSAGE, "It's <b>here</b>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
+        String script = shadowOf(view).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:addNewItem('{\\u0022type\\u0022:\\u0022agent\\u0022"));
+        assertTrue(script, script.contains(",'It~~\\u0025\\u0025~~s \\u003cb\\u003ehere\\u003c/b\\u003e')"));
+        String page = new String(readAll(activity.getAssets().open("nuance/index.html")), StandardCharsets.UTF_8);
+        assertTrue(page.contains("function addNewItem(json, text)"));
+        assertTrue(page.contains("split('~~%%~~').join(\"'\")"));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 }
