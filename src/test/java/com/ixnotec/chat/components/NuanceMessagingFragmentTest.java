@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -258,24 +259,40 @@ public class NuanceMessagingFragmentTest {
         assertTrue(server.emails().get(0).body.contains("You: hello"));
     }
 
+    /** The ElementURLSpans of the agent line shown at the given row. */
+    private static android.widget.TextView agentRowText(NuanceMessagingActivity2 activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.transcript_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView view = list.getChildAt(i).findViewById(AppResources.ViewIds.messageText);
+            if (view != null && view.getText().toString().contains(text))
+                return view;
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
     @Test
     public void tappedAgentLinksAreHandledByKind() {
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
-        LinkSpan dialogLink = new LinkSpan();
-        dialogLink.putAttribute("href", "#");
-        dialogLink.putAttribute("data-vtz-link-type", "Dialog");
-        dialogLink.putAttribute("data-vtz-jump", "node-2");
-        dialogLink.setData("Billing");
-        activity.getFragment().onLinkClicked(dialogLink);
+        server.postAgentMessage(e.id, "Pick <a href=\"#\" data-vtz-link-type=\"Dialog\" data-vtz-jump=\"node-2\">Billing</a>"
+                + " or call <a href=\"tel:5551234\" data-vtz-link-type=\"Tel\">us</a>");
+        await("agent line", () -> transcript(activity).messages.size() > 1
+                && transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1).getText().contains("Billing"));
+        android.widget.TextView row = agentRowText(activity, "Billing");
+        android.text.Spanned shown = (android.text.Spanned) row.getText();
+        com.ixnotec.chat.span.ElementURLSpan[] links = shown.getSpans(0, shown.length(), com.ixnotec.chat.span.ElementURLSpan.class);
+        java.util.Arrays.sort(links, (a, b) -> shown.getSpanStart(a) - shown.getSpanStart(b));
+        assertEquals(2, links.length);
+
+        links[0].onClick(row);
         await("jump link", () -> !e.messages("chat.communication").isEmpty());
         assertEquals("node-2", e.messages("chat.communication").get(0).optString("vtz-jump"));
+        assertEquals("Billing", e.messages("chat.communication").get(0).optString("messageText"));
 
-        LinkSpan telLink = new LinkSpan();
-        telLink.putAttribute("href", "tel:5551234");
-        telLink.putAttribute("data-vtz-link-type", "Tel");
-        activity.getFragment().onAgentLinkClicked(telLink);
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        links[1].onClick(row);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
