@@ -298,6 +298,28 @@ public class NuanceMessagingFragmentTest {
         assertEquals("tel:5551234", dial.getDataString());
     }
 
+    @Test
+    public void agentLineWithWidgetDataIsRenderedByTheRichEngine() throws Exception {
+        NuanceMessagingActivity2 activity = open(null);
+        chatWithAgent(activity);
+        String guide = "{\"widgetName\":\"Plans\",\"widgetID\":\"w7\",\"widgetType\":\"quickreply\","
+                + "\"widgetView\":\"inline\",\"widgetAction\":\"required\",\"showMessageText\":true,\"initialState\":\"n1\","
+                + "\"nodes\":[{\"id\":\"n1\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Pick a plan\",\"level\":2}}}]}";
+        com.ixnotec.chat.response.GetMessageResponse line = new com.ixnotec.chat.response.GetMessageResponse();
+        line.setMessageType(com.ixnotec.chat.constants.MessageType.TYPE_CHATLINE);
+        line.putProperty("messageText", "Which plan?");
+        line.putProperty("agentID", "agent-7");
+        line.putProperty("messageData", guide);
+        activity.getFragment().onPolledMessage(line);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Message shown = transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1);
+        assertEquals(MessageType.QUICK_WIDGET_INLINE_MESSAGE, shown.getType());
+        assertEquals("Which plan?", shown.getText());
+        assertEquals("w7", shown.getAttachment().getNode().getId());
+        assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
+    }
+
     /** Files the customer picks: name and size as a document provider reports them. */
     public static class PickedFiles extends ContentProvider {
         @Override
