@@ -155,6 +155,7 @@ public class ChangeCTNActivityTab extends AppCompatActivity implements iCtnView,
             FNApp.getInstance().setTabCTNFlag(true);
             // The formatted field text is saved here, not the whitespace-stripped value sent by
             // addCtn.
+            CtnPrefs.getInstance().setOldCtn(CtnPrefs.getInstance().getCtn());
             CtnPrefs.getInstance().setCtn(contactNo.getText().toString());
             Prefs.getInstance().setChangeCtn(true);
             Prefs.getInstance().setIncidentId("");

@@ -534,9 +534,10 @@ public class DashboardActivity extends BaseActivity implements
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // An intent without an action throws here. Only the notification action triggers a new
+            // An intent without an action throws here. Only the notification actions trigger a new
             // count request, and all other actions are ignored.
             switch (Objects.requireNonNull(intent.getAction())) {
+                case "notification_received":
                 case "com.att.firstnet.firstnetassist.NOTIFICATION":
                     dashboardPresenter.getNotificationCount(DashboardActivity.this);
                     break;
@@ -902,6 +903,7 @@ public class DashboardActivity extends BaseActivity implements
         if (!str.equalsIgnoreCase(getString(R.string.logout))) {
             switch (str) {
                 case "Self-help":
+                case "Self help":
                     btnSelfHelf.setAlpha(1.0f);
                     btnHome.setAlpha(0.5f);
                     btnChat.setAlpha(0.5f);

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -129,6 +131,8 @@ public class FNApp extends Application implements GTOCView {
         Prefs.getInstance().setMKInstall(installedMKApp);
         CtnPrefs.getInstance().setEnviroment("prod");
         initSharedSDK();
+        // Runtime registration: manifest receivers no longer get connectivity changes (API 24+).
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         String installerPackageName = getPackageManager().getInstallerPackageName(getPackageName());
 
         // When the installer name starts with this app's own package, setup stops here. Adobe

@@ -319,10 +319,9 @@ public class Constants {
      */
     public static int REQUEST_PERMISSION_CODE = 123;
     /**
-     * Starts null. Concatenating it before assignment produces the text "null", and calling a
-     * method on it throws NullPointerException.
+     * The preference key of the CTN timer deadline (Prefs.setTimerTime/getTimerTime).
      */
-    public static String TIMER_TIME;
+    public static String TIMER_TIME = "timer";
     public static final String GTOC_API_FAILURE = "gtoc";
     public static final String GTOC_DEVICE_TYPE = "AD";
     public static final String GTOC_OPERATION_ADD = "ADD_CTN";

@@ -187,9 +187,9 @@ public class Utility {
         // All whitespace is removed before encoding, so " 555 123 " and "555123" give the same
         // value.
         verifiedCtnData = verifiedCtnData.replaceAll("\\s", "");
-        // Base64.DEFAULT wraps long output and ends it with a newline, unlike the NO_WRAP encoding
-        // used for the device id.
-        final String base64 = Base64.encodeToString(verifiedCtnData.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        // NO_WRAP, as for the device id: a newline would break the JavaScript string the value is
+        // put in (the TSRM cookie).
+        final String base64 = Base64.encodeToString(verifiedCtnData.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         return base64;
     }
 
