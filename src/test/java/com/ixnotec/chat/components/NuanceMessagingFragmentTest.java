@@ -80,6 +80,7 @@ public class NuanceMessagingFragmentTest {
     public void stopServer() {
         if (NuanceChat.getInstance().isChatInProgress())
             NuanceChat.getInstance().setChatInProgress(false);
+        NuanceChat.getInstance().getMessageAPI().stopPolling();
         System.clearProperty("fn.server");
         server.stop();
     }
