@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,6 +41,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.webkit.WebView;
+
+import com.ixnotec.chat.AppResources;
+import com.ixnotec.chat.persistence.Messages;
+import com.ixnotec.chat.upload.FileUploadActivity;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import stubs.chat.ChatServer;
 
 /** The chat screen's jobs, run against the chat-server stand-in with the test playing the agent. */
@@ -63,6 +80,7 @@ public class NuanceMessagingFragmentTest {
     public void stopServer() {
         if (NuanceChat.getInstance().isChatInProgress())
             NuanceChat.getInstance().setChatInProgress(false);
+        NuanceChat.getInstance().getMessageAPI().stopPolling();
         System.clearProperty("fn.server");
         server.stop();
     }
@@ -242,26 +260,155 @@ public class NuanceMessagingFragmentTest {
         assertTrue(server.emails().get(0).body.contains("You: hello"));
     }
 
+    /** The ElementURLSpans of the agent line shown at the given row. */
+    private static android.widget.TextView agentRowText(NuanceMessagingActivity2 activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.transcript_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView view = list.getChildAt(i).findViewById(AppResources.ViewIds.messageText);
+            if (view != null && view.getText().toString().contains(text))
+                return view;
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
     @Test
     public void tappedAgentLinksAreHandledByKind() {
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
-        LinkSpan dialogLink = new LinkSpan();
-        dialogLink.putAttribute("href", "#");
-        dialogLink.putAttribute("data-vtz-link-type", "Dialog");
-        dialogLink.putAttribute("data-vtz-jump", "node-2");
-        dialogLink.setData("Billing");
-        activity.getFragment().onLinkClicked(dialogLink);
+        server.postAgentMessage(e.id, "Pick <a href=\"#\" data-vtz-link-type=\"Dialog\" data-vtz-jump=\"node-2\">Billing</a>"
+                + " or call <a href=\"tel:5551234\" data-vtz-link-type=\"Tel\">us</a>");
+        await("agent line", () -> transcript(activity).messages.size() > 1
+                && transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1).getText().contains("Billing"));
+        android.widget.TextView row = agentRowText(activity, "Billing");
+        android.text.Spanned shown = (android.text.Spanned) row.getText();
+        com.ixnotec.chat.span.ElementURLSpan[] links = shown.getSpans(0, shown.length(), com.ixnotec.chat.span.ElementURLSpan.class);
+        java.util.Arrays.sort(links, (a, b) -> shown.getSpanStart(a) - shown.getSpanStart(b));
+        assertEquals(2, links.length);
+
+        links[0].onClick(row);
         await("jump link", () -> !e.messages("chat.communication").isEmpty());
         assertEquals("node-2", e.messages("chat.communication").get(0).optString("vtz-jump"));
+        assertEquals("Billing", e.messages("chat.communication").get(0).optString("messageText"));
 
-        LinkSpan telLink = new LinkSpan();
-        telLink.putAttribute("href", "tel:5551234");
-        telLink.putAttribute("data-vtz-link-type", "Tel");
-        activity.getFragment().onAgentLinkClicked(telLink);
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        links[1].onClick(row);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
+    }
+
+    @Test
+    public void agentLineWithWidgetDataIsRenderedByTheRichEngine() throws Exception {
+        NuanceMessagingActivity2 activity = open(null);
+        chatWithAgent(activity);
+        String guide = "{\"widgetName\":\"Plans\",\"widgetID\":\"w7\",\"widgetType\":\"quickreply\","
+                + "\"widgetView\":\"inline\",\"widgetAction\":\"required\",\"showMessageText\":true,\"initialState\":\"n1\","
+                + "\"nodes\":[{\"id\":\"n1\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Pick a plan\",\"level\":2}}}]}";
+        com.ixnotec.chat.response.GetMessageResponse line = new com.ixnotec.chat.response.GetMessageResponse();
+        line.setMessageType(com.ixnotec.chat.constants.MessageType.TYPE_CHATLINE);
+        line.putProperty("messageText", "Which plan?");
+        line.putProperty("agentID", "agent-7");
+        line.putProperty("messageData", guide);
+        activity.getFragment().onPolledMessage(line);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Message shown = transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1);
+        assertEquals(MessageType.QUICK_WIDGET_INLINE_MESSAGE, shown.getType());
+        assertEquals("Which plan?", shown.getText());
+        assertEquals("w7", shown.getAttachment().getNode().getId());
+        assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
+    }
+
+    /** Files the customer picks: name and size as a document provider reports them. */
+    public static class PickedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), 11});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Uri pick(String name) {
+        Uri uri = Uri.parse("content://picked.files/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream("hello agent".getBytes(StandardCharsets.UTF_8)));
+        return uri;
+    }
+
+    @Test
+    public void uploadChecksTheTypeThenPostsTheFileLink() {
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        activity.findViewById(R.id.upload_button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileUploadActivity.class.getName(), started.getComponent().getClassName());
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, started).setup().get();
+        androidx.fragment.app.Fragment picker = upload.getSupportFragmentManager().findFragmentById(R.id.file_upload_fragment);
+
+        picker.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(pick("setup.exe")));
+        String notAllowed = upload.getString(AppResources.Strings.msg_file_type_not_allowed);
+        await("type rejected", () -> e.messages("chat.communication_system").size() == 1);
+        assertEquals(notAllowed, e.messages("chat.communication_system").get(0).optString("messageText"));
+
+        picker.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(pick("bill.pdf")));
+        await("file link", () -> !e.messages("chat.fileUpload").isEmpty());
+        String link = e.messages("chat.fileUpload").get(0).optString("messageText");
+        assertTrue(link, link.contains("/chatfiles/" + SITE + "/"));
+        String stored = link.substring(link.lastIndexOf('/') + 1, link.indexOf('?'));
+        assertEquals("hello agent", new String(server.file(SITE, stored), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void webTranscriptPushesEachMessageToThePage() throws Exception {
+        NuanceMessagingActivity2 activity = open(null);
+        WebTranscriptFragment web = WebTranscriptFragment.newInstance2(new Messages());
+        activity.getFragment().getChildFragmentManager().beginTransaction()
+                .replace(R.id.transcript_container, web).commitNow();
+        web.updateMessage(new Message(MessageType.AGENT_MESSAGE, "It's <b>here</b>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
+        String script = shadowOf(view).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:addNewItem('{\\u0022type\\u0022:\\u0022agent\\u0022"));
+        assertTrue(script, script.contains(",'It~~\\u0025\\u0025~~s \\u003cb\\u003ehere\\u003c/b\\u003e')"));
+        String page = new String(readAll(activity.getAssets().open("nuance/index.html")), StandardCharsets.UTF_8);
+        assertTrue(page.contains("function addNewItem(json, text)"));
+        assertTrue(page.contains("split('~~%%~~').join(\"'\")"));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 }
