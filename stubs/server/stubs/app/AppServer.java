@@ -24,8 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import stubs.Http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -156,15 +155,15 @@ public class AppServer {
 
     private void handle(HttpExchange ex, Handler h) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
-            send(ex, 405, error("method not allowed"));
+            Http.send(ex, 405, error("method not allowed"));
             return;
         }
         String user = user(ex.getRequestHeaders().getFirst("Authorization"));
         if (user == null) {
-            send(ex, 401, error("202"));
+            Http.send(ex, 401, error("202"));
             return;
         }
-        String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String raw = new String(Http.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         JsonObject body = raw.isEmpty() ? new JsonObject() : gson.fromJson(raw, JsonObject.class);
         h.run(ex, user, body);
     }
@@ -184,7 +183,7 @@ public class AppServer {
             if (c.getResponseCode() != 200) {
                 return null;
             }
-            JsonObject info = gson.fromJson(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject info = gson.fromJson(new String(Http.readAll(c.getInputStream()), StandardCharsets.UTF_8), JsonObject.class);
             return info.get("sub").getAsString();
         } finally {
             c.disconnect();
@@ -194,18 +193,18 @@ public class AppServer {
     private void addCtn(HttpExchange ex, String user, JsonObject body) throws IOException {
         String ctn = digits(str(body, "CTN"));
         if (ctn.length() != 10) {
-            send(ex, 400, error("Please enter a valid 10 digit wireless number."));
+            Http.send(ex, 400, error("Please enter a valid 10 digit wireless number."));
             return;
         }
         long others = ctnOfUser.entrySet().stream().filter(e -> e.getValue().equals(ctn) && !e.getKey().equals(user)).count();
         if (others >= MAX_USERS_PER_CTN) {
-            send(ex, 400, error(MAX_LIMIT_TEXT));
+            Http.send(ex, 400, error(MAX_LIMIT_TEXT));
             return;
         }
         ctnOfUser.put(user, ctn);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("contactCTN", ctn);
-        send(ex, 200, gson.toJson(reply(user, result)));
+        Http.send(ex, 200, gson.toJson(reply(user, result)));
     }
 
     private void dashboard(HttpExchange ex, String user, JsonObject body) throws IOException {
@@ -219,7 +218,7 @@ public class AppServer {
         if (!ctn.equals(ctnOfUser.get(user))) {
             result.put("ctnStatusBeanStatus", "ERROR");
             result.put("incidentListBeanStatus", "ERROR");
-            send(ex, 200, gson.toJson(reply(user, result)));
+            Http.send(ex, 200, gson.toJson(reply(user, result)));
             return;
         }
         long now = System.currentTimeMillis();
@@ -266,7 +265,7 @@ public class AppServer {
         listBean.put("incidents", list);
         result.put("incidentListBeanStatus", "SUCCESS");
         result.put("incidentListBean", listBean);
-        send(ex, 200, gson.toJson(reply(user, result)));
+        Http.send(ex, 200, gson.toJson(reply(user, result)));
     }
 
     private void uplift(HttpExchange ex, String user, JsonObject body) throws IOException {
@@ -279,52 +278,52 @@ public class AppServer {
             // no such incident
         }
         if (incident == null || incident.endsAt < System.currentTimeMillis()) {
-            send(ex, 400, error("The incident is not active."));
+            Http.send(ex, 400, error("The incident is not active."));
         } else if (!ctn.equals(ctnOfUser.get(user))) {
-            send(ex, 400, error("The wireless number is not registered to this user."));
+            Http.send(ex, 400, error("The wireless number is not registered to this user."));
         } else if (agency.isEmpty()) {
-            send(ex, 400, error("Agency is required."));
+            Http.send(ex, 400, error("Agency is required."));
         } else {
             Map<Integer, Request> mine = requests.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
             if (mine.containsKey(incident.incidentId)) {
-                send(ex, 409, error("An uplift request for this incident already exists."));
+                Http.send(ex, 409, error("An uplift request for this incident already exists."));
                 return;
             }
             mine.put(incident.incidentId, new Request(incident.incidentId, ctn, agency));
             Map<String, Object> reply = reply(user, null);
             reply.put("code", "0");
             reply.put("description", "Uplift request received");
-            send(ex, 200, gson.toJson(reply));
+            Http.send(ex, 200, gson.toJson(reply));
         }
     }
 
     private void device(HttpExchange ex, String user, JsonObject body) throws IOException {
         String ctn = digits(str(body, "CTN"));
         if (!ctn.equals(ctnOfUser.get(user))) {
-            send(ex, 400, "{\"status\":\"ERROR\",\"code\":\"ERR_2050\",\"description\":\"The wireless number is not registered to this user.\"}");
+            Http.send(ex, 400, "{\"status\":\"ERROR\",\"code\":\"ERR_2050\",\"description\":\"The wireless number is not registered to this user.\"}");
             return;
         }
         if ("UPDATE_CTN".equals(str(body, "operation"))) {
             devices.remove(digits(str(body, "oldCTN")));
         }
         devices.put(ctn, new String[]{str(body, "deviceId"), str(body, "deviceToken"), str(body, "deviceType")});
-        send(ex, 200, "{\"status\":\"SUCCESS\"}");
+        Http.send(ex, 200, "{\"status\":\"SUCCESS\"}");
     }
 
     private void logout(HttpExchange ex, String user, JsonObject body) throws IOException {
         loggedOut.add(ex.getRequestHeaders().getFirst("Authorization").substring(7).trim());
-        send(ex, 200, "{\"status\":\"SUCCESS\"}");
+        Http.send(ex, 200, "{\"status\":\"SUCCESS\"}");
     }
 
     /** The short-term-token (STAT) pair of the app's browser hand-off; everything else goes on. */
     private void other(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] raw = readAll(ex.getRequestBody());
+        byte[] raw = Http.readAll(ex.getRequestBody());
         if ("POST".equals(ex.getRequestMethod()) && path.equals("/mga/sps/oauth/oauth20/authorize")) {
-            Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
+            Map<String, String> q = Http.parse(ex.getRequestURI().getRawQuery());
             String user = user(ex.getRequestHeaders().getFirst("Authorization"));
             if (user == null || !"stat_client_id".equals(q.get("client_id")) || !"code".equals(q.get("response_type"))) {
-                send(ex, 400, error("invalid_request"));
+                Http.send(ex, 400, error("invalid_request"));
                 return;
             }
             String code = secret();
@@ -334,20 +333,20 @@ public class AppServer {
             ex.close();
             return;
         }
-        Map<String, String> form = parse(new String(raw, StandardCharsets.UTF_8));
+        Map<String, String> form = Http.parse(new String(raw, StandardCharsets.UTF_8));
         if ("POST".equals(ex.getRequestMethod()) && path.equals("/mga/sps/oauth/oauth20/token") && "stat_client_id".equals(form.get("client_id"))) {
             String grant = statCodes.remove(String.valueOf(form.get("code")));
             if (!"authorization_code".equals(form.get("grant_type")) || grant == null || !grant.endsWith(" " + form.get("redirect_uri"))) {
-                send(ex, 400, "{\"error\":\"invalid_grant\"}");
+                Http.send(ex, 400, "{\"error\":\"invalid_grant\"}");
                 return;
             }
             String token = secret();
             statTokens.put(token, grant.substring(0, grant.indexOf(' ')));
-            send(ex, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":300}");
+            Http.send(ex, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":300}");
             return;
         }
         if (path.equals("/fnmk")) {
-            send(ex, 200, "{}");
+            Http.send(ex, 200, "{}");
             return;
         }
         forward(ex, raw);
@@ -355,7 +354,7 @@ public class AppServer {
 
     private void forward(HttpExchange ex, byte[] body) throws IOException {
         if (delegate == null) {
-            send(ex, 404, error("not found"));
+            Http.send(ex, 404, error("not found"));
             return;
         }
         HttpURLConnection c = (HttpURLConnection) new URL(delegate + ex.getRequestURI()).openConnection();
@@ -374,7 +373,7 @@ public class AppServer {
         }
         int code = c.getResponseCode();
         InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-        byte[] out = in == null ? new byte[0] : readAll(in);
+        byte[] out = in == null ? new byte[0] : Http.readAll(in);
         c.getHeaderFields().forEach((k, v) -> {
             if (k != null && !k.equalsIgnoreCase("Transfer-Encoding") && !k.equalsIgnoreCase("Content-Length")) {
                 ex.getResponseHeaders().put(k, v);
@@ -444,36 +443,5 @@ public class AppServer {
 
     private static String error(String description) {
         return "{\"status\":\"ERROR\",\"description\":\"" + description + "\",\"error_description\":\"" + description + "\"}";
-    }
-
-    private static Map<String, String> parse(String form) throws IOException {
-        Map<String, String> m = new HashMap<>();
-        if (form == null || form.isEmpty()) {
-            return m;
-        }
-        for (String pair : form.split("&")) {
-            int i = pair.indexOf('=');
-            m.putIfAbsent(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"), URLDecoder.decode(i < 0 ? "" : pair.substring(i + 1), "UTF-8"));
-        }
-        return m;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 }

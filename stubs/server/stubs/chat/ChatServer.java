@@ -2,14 +2,12 @@ package stubs.chat;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import stubs.Http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -253,11 +251,11 @@ public class ChatServer {
         String type = "application/json";
         try {
             String path = ex.getRequestURI().getPath();
-            Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
-            byte[] raw = readAll(ex.getRequestBody());
+            Map<String, String> q = Http.parse(ex.getRequestURI().getRawQuery(), true);
+            byte[] raw = Http.readAll(ex.getRequestBody());
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
-                    ? parseForm(new String(raw, StandardCharsets.UTF_8)) : new HashMap<String, String>();
+                    ? Http.parse(new String(raw, StandardCharsets.UTF_8), true) : new HashMap<String, String>();
             Map<String, String> p = new HashMap<>(q);
             p.putAll(form);
             String[] reply;
@@ -643,33 +641,5 @@ public class ChatServer {
 
     private static String[] err(int status, String message) {
         return new String[]{String.valueOf(status), "{\"error\":\"" + message.replace("\"", "'") + "\"}"};
-    }
-
-    private static Map<String, String> parseForm(String s) {
-        Map<String, String> m = new HashMap<>();
-        if (s == null || s.isEmpty()) {
-            return m;
-        }
-        for (String pair : s.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            try {
-                m.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            } catch (java.io.UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return m;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

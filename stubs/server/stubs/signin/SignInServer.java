@@ -15,21 +15,17 @@ package stubs.signin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import stubs.Http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -76,7 +72,7 @@ public class SignInServer {
     }
 
     private void authorize(HttpExchange ex) throws IOException {
-        Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = Http.parse(ex.getRequestURI().getRawQuery());
         String redirectUri = q.get("redirect_uri");
         if (!"GET".equals(ex.getRequestMethod()) || empty(redirectUri) || empty(q.get("client_id"))) {
             // Without a trustworthy redirect_uri the error is shown here, not redirected.
@@ -122,7 +118,7 @@ public class SignInServer {
             send(ex, 405, error("invalid_request", "POST required"));
             return;
         }
-        Map<String, String> p = parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> p = Http.parse(new String(Http.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
         if (!"authorization_code".equals(p.get("grant_type"))) {
             send(ex, 400, error("unsupported_grant_type", "only authorization_code"));
             return;
@@ -224,38 +220,9 @@ public class SignInServer {
         return s == null || s.isEmpty();
     }
 
-    private static Map<String, String> parse(String form) throws IOException {
-        Map<String, String> m = new HashMap<>();
-        if (form == null || form.isEmpty()) {
-            return m;
-        }
-        for (String pair : form.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            m.putIfAbsent(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-        }
-        return m;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.getResponseHeaders().set("Cache-Control", "no-store");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
+        Http.send(ex, status, json);
     }
 
     public static void main(String[] args) throws IOException {
