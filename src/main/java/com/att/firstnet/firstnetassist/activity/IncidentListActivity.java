@@ -1,14 +1,11 @@
 package com.att.firstnet.firstnetassist.activity;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.att.firstnet.firstnetassist.application.FNApp;
 import com.att.firstnet.firstnetassist.dashboard.IncidentListAdapter;
-import com.att.firstnet.firstnetassist.security.AES;
-import com.att.firstnet.firstnetassist.utilities.Constants;
 
 import java.util.Collections;
 
@@ -27,20 +24,7 @@ public class IncidentListActivity extends IncidentListActivityTab {
     }
 
     @Override
-    public void displayDataForUplift(String incidentName, String incidentLocation,
-                                     String incidentId, String incidentMiles,
-                                     String incidentTimer, String userName,
-                                     String userCTN, String userTimerDesc) {
-        Intent intent = new Intent(this, UpliftSummaryActivity.class);
-        intent.putExtra(Constants.INCIDENT_NAME_UPLIFT, AES.encrypt(incidentName));
-        intent.putExtra(Constants.INCIDENT_LOCATION_UPLIFT, AES.encrypt(incidentLocation));
-        intent.putExtra(Constants.INCIDENT_ID_UPLIFT, AES.encrypt(incidentId));
-        intent.putExtra(Constants.INCIDENT_MILES_UPLIFT, AES.encrypt(incidentMiles));
-        intent.putExtra(Constants.INCIDENT_TIMER_UPLIFT, AES.encrypt(incidentTimer));
-        intent.putExtra(Constants.INCIDENT_USERNAME_UPLIFT, AES.encrypt(userName));
-        intent.putExtra(Constants.INCIDENT_CTN_UPLIFT, AES.encrypt(userCTN));
-        intent.putExtra(Constants.INCIDENT_TIMER_DESC, AES.encrypt(userTimerDesc));
-        FNApp.get().rotationFlag = true;
-        startActivity(intent);
+    protected Class<? extends Activity> upliftSummaryScreen() {
+        return UpliftSummaryActivity.class;
     }
 }

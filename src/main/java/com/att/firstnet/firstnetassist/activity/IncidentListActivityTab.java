@@ -2,6 +2,7 @@ package com.att.firstnet.firstnetassist.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -589,6 +590,11 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     }
 
 
+    /** The uplift summary screen displayDataForUplift opens (the phone twin opens its own). */
+    protected Class<? extends Activity> upliftSummaryScreen() {
+        return UpliftSummaryActivityTab.class;
+    }
+
     /**
      * Each value passes through AES.encrypt before being put in the intent. rotationFlag is set so
      * this screen fetches again on return.
@@ -597,7 +603,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
                                      String incidentId, String incidentMiles,
                                      String incidentTimer,String userName,
                                      String userCTN,String userTimerDesc) {
-        Intent intent = new Intent(this,UpliftSummaryActivityTab.class);
+        Intent intent = new Intent(this,upliftSummaryScreen());
         intent.putExtra(Constants.INCIDENT_NAME_UPLIFT,AES.encrypt(incidentName));
         intent.putExtra(Constants.INCIDENT_LOCATION_UPLIFT,AES.encrypt(incidentLocation));
         intent.putExtra(Constants.INCIDENT_ID_UPLIFT,AES.encrypt(incidentId));
