@@ -103,25 +103,7 @@ public class ConnectionControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // half a second of silence, 400 ms of a 440 Hz tone, then silence
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    boolean tone = sample >= 8000 && sample < 14400;
-                    short v = tone ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000)) : 0;
-                    data[offset + i] = (byte) v;
-                    data[offset + i + 1] = (byte) (v >> 8);
-                }
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(new ToneSource(440));
         connect(controller, APP_KEY, sessionListener);
         await(() -> events.contains("connected"));
         controller.getRegistry().onRecognitionEnd(new com.ixnotec.translator.recognition.StateListener() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.speech.ConnectionController;
 import app.speech.ServerConfig;
+import app.speech.ToneSource;
 import app.speech.recognition.result.TimedMessage;
 import stubs.speech.SpeechServer;
 
@@ -75,25 +76,7 @@ public class NinaTranslatorFragmentTest {
 
     @Test
     public void tappingTheMicRecognisesOneUtterance() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    boolean tone = sample >= 8000 && sample < 14400;
-                    short v = tone ? (short) (8000 * Math.sin(2 * Math.PI * 660 * sample / 16000)) : 0;
-                    data[offset + i] = (byte) v;
-                    data[offset + i + 1] = (byte) (v >> 8);
-                }
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(new ToneSource(660));
         boolean[] stopped = new boolean[1];
         ConnectionController.getInstance().getRegistry().onRecognitionStatus(new RecorderListener() {
             @Override public void onRecordingStarted() { }
