@@ -1,6 +1,6 @@
 /*
- * HTTP helpers the stand-in servers share (test support, not part of the app): reading a request
- * body, parsing a form or query string, and sending a JSON reply.
+ * Helpers the stand-in servers share (test support, not part of the app): reading a request body,
+ * parsing a form or query string, sending a JSON reply, and making random codes and tokens.
  */
 package stubs;
 
@@ -13,11 +13,11 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class Http {
-
     private Http() {
     }
 
@@ -69,5 +69,16 @@ public final class Http {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /** A random code or token: the given number of bytes from random, in lower-case hex. */
+    public static String secret(SecureRandom random, int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
     }
 }

@@ -326,7 +326,7 @@ public class AppServer {
                 Http.send(ex, 400, error("invalid_request"));
                 return;
             }
-            String code = secret();
+            String code = Http.secret(random, 16);
             statCodes.put(code, user + " " + q.get("redirect_uri"));
             ex.getResponseHeaders().set("Location", url() + new URL(q.get("redirect_uri")).getPath() + "#code=" + code);
             ex.sendResponseHeaders(302, -1);
@@ -340,7 +340,7 @@ public class AppServer {
                 Http.send(ex, 400, "{\"error\":\"invalid_grant\"}");
                 return;
             }
-            String token = secret();
+            String token = Http.secret(random, 16);
             statTokens.put(token, grant.substring(0, grant.indexOf(' ')));
             Http.send(ex, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":300}");
             return;
@@ -429,16 +429,6 @@ public class AppServer {
 
     private static String digits(String s) {
         return s.replaceAll("[^0-9]", "");
-    }
-
-    private String secret() {
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
     }
 
     private static String error(String description) {

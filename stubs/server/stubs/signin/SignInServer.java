@@ -101,7 +101,7 @@ public class SignInServer {
                 g.subject = "user" + (++subjects);
             }
             g.issuedAt = System.currentTimeMillis();
-            String code = newSecret();
+            String code = Http.secret(random, 20);
             codes.put(code, g);
             location = redirectUri + sep(redirectUri) + "code=" + code;
         }
@@ -161,10 +161,10 @@ public class SignInServer {
         t.scope = g.scope;
         t.subject = g.subject;
         t.expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_S * 1000;
-        String accessToken = newSecret();
+        String accessToken = Http.secret(random, 20);
         tokens.put(accessToken, t);
         send(ex, 200, "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"Bearer\",\"id_token\":\""
-                + newSecret() + "\",\"expires_in\":" + TOKEN_LIFETIME_S + ",\"scope\":\"" + t.scope + "\"}");
+                + Http.secret(random, 20) + "\",\"expires_in\":" + TOKEN_LIFETIME_S + ",\"scope\":\"" + t.scope + "\"}");
     }
 
     private void userinfo(HttpExchange ex) throws IOException {
@@ -196,16 +196,6 @@ public class SignInServer {
         } catch (NoSuchAlgorithmException e) {
             return false;
         }
-    }
-
-    private String newSecret() {
-        byte[] b = new byte[20];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
     }
 
     private static String error(String code, String description) {
