@@ -1018,6 +1018,11 @@ public class DashboardActivity extends BaseActivity implements
                 invalidateOptionsMenu();
                 break;
 
+            case "Customer Support":
+                mDrawerLayout.closeDrawers();
+                startActivity(new Intent(DashboardActivity.this, CustomerSupportActivity.class));
+                break;
+
             case "App Tutorial":
                 mDrawerLayout.closeDrawers();
                 Intent i = new Intent(DashboardActivity.this, AppTutorialActivity.class);

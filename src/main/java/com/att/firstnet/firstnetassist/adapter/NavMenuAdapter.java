@@ -108,10 +108,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<NavMenuAdapter.ViewHold
                     holder.navMenuText.setContentDescription(context.getResources().getString(R.string.cato_self_help));
                 }
 
-                // A row whose text matches customer support ends here and does not switch
-                // fragments.
                 if (list.get(position).text.equalsIgnoreCase(context.getString(R.string.customer_support))) {
-                    return;
 
                 } else if (list.get(position).text.equalsIgnoreCase(context.getString(R.string.chat))) {
 
@@ -136,7 +133,6 @@ public class NavMenuAdapter extends RecyclerView.Adapter<NavMenuAdapter.ViewHold
                     }
 
                     if (list.get(position).text.equalsIgnoreCase(context.getString(R.string.customer_support))) {
-                        return false;
 
                     } else if (list.get(position).text.equalsIgnoreCase(context.getString(R.string.chat))) {
 
