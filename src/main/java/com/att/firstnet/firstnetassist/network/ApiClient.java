@@ -2,6 +2,8 @@ package com.att.firstnet.firstnetassist.network;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -45,6 +48,9 @@ public class ApiClient {
     public static final String BASE_URL_PROD = "https://api.example";
     private static SSLContext sslContext;
     private static Retrofit retrofit;
+    // The callbacks update views: deliver them on the main thread on any host, not only where
+    // Retrofit detects Android itself.
+    private static final Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
     private static InputStream inputStream;
     public static final String STAT_URL_PROD = "https://auth.example/";
     public static final String AUTZ_CODE_PROD = "https://auth.example/";
@@ -195,6 +201,7 @@ public class ApiClient {
                     .baseUrl(baseUrl)
                     .addConverterFactory(new StringConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
             return retrofit;
         }
@@ -224,6 +231,7 @@ public class ApiClient {
                     .client(httpClient.build())
                     .addConverterFactory(new StringConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return retrofitAutzCodeInstance;
@@ -249,6 +257,7 @@ public class ApiClient {
                     .client(httpClient.build())
                     .addConverterFactory(new StringConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return retrofitSTATInstance;
@@ -281,6 +290,7 @@ public class ApiClient {
                     .client(httpClient.build())
                     .addConverterFactory(new StringConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return retrofitLogoutInstance;
