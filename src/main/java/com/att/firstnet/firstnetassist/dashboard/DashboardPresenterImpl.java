@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -33,9 +34,6 @@ import com.ixnotec.chat.response.ChatStateResponse;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Dashboard presenter. It runs auth, logout and agent status requests through
@@ -224,13 +222,13 @@ public class DashboardPresenterImpl implements DashboardPresenter {
 
     @Override
     public void sendNotification(Context context, long id) {
-        JSONObject jsonObject = null;
         try {
-            // The shown title and body come from this fixed JSON, not from the row saved under id.
-            // Only the id links the notification to that row.
-            jsonObject = new JSONObject("{\"data\" : {\"title\" : \"ATT 1-High Level Wireless Network Outage\", \"message\" : \"Location: St. Louis | SEV2 Service Impact | 05/23/2019 02:41 CT | ID:102572\", \"is_background\" : false, \"image\" : \"https://www.pngfind.com/pngs/m/74-745731_notification-icon-android-png-notification-icon-android-studio.png\", \"timestamp\" : \"2019-06-25 05:30:25\", \"payload\" : {}}}").getJSONObject("data");
-            String title = jsonObject.getString("title");
-            String messageBody = jsonObject.getString("message");
+            // The shown title and body are those of the row saved under id.
+            Cursor row = new SQLHelper(context).getReadableDatabase().rawQuery("select title, message from notifications where _id = ?", new String[]{String.valueOf(id)});
+            row.moveToFirst();
+            String title = row.getString(0);
+            String messageBody = row.getString(1);
+            row.close();
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -259,8 +257,9 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             // The row id is passed through AES.encrypt, so whoever reads NOTIFICATION_ID must
             // decrypt it before using it as a row id.
             intent.putExtra("NOTIFICATION_ID", AES.encrypt(String.valueOf(id)));
-            // FLAG_ONE_SHOT lets this pending intent be used only once.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT lets this pending intent be used only once; from API 31 on a pending
+            // intent must say whether it is mutable.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context, "MyNotifications")
                             .setContentTitle(title)
@@ -279,8 +278,8 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             // notification_received action.
             Intent timeIntent = new Intent("notification_received");
             context.sendBroadcast(timeIntent);
-        } catch (JSONException e) {
-            LogUtils.debug(TAG, "Json Exception: " + e.getMessage());
+        } catch (CursorIndexOutOfBoundsException e) {
+            LogUtils.debug(TAG, "No notification row: " + e.getMessage());
         }
     }
 }

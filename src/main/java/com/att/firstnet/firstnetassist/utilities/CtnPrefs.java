@@ -54,6 +54,10 @@ public class CtnPrefs {
         return systemPrefs.getString(Constants.DEVICE_REG_ID, "");
     }
 
+    public void setDeviceRegId(String token) {
+        systemPrefs.edit().putString(Constants.DEVICE_REG_ID, token).commit();
+    }
+
     public boolean isGTOCApiFailure() {
         return systemPrefs.getBoolean(Constants.GTOC_API_FAILURE, Constants.IS_GTOC_API_FAILURE);
     }

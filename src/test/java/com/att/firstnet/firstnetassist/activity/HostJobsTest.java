@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,9 +24,11 @@ import com.att.firstnet.firstnetassist.AppStandIns;
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.dashboard.DashboardPresenterImpl;
 import com.att.firstnet.firstnetassist.dashboard.DashboardView;
+import com.att.firstnet.firstnetassist.gtoc.PushMessagingService;
 import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixnotec.chat.response.ChatStateResponse;
 
 import org.junit.After;
@@ -145,5 +149,23 @@ public class HostJobsTest {
         c.getOutputStream().write("{}".getBytes());
         assertEquals(401, c.getResponseCode());
         assertFalse(token.isEmpty());
+    }
+
+    @Test
+    public void pushTokenGoesWithTheDeviceRegistrationAndAMessageIsSavedShownListedAndOpened() throws Exception {
+        servers.signedInWithCtn();
+        PushMessagingService push = Robolectric.buildService(PushMessagingService.class).create().get();
+        push.onNewToken("token-1");
+        AppStandIns.waitFor(() -> servers.app.deviceOf("5551234567") != null);
+        assertEquals("token-1", servers.app.deviceOf("5551234567")[1]);
+
+        push.onMessageReceived(new RemoteMessage.Builder("sender@push").addData("title", "Outage").addData("message", "Service restored in the north").build());
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Outage", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Service restored in the north", shown.extras.getString(Notification.EXTRA_TEXT));
+        NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.notifications_list)).getAdapter().getItemCount());
+        NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Outage", ((TextView) details.findViewById(R.id.tv_notification_title)).getText().toString());
     }
 }
