@@ -130,6 +130,14 @@ open class ChatBusyActivity : BaseActivity() {
         }
     }
 
+    // Granting the permission asked for in makeCall places the call.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            makeCall()
+        }
+    }
+
     /*This method grant permission popup*/
     open fun grantPermissionPopup(status: String) {
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)

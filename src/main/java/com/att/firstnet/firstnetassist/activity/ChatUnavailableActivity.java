@@ -221,4 +221,14 @@ public class ChatUnavailableActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Granting the permission asked for in makeCall places the call.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            makeCall();
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -119,6 +120,12 @@ public class ChatUnavailableActivityTab extends BaseActivity {
                 makeCall();
             }
         });
+        findViewById(R.id.call_to_customer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                makeCall();
+            }
+        });
     }
 
     protected void inflateView() {
@@ -146,5 +153,16 @@ public class ChatUnavailableActivityTab extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         setResult(Activity.RESULT_OK);
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Granting the permission asked for in makeCall places the call.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            makeCall();
+        }
     }
 }

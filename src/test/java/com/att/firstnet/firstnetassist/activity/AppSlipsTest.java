@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Screens' jobs that slipped in the first commit, each driven as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,24 @@ public class AppSlipsTest {
         row.itemView.findViewById(R.id.nav_menu_item).performClick();
         Intent next = AppStandIns.nextStarted(dashboard);
         assertEquals(CustomerSupportActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void grantingThePhonePermissionOnTheChatScreensPlacesTheCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        Object[][] screens = {{ChatBusyActivity.class, R.id.tv_call_to_customer}, {ChatUnavailableActivity.class, R.id.call_to_customer}, {ChatUnavailableActivityTab.class, R.id.call_to_customer}};
+        for (Object[] screen : screens) {
+            shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+            app.getSharedPreferences("permissionStatus", 0).edit().clear().commit();
+            @SuppressWarnings("unchecked")
+            Activity chat = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().get();
+            chat.findViewById((Integer) screen[1]).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+            chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            Intent call = shadowOf(chat).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals("tel:1-800-555-0100", call.getDataString());
+        }
     }
 }
