@@ -15,8 +15,9 @@
  *        caller, redirected to <this server>/<redirect path>#code=...
  *   POST /mga/sps/oauth/oauth20/token      (client stat_client_id) short-term token for that code
  * Callers are identified by their bearer token, which is checked against the sign-in stand-in's
- * userinfo (the "delegate"); every other path (the sign-in service itself, the chat service) is
- * passed on to the delegate unchanged, so fn.server can point at this one server.
+ * userinfo (the "delegate"); the chat service's paths are passed on unchanged to the chat stand-in
+ * (see chat(url)) and every other path (the sign-in service itself) to the delegate, so fn.server
+ * can point at this one server.
  */
 package stubs.app;
 
@@ -85,6 +86,7 @@ public class AppServer {
 
     private final HttpServer server;
     private final String delegate;
+    private volatile String chat;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> ctnOfUser = new ConcurrentHashMap<>();
@@ -117,6 +119,12 @@ public class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** chatUrl: base URL of the chat stand-in, which serves the chat service's paths. */
+    public AppServer chat(String chatUrl) {
+        chat = chatUrl;
+        return this;
     }
 
     public String url() {
@@ -353,11 +361,12 @@ public class AppServer {
     }
 
     private void forward(HttpExchange ex, byte[] body) throws IOException {
-        if (delegate == null) {
+        String to = ex.getRequestURI().getPath().matches("/(oauth-server|engagementAPI|tagserver|profiles|chatfiles|filetransfer)(/.*)?") ? chat : delegate;
+        if (to == null) {
             Http.send(ex, 404, error("not found"));
             return;
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(delegate + ex.getRequestURI()).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(to + ex.getRequestURI()).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setRequestMethod(ex.getRequestMethod());
         ex.getRequestHeaders().forEach((k, v) -> {

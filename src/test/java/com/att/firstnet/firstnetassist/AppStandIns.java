@@ -31,12 +31,14 @@ import app.auth.session2.SessionData;
 import auth.sdk.AuthManager;
 import auth.sdk.SignInFlow;
 import stubs.app.AppServer;
+import stubs.chat.ChatServer;
 import stubs.signin.SignInServer;
 
 /** Test support: the sign-in and app stand-ins behind fn.server, and a signed-in user with a CTN. */
 public final class AppStandIns {
     public final SignInServer signIn;
     public final AppServer app;
+    public ChatServer chat;
 
     private AppStandIns() throws Exception {
         freshPrefs();
@@ -52,9 +54,18 @@ public final class AppStandIns {
         return new AppStandIns();
     }
 
+    /** Starts the chat stand-in behind the app stand-in, for the client FNApp starts the chat SDK with. */
+    public ChatServer withChat() throws Exception {
+        chat = new ChatServer("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+        app.chat(chat.start());
+        return chat;
+    }
+
     public void stop() throws Exception {
         System.clearProperty("fn.server");
         resetApiClients();
+        if (chat != null)
+            chat.stop();
         app.stop();
         signIn.stop();
     }
