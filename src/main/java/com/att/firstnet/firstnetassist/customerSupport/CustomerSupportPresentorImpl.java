@@ -7,6 +7,7 @@ import app.content.listener.ErrorListener;
 import app.content.listener.ResponseListener;
 
 import com.att.firstnet.firstnetassist.dashboard.DashboardPresenter;
+import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 import com.ixnotec.chat.AgentAvailabilityRequest;
 import com.ixnotec.chat.response.BaseResponse;
@@ -63,9 +64,9 @@ public class CustomerSupportPresentorImpl implements DashboardPresenter {
         // The builder values are passed as given. o takes the success listener and n takes the
         // error listener.
         AgentAvailabilityRequest request = AgentAvailabilityRequest.builder()
-                .d("PLACEHOLDER_ID_1")
-                .c("PLACEHOLDER_ID_2")
-                .b("PLACEHOLDER_ID_3")
+                .d(Constants.CHAT_SITE_ID)
+                .c(Constants.CHAT_BU_ID)
+                .b(Constants.CHAT_AG_ID)
                 .o(new ResponseListener<ChatStateResponse>() {
                     @Override
                     public void onResponse(ChatStateResponse response) {

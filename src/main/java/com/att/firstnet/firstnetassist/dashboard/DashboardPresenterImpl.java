@@ -24,6 +24,7 @@ import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
 import com.att.firstnet.firstnetassist.model.logout.LogoutRequest;
 import com.att.firstnet.firstnetassist.network.ApiClient;
 import com.att.firstnet.firstnetassist.security.AES;
+import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
 import com.att.firstnet.firstnetassist.utilities.Utility;
@@ -54,9 +55,9 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         // Both listeners below hide this again before they report to the view.
         view.showLoadingBar();
         AgentAvailabilityRequest request = AgentAvailabilityRequest.builder()
-                .d("PLACEHOLDER_ID_1")
-                .c("PLACEHOLDER_ID_2")
-                .b("PLACEHOLDER_ID_3")
+                .d(Constants.CHAT_SITE_ID)
+                .c(Constants.CHAT_BU_ID)
+                .b(Constants.CHAT_AG_ID)
                 .o(new ResponseListener<ChatStateResponse>() {
                     @Override
                     public void onResponse(ChatStateResponse response) {

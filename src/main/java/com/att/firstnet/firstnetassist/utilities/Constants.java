@@ -395,6 +395,11 @@ public class Constants {
     public static final String CHAT = "Chat";
     public static final String CHAT_LOCATION_URL = "chat";
     public static final String CHAT_PAGE_NAME = "fnApp Chat Pg";
+    // The chat queue: agent availability is asked of the same site, business unit and agent group
+    // that Utility.callToChat launches the chat into.
+    public static final String CHAT_SITE_ID = "YOUR_SITE_ID";
+    public static final String CHAT_BU_ID = "YOUR_BU_ID";
+    public static final String CHAT_AG_ID = "YOUR_AG_ID";
     public static final String CLIENT_ID_PROD = "YOUR_CLIENT_ID";
     public static final String CLIENT_SECRET_PROD = "YOUR_CLIENT_SECRET";
     public static final String CLOSE = "Close";

@@ -247,9 +247,9 @@ public class Utility {
         // The chat page view is tracked with isLogin true, so it carries the login fields.
         trackState("fnApp Chat Pg", "chat", context, true);
         Map<String, String> launchParams = new HashMap<>();
-        launchParams.put("siteID", "YOUR_SITE_ID");
-        launchParams.put("buID", "YOUR_BU_ID");
-        launchParams.put("agID", "YOUR_AG_ID");
+        launchParams.put("siteID", Constants.CHAT_SITE_ID);
+        launchParams.put("buID", Constants.CHAT_BU_ID);
+        launchParams.put("agID", Constants.CHAT_AG_ID);
 
         launchParams.put("brID", "YOUR_BR_ID");
 

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.att.firstnet.firstnetassist.AppStandIns;
 import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.utilities.Constants;
+import com.ixnotec.chat.NuanceChat;
+import com.ixnotec.chat.components.NuanceMessagingActivity2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +72,21 @@ public class AppSlipsTest {
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals("tel:1-800-555-0100", call.getDataString());
         }
+    }
+
+    @Test
+    public void chatFromTheDashboardGoesToTheQueueWhoseAgentIsFree() throws Exception {
+        servers.signedInWithCtn();
+        servers.withChat().setAgentGroup(Constants.CHAT_SITE_ID, Constants.CHAT_AG_ID, 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.btn_chat).performClick();
+        Intent next = AppStandIns.nextStarted(dashboard);
+        NuanceMessagingActivity2 chat = Robolectric.buildActivity(NuanceMessagingActivity2.class, next).setup().get();
+        ((EditText) chat.findViewById(com.ixnotec.chat.R.id.customer_text_input)).setText("hello");
+        chat.findViewById(com.ixnotec.chat.R.id.send_button).performClick();
+        AppStandIns.waitFor(() -> servers.chat.lastEngagement() != null && servers.chat.lastEngagement().customerLines().contains("hello"));
+        NuanceChat.getInstance().getMessageAPI().stopPolling();
+        NuanceChat.getInstance().setChatInProgress(false);
     }
 }
