@@ -10,6 +10,8 @@
  *        required, incident must be active, number must be the caller's; one per incident)
  *   POST /fnmobileservices/GTOCService/v1/deviceDetails      stores the device registration of a
  *        number (ADD_CTN / UPDATE_CTN, the old number is dropped on update)
+ *   POST /fnmobileservices/feedbackService/v1/sendFeedback   keeps the caller's feedback (topic,
+ *        subject and details required)
  *   POST /fnAMAPI/htrs/V1/AMLogoutUser                       ends the session of the bearer token
  *   POST /mga/sps/oauth/oauth20/authorize  (client stat_client_id) one-time code for a signed-in
  *        caller, redirected to <this server>/<redirect path>#code=...
@@ -44,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppServer {
     public static final String MAX_LIMIT_TEXT = "This wireless number has reached the maximum number of registrations.";
@@ -93,6 +96,7 @@ public class AppServer {
     private final Map<String, Map<Integer, Request>> requests = new ConcurrentHashMap<>();
     private final Map<Integer, Incident> incidents = new ConcurrentHashMap<>();
     private final Map<String, String[]> devices = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> feedback = new ConcurrentHashMap<>();
     private final Set<String> loggedOut = ConcurrentHashMap.newKeySet();
     private final Map<String, String> statCodes = new ConcurrentHashMap<>();
     private final Map<String, String> statTokens = new ConcurrentHashMap<>();
@@ -105,6 +109,7 @@ public class AppServer {
         server.createContext("/fnmobileservices/dashboardService/v1/dashboardDetails", ex -> handle(ex, this::dashboard));
         server.createContext("/fnmobileservices/dashboardService/v1/upliftFNCTN", ex -> handle(ex, this::uplift));
         server.createContext("/fnmobileservices/GTOCService/v1/deviceDetails", ex -> handle(ex, this::device));
+        server.createContext("/fnmobileservices/feedbackService/v1/sendFeedback", ex -> handle(ex, this::feedback));
         server.createContext("/fnAMAPI/htrs/V1/AMLogoutUser", ex -> handle(ex, this::logout));
         server.createContext("/", this::other);
         long day = 24L * 3600_000;
@@ -155,6 +160,11 @@ public class AppServer {
     /** Registered device of a number: {deviceId, deviceToken, deviceType}, or null. */
     public String[] deviceOf(String ctn) {
         return devices.get(ctn);
+    }
+
+    /** The feedback a user sent, oldest first. */
+    public List<JsonObject> feedbackOf(String user) {
+        return feedback.getOrDefault(user, new ArrayList<>());
     }
 
     private interface Handler {
@@ -315,6 +325,15 @@ public class AppServer {
             devices.remove(digits(str(body, "oldCTN")));
         }
         devices.put(ctn, new String[]{str(body, "deviceId"), str(body, "deviceToken"), str(body, "deviceType")});
+        Http.send(ex, 200, "{\"status\":\"SUCCESS\"}");
+    }
+
+    private void feedback(HttpExchange ex, String user, JsonObject body) throws IOException {
+        if (str(body, "topic").isEmpty() || str(body, "subject").isEmpty() || str(body, "details").isEmpty()) {
+            Http.send(ex, 400, error("Topic, subject and details are required."));
+            return;
+        }
+        feedback.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>()).add(body);
         Http.send(ex, 200, "{\"status\":\"SUCCESS\"}");
     }
 

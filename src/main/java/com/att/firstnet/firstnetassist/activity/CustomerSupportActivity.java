@@ -14,6 +14,8 @@ import com.att.firstnet.firstnetassist.base.BaseActivity;
 import com.att.firstnet.firstnetassist.customerSupport.CustomerSupportPresentorImpl;
 import com.att.firstnet.firstnetassist.customerSupport.CustomerSupportView;
 import com.att.firstnet.firstnetassist.dialog.CustomProgressDialog;
+import com.att.firstnet.firstnetassist.fragment.TsrmFragment;
+import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.Utility;
 import com.ixnotec.chat.response.ChatStateResponse;
 
@@ -21,7 +23,8 @@ import java.util.Objects;
 
 /**
  * Customer support (from the Home card): chat with an agent when one is available (busy and
- * unavailable agents get their own screens), or the app tutorial, which returns here.
+ * unavailable agents get their own screens), the app tutorial, which returns here, feedback or the
+ * self-help page.
  */
 public class CustomerSupportActivity extends BaseActivity implements CustomerSupportView {
 
@@ -31,7 +34,7 @@ public class CustomerSupportActivity extends BaseActivity implements CustomerSup
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_support);
-        Toolbar toolbarActivity = findViewById(R.id.toolbar_activity);
+        final Toolbar toolbarActivity = findViewById(R.id.toolbar_activity);
         ((TextView) toolbarActivity.findViewById(R.id.toolbar_title_activity)).setText(R.string.customer_support);
         toolbarActivity.findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,6 +59,23 @@ public class CustomerSupportActivity extends BaseActivity implements CustomerSup
                 intent.putExtra("flag", 1);
                 startActivity(intent);
                 finish();
+            }
+        });
+        findViewById(R.id.btn_support_feedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.trackAction(Constants.CUSTOMER_SUPPORT_FEEDBACK_CLICK, Constants.CUSTOMER_SUPPORT_LOCATION_URL, true, CustomerSupportActivity.this, Constants.CUSTOMER_SUPPORT_FEEDBACK_BUTTON_EVENT_CODE, "1", "SUCCESS", Constants.CUSTOMER_SUPPORT_FEEDBACK_BUTTON_LINK_NAME, "Body", Constants.CUSTOMER_SUPPORT_PAGE_NAME, Constants.FEEDBACK_LOCATION_URL);
+                startActivity(new Intent(CustomerSupportActivity.this, FeedbackActivity.class));
+            }
+        });
+        // Self help shows the self-help page here, as the dashboard's footer does in its frame.
+        findViewById(R.id.btn_support_self_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.trackAction(Constants.CUSTOMER_SUPPORT_SELF_HELP_CLICK, Constants.CUSTOMER_SUPPORT_LOCATION_URL, true, CustomerSupportActivity.this, Constants.CUSTOMER_SUPPORT_SELF_HELF_BUTTON_EVENT_CODE, "1", "SUCCESS", Constants.CUSTOMER_SUPPORT_SELF_HELF_BUTTON_LINK_NAME, "Body", Constants.CUSTOMER_SUPPORT_PAGE_NAME, Constants.SELF_HELP_LOCATION_URL);
+                ((TextView) toolbarActivity.findViewById(R.id.toolbar_title_activity)).setText(R.string.self_help);
+                findViewById(R.id.support_options).setVisibility(View.GONE);
+                getSupportFragmentManager().beginTransaction().replace(R.id.support_frame, new TsrmFragment()).commit();
             }
         });
     }

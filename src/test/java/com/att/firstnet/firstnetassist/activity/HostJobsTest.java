@@ -15,7 +15,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +27,13 @@ import com.att.firstnet.firstnetassist.AppStandIns;
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.dashboard.DashboardPresenterImpl;
 import com.att.firstnet.firstnetassist.dashboard.DashboardView;
+import com.att.firstnet.firstnetassist.fragment.TsrmFragment;
 import com.att.firstnet.firstnetassist.gtoc.PushMessagingService;
 import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.ixnotec.chat.response.ChatStateResponse;
 
 import org.junit.After;
@@ -39,11 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** The host's jobs after sign-in, against the app stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +176,49 @@ public class HostJobsTest {
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.notifications_list)).getAdapter().getItemCount());
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         assertEquals("Outage", ((TextView) details.findViewById(R.id.tv_notification_title)).getText().toString());
+    }
+
+    @Test
+    public void customerSupportFeedbackShowsEachGapOnceThenTheServiceKeepsItAndSelfHelpOpens() throws Exception {
+        servers.signedInWithCtn();
+        CustomerSupportActivity support = Robolectric.buildActivity(CustomerSupportActivity.class).setup().get();
+        support.findViewById(R.id.btn_support_feedback).performClick();
+        FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, AppStandIns.nextStarted(support)).setup().get();
+        List<String> shown = new ArrayList<>();
+        Runnable submit = () -> {
+            form.findViewById(R.id.feedback_submit).performClick();
+            shown.add(ShadowToast.getTextOfLatestToast());
+        };
+        submit.run();
+        form.findViewById(R.id.feedback_topic).performClick();
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioGroupTopic)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        submit.run();
+        ((EditText) form.findViewById(R.id.feedback_subject)).setText("Map");
+        submit.run();
+        ((EditText) form.findViewById(R.id.feedback_details)).setText("The map is slow");
+        submit.run();
+        ((EditText) form.findViewById(R.id.feedback_phone)).setText("5551234567");
+        submit.run();
+        form.findViewById(R.id.feedback_recommended).performClick();
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioGroupAnswer)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        submit.run();
+        ((CheckBox) form.findViewById(R.id.feedback_agree)).setChecked(true);
+        form.findViewById(R.id.feedback_submit).performClick();
+        AppStandIns.waitFor(form::isFinishing);
+        assertEquals(Arrays.asList(form.getString(R.string.feedback_err_topic), form.getString(R.string.feedback_err_subject),
+                form.getString(R.string.feedback_err_detail), form.getString(R.string.feedback_err_phone),
+                form.getString(R.string.feedback_err_recommended), form.getString(R.string.feedback_err_isAgree)), shown);
+        assertEquals(7, ShadowToast.shownToastCount());
+        JsonObject kept = servers.app.feedbackOf(Prefs.getInstance().getUserId()).get(0);
+        assertEquals("App issue", kept.get("topic").getAsString());
+        assertEquals("The map is slow", kept.get("details").getAsString());
+        assertEquals("555 123 4567", kept.get("phoneNumber").getAsString());
+        assertEquals("Yes", kept.get("recommendedFirstnet").getAsString());
+
+        support.findViewById(R.id.btn_support_self_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(support.getSupportFragmentManager().findFragmentById(R.id.support_frame) instanceof TsrmFragment);
     }
 }
