@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.att.firstnet.firstnetassist.network.ApiClient;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.ixnotec.chat.NuanceChat;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,8 +55,12 @@ public final class AppStandIns {
         return new AppStandIns();
     }
 
-    /** Starts the chat stand-in behind the app stand-in, for the client FNApp starts the chat SDK with. */
+    /**
+     * Starts the chat stand-in behind the app stand-in, for the client FNApp starts the chat SDK
+     * with; the SDK's singleton lets go of a chat an earlier test left open.
+     */
     public ChatServer withChat() throws Exception {
+        NuanceChat.getInstance().setChatInProgress(false);
         chat = new ChatServer("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         app.chat(chat.start());
         return chat;
