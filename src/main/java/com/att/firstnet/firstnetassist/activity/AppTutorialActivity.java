@@ -42,10 +42,12 @@ public class AppTutorialActivity extends AppCompatActivity implements tabTutoria
     /**
      * The parent call runs first and the screen is finished afterwards. Tablets and phones route
      * to different activity classes. A flag of 0 leads to the dashboard, and any other value leads
-     * to customer support.
+     * to customer support. Once the screen is finishing, later calls (the rest of a Skip touch)
+     * start nothing.
      */
     @Override
     public void onBackPressed() {
+        if (isFinishing()) return;
         super.onBackPressed();
         Intent intent;
         if (!Utility.isTablet(AppTutorialActivity.this)) {

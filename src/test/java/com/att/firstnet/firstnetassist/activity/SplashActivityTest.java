@@ -1,6 +1,8 @@
 package com.att.firstnet.firstnetassist.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -88,7 +92,22 @@ public class SplashActivityTest {
         assertEquals("555 123 4567", CtnPrefs.getInstance().getVerifiedCtn());
         assertEquals("5551234567", servers.app.ctnOf(Prefs.getInstance().getUserId()));
 
+        // one Skip (a touch: down and up), one dashboard
+        assertEquals(DashboardActivity.class.getName(), skipTutorial(tutorial).getComponent().getClassName());
+
         // next start: straight to the dashboard
         assertEquals(DashboardActivity.class.getName(), splashRoute().getComponent().getClassName());
+    }
+
+    /** Taps Skip on the tutorial's first page; returns the one screen that starts. */
+    static Intent skipTutorial(Intent tutorial) {
+        AppTutorialActivity guide = Robolectric.buildActivity(AppTutorialActivity.class, tutorial).setup().get();
+        assertFalse(guide.isFinishing());
+        View skip = guide.findViewById(R.id.skipTutorial);
+        skip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        skip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        return next;
     }
 }

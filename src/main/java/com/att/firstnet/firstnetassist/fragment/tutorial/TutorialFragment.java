@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,22 +17,17 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
- * First phone tutorial page (app_tut_ph_1). Skipping may open the dashboard before the tutorial is
- * closed.
+ * First phone tutorial page (app_tut_ph_1). Skipping closes the tutorial; the host activity opens
+ * the next screen.
  */
 public class TutorialFragment extends Fragment {
     private tabTutorialInterface itabTutorialInterface;
     /**
-     * Same object as the host activity, kept to start the dashboard activities.
+     * Same object as the host activity.
      */
     private Context mContext;
 
@@ -73,18 +67,8 @@ public class TutorialFragment extends Fragment {
         skipTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dashboard opens on first login, or when isChangeCtn is false. When not first
-                // login and isChangeCtn is true, only the tutorial closes.
+                // The first-login flag is cleared on first login, or when isChangeCtn is false.
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    // Throws NullPointerException if the fragment is detached when the event
-                    // arrives.
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
-                    // Cleared after the launch. Later skips then open the dashboard only while
-                    // isChangeCtn is false.
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
                 closeTutorial();
@@ -98,11 +82,6 @@ public class TutorialFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
                 closeTutorial();

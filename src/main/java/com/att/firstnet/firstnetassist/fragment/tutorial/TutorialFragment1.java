@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,23 +17,18 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
- * Second phone tutorial page (app_tut_ph_2). Skipping can open the phone or tablet dashboard
- * before closing the tutorial.
+ * Second phone tutorial page (app_tut_ph_2). Skipping closes the tutorial; the host activity opens
+ * the next screen.
  */
 public class TutorialFragment1 extends Fragment {
     private tabTutorialInterface itabTutorialInterface;
     /**
-     * Host activity from onAttach, used as the context for starting the dashboard.
+     * Host activity from onAttach.
      */
     private Context mContext;
 
@@ -65,34 +59,19 @@ public class TutorialFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
                 LogUtils.errorLog("clicked", "onClose");
-                // Launch only on first login or when no CTN change is flagged. Otherwise only the
-                // tutorial closes.
+                // The first-login flag is cleared on first login or when no CTN change is flagged.
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    // NullPointerException here if the fragment is no longer attached to an
-                    // activity.
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
-                    // First-login flag is reset once a dashboard has been started, so it no longer
-                    // forces a launch.
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
                 closeTutorial();
             }
         });
-        // Consumes every touch event, so the same launch-and-close logic runs on the first touch
-        // of a gesture.
+        // Consumes every touch event, so the same close logic runs on the first touch of a
+        // gesture.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
                 closeTutorial();

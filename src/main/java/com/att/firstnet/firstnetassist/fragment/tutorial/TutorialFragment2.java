@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,13 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -36,7 +30,7 @@ public class TutorialFragment2 extends Fragment {
      */
     private tabTutorialInterface itabTutorialInterface;
     /**
-     * Host context from onAttach, used to start the dashboard activities.
+     * Host context from onAttach.
      */
     private Context mContext;
 
@@ -66,33 +60,19 @@ public class TutorialFragment2 extends Fragment {
         skipTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dashboard starts when the user is on first login or isChangeCtn is false. A
-                // returning user with isChangeCtn true only closes the tutorial.
+                // The first-login flag is cleared on first login or when isChangeCtn is false.
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    // requireNonNull throws NullPointerException if the fragment was detached
-                    // before the tap.
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
-                    // Reset after launching, so later skips rely only on isChangeCtn.
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
                 // Same effect as closeTutorial().
                 itabTutorialInterface.onFinish();
             }
         });
-        // Returning true consumes the touch, so the launch check runs on the first touch event.
+        // Returning true consumes the touch, so the close runs on the first touch event.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
                 closeTutorial();

@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,17 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
- * One page of the app tutorial. Its skip label may open the dashboard, then ends the tutorial
- * through the host activity.
+ * One page of the app tutorial. Its skip label ends the tutorial through the host activity, which
+ * opens the next screen.
  */
 public class TutorialFragment3 extends Fragment {
 
@@ -67,16 +61,9 @@ public class TutorialFragment3 extends Fragment {
         skipTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dashboard opens only on a first login or when no CTN change is pending.
-                // Otherwise the tutorial just closes.
+                // The first-login flag is cleared on a first login or when no CTN change is
+                // pending.
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                // Throws if the fragment is no longer attached to an activity.
-                if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                    mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                } else {
-                    mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                }
-                // After this, later skips no longer pass the first-login half of the check.
                 CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
 
@@ -88,11 +75,6 @@ public class TutorialFragment3 extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                    mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                } else {
-                    mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                }
                 CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
                 return true;

@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,18 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
- * Tutorial page whose skip label can send the user to the phone or tablet dashboard before the
- * tutorial ends.
+ * Tutorial page whose skip label ends the tutorial; the host activity opens the next screen.
  */
 public class TutorialFragment4 extends Fragment {
 
@@ -66,18 +59,11 @@ public class TutorialFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 LogUtils.errorLog("clicked","onClose");
-                // Navigation happens only on a first login or when no CTN change is pending.
+                // The first-login flag is cleared on a first login or when no CTN change is
+                // pending.
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                    // requireNonNull throws if the fragment has been detached by the time the
-                    // label is used.
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
-                    // Clearing the first-login flag leaves the CTN check as the only way into this
-                    // branch next time.
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
+                closeTutorial();
 
             }
         });
@@ -87,11 +73,6 @@ public class TutorialFragment4 extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
                 return true;

@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,17 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
- * Tutorial page that offers a skip label. Skipping may open the dashboard and always ends the
- * tutorial.
+ * Tutorial page that offers a skip label. Skipping ends the tutorial; the host activity opens the
+ * next screen.
  */
 public class TutorialFragment5 extends Fragment {
 
@@ -63,18 +57,9 @@ public class TutorialFragment5 extends Fragment {
         skipTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the dashboard only for a first login or when no CTN change is pending. The
-                // tutorial closes either way.
+                // Clears the first-login flag for a first login or when no CTN change is pending.
+                // The tutorial closes either way.
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                    // Phone and tablet get different dashboard activities. requireNonNull throws
-                    // once the fragment is detached.
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
-                    // Once cleared, the first-login half of the check no longer lets later skips
-                    // through.
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
 
@@ -86,11 +71,6 @@ public class TutorialFragment5 extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
 

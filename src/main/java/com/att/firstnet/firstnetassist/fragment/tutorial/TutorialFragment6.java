@@ -2,7 +2,6 @@ package com.att.firstnet.firstnetassist.fragment.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,17 +18,12 @@ import androidx.fragment.app.Fragment;
 
 import com.att.firstnet.firstnetassist.R;
 import com.att.firstnet.firstnetassist.activity.AppTutorialActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivity;
-import com.att.firstnet.firstnetassist.activity.DashboardActivityForTab;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
-import com.att.firstnet.firstnetassist.utilities.Utility;
-
-import java.util.Objects;
 
 /**
- * Tutorial page with a skip label that can route to the dashboard and then ends the tutorial via
- * the host.
+ * Tutorial page with a skip label that ends the tutorial via the host, which opens the next
+ * screen.
  */
 public class TutorialFragment6 extends Fragment {
 
@@ -65,18 +59,9 @@ public class TutorialFragment6 extends Fragment {
         skipTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dashboard is started only on a first login or when no CTN change is pending.
-                // Closing happens regardless.
+                // The first-login flag is cleared only on a first login or when no CTN change is
+                // pending. Closing happens regardless.
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                    // Tablets get DashboardActivityForTab. requireNonNull throws if the fragment
-                    // is already detached.
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
-                    // Clearing the flag means a later skip reaches the dashboard only through the
-                    // CTN check.
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
 
@@ -88,11 +73,6 @@ public class TutorialFragment6 extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
-                    if (!Utility.isTablet(Objects.requireNonNull(getActivity()))) {
-                        mContext.startActivity(new Intent(mContext, DashboardActivity.class));
-                    } else {
-                        mContext.startActivity(new Intent(mContext, DashboardActivityForTab.class));
-                    }
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
 
