@@ -125,7 +125,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             if (FNApp.getInstance().getTabCTNFlag()) {
                 currentPosition = MENU_POSITION_SETTINGS;
                 invalidateOptionsMenu();
-                setFragment(findViewById(R.id.btn_tablet_setting));
+                setFragment(findViewById(R.id.lin_tablet_setting));
             }
 
             // blank_view is assigned in setupMenu, so that call must stay ahead of this check. The
@@ -693,15 +693,16 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             }
         }
 
-        // currentFragment is still null after a start in which setupMenu placed the home fragment
-        // without recording it. In that case the position is only aligned when content_frame
-        // already holds a HomeFragmentForTab, so the notification icon shows.
-        if(currentFragment ==null)
+        // A number change (the tab CTN flag) brings back the settings section whatever is shown.
+        // Otherwise, currentFragment is still null after a start in which setupMenu placed the home
+        // fragment without recording it. In that case the position is only aligned when
+        // content_frame already holds a HomeFragmentForTab, so the notification icon shows.
+        if(currentFragment ==null || FNApp.getInstance().getTabCTNFlag())
         {
             if (FNApp.getInstance().getTabCTNFlag()) {
                 currentPosition = MENU_POSITION_SETTINGS;
                 invalidateOptionsMenu();
-                setFragment(findViewById(R.id.btn_tablet_setting));
+                setFragment(findViewById(R.id.lin_tablet_setting));
             } else {
                 if(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragmentForTab) {
                     currentPosition = MENU_POSITION_HOME;
