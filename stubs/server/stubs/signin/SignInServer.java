@@ -1,9 +1,12 @@
 /*
  * Stand-in for the sign-in service (OAuth 2.0 authorization code grant with PKCE, RFC 6749 and
- * RFC 7636) that app.auth / auth.sdk talk to. Not the real identity provider: no user login, no
+ * RFC 7636) that app.auth / auth.sdk talk to. Not the real identity provider: no passwords, no
  * consent page, in-memory state. It serves the three paths the SDK calls:
- *   GET  /mga2/sps/oauth/oauth20/authorize  issues a one-time code for the redirect_uri and
- *        redirects to redirect_uri?code=...&state=...
+ *   GET  /mga2/sps/oauth/oauth20/authorize  a sign-in page with one field, the user name (letters,
+ *        digits, _ . @ -); the page posts back to the same URL, and the post issues a one-time code
+ *        for that user (the same name is the same user) and redirects to
+ *        redirect_uri?code=...&state=..., or, when the user cancels, to
+ *        redirect_uri?error=access_denied&state=...
  *   POST /mga/sps/oauth/oauth20/token       trades a code for tokens; checks grant_type, that the
  *        code is known and unused, client_id and redirect_uri as given to authorize, and the PKCE
  *        verifier (S256: BASE64URL-no-padding(SHA256(verifier)) == challenge)
@@ -18,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import stubs.Http;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -48,7 +52,6 @@ public class SignInServer {
     private final Map<String, Grant> codes = new ConcurrentHashMap<>();
     private final Map<String, Token> tokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private int subjects;
 
     public SignInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -74,7 +77,8 @@ public class SignInServer {
     private void authorize(HttpExchange ex) throws IOException {
         Map<String, String> q = Http.parse(ex.getRequestURI().getRawQuery());
         String redirectUri = q.get("redirect_uri");
-        if (!"GET".equals(ex.getRequestMethod()) || empty(redirectUri) || empty(q.get("client_id"))) {
+        boolean post = "POST".equals(ex.getRequestMethod());
+        if (!(post || "GET".equals(ex.getRequestMethod())) || empty(redirectUri) || empty(q.get("client_id"))) {
             // Without a trustworthy redirect_uri the error is shown here, not redirected.
             send(ex, 400, error("invalid_request", "client_id and redirect_uri are required"));
             return;
@@ -87,6 +91,13 @@ public class SignInServer {
         } else if (empty(q.get("code_challenge")) || !(method.equals("S256") || method.equals("plain"))) {
             failure = "invalid_request";
         }
+        Map<String, String> form = post ? Http.parse(new String(Http.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)) : Map.of();
+        if (failure == null && form.containsKey("cancel")) {
+            failure = "access_denied";
+        } else if (failure == null && !form.getOrDefault("username", "").matches("[\\w.@-]+")) {
+            signInPage(ex, ex.getRequestURI().getRawQuery());
+            return;
+        }
         String location;
         if (failure != null) {
             location = redirectUri + sep(redirectUri) + "error=" + failure;
@@ -97,9 +108,7 @@ public class SignInServer {
             g.challenge = q.get("code_challenge");
             g.method = method;
             g.scope = q.getOrDefault("scope", "");
-            synchronized (this) {
-                g.subject = "user" + (++subjects);
-            }
+            g.subject = form.get("username");
             g.issuedAt = System.currentTimeMillis();
             String code = Http.secret(random, 20);
             codes.put(code, g);
@@ -195,6 +204,18 @@ public class SignInServer {
             return Base64.getUrlEncoder().withoutPadding().encodeToString(digest).equals(challenge);
         } catch (NoSuchAlgorithmException e) {
             return false;
+        }
+    }
+
+    private static void signInPage(HttpExchange ex, String rawQuery) throws IOException {
+        byte[] page = ("<!DOCTYPE html><html><body><form method=\"post\" action=\"?" + rawQuery.replace("&", "&amp;").replace("\"", "&quot;")
+                + "\"><label>User name <input name=\"username\" required></label> <button>Sign in</button>"
+                + " <button name=\"cancel\" value=\"1\" formnovalidate>Cancel</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.getResponseHeaders().set("Cache-Control", "no-store");
+        ex.sendResponseHeaders(200, page.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(page);
         }
     }
 

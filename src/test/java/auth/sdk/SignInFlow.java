@@ -2,6 +2,7 @@ package auth.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.att.fn.mk.shared3rd.ui.WebViewActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public final class SignInFlow {
     public static final String CLIENT_ID = "fn-assist";
     /** The redirect the app's Utility.signInWithFn passes to startLogin. */
     public static final String REDIRECT = "exampleapp://auth.example/token";
+    private static int users;
 
     private SignInFlow() {
     }
@@ -47,10 +50,20 @@ public final class SignInFlow {
         return shadowOf(caller).getNextStartedActivity();
     }
 
-    /** What the WebView's page does: loads the authorize URL and gets the redirect back. */
+    /** What the user does on the sign-in page: signs in as a new user; returns the redirect. */
     public static String followAuthorize(String authorizeUrl) throws Exception {
+        return followAuthorize(authorizeUrl, "user" + (++users));
+    }
+
+    /** The sign-in page of the authorize URL, answered with user (null: Cancel); returns the redirect. */
+    public static String followAuthorize(String authorizeUrl, String user) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("name=\"username\""));
         HttpURLConnection conn = (HttpURLConnection) new URL(authorizeUrl).openConnection();
         conn.setInstanceFollowRedirects(false);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.getOutputStream().write((user == null ? "cancel=1" : "username=" + user).getBytes(StandardCharsets.UTF_8));
         assertEquals(302, conn.getResponseCode());
         String location = conn.getHeaderField("Location");
         conn.disconnect();
