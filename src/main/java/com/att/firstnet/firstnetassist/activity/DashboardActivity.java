@@ -86,6 +86,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import auth.sdk.AuthManager;
+
 public class DashboardActivity extends BaseActivity implements
         DashboardView, ProgressView, ConnectivityReceiver.ConnectivityReceiverListener, HomeFragment.iHomeFragmentInterface {
     private static final String TAG = DashboardActivity.class.getSimpleName();
@@ -1203,6 +1205,7 @@ public class DashboardActivity extends BaseActivity implements
         if (Prefs.getInstance().isMKInstall()) {
             Prefs.getInstance().clearChatData();
             Prefs.getInstance().clear();
+            AuthManager.getInstance().logout();
             Prefs.getInstance().clearCookie();
             finish();
             startActivity(new Intent(this, LogoutIntrestitialActivity.class));
@@ -1210,6 +1213,7 @@ public class DashboardActivity extends BaseActivity implements
         } else {
             Prefs.getInstance().clearChatData();
             Prefs.getInstance().clear();
+            AuthManager.getInstance().logout();
             Prefs.getInstance().clearCookie();
             finish();
             startActivity(new Intent(this, LogoutIntrestitialActivity.class));
@@ -1222,6 +1226,7 @@ public class DashboardActivity extends BaseActivity implements
 
         Prefs.getInstance().clearChatData();
         Prefs.getInstance().clear();
+        AuthManager.getInstance().logout();
         Prefs.getInstance().clearCookie();
         startActivity(ApiClient.getLogoutLLR());
 

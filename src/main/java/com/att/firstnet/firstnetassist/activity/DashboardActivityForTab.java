@@ -73,6 +73,8 @@ import com.ixnotec.chat.response.GetMessageResponse;
 import java.util.List;
 import java.util.Objects;
 
+import auth.sdk.AuthManager;
+
 /**
  * Tablet dashboard. A side menu switches content_frame between home, settings, about and
  * self-help, and other entries open chat, external pages or the tutorial. It also keeps the
@@ -1028,6 +1030,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         if (Prefs.getInstance().isMKInstall()) {
             Prefs.getInstance().clearChatData();
             Prefs.getInstance().clear();
+            AuthManager.getInstance().logout();
             Prefs.getInstance().clearCookie();
             finish();
             Intent i = new Intent(DashboardActivityForTab.this, LogoutIntrestitialActivity.class);
@@ -1035,6 +1038,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         } else {
             Prefs.getInstance().clearChatData();
             Prefs.getInstance().clear();
+            AuthManager.getInstance().logout();
             Prefs.getInstance().clearCookie();
             finish();
             Intent i = new Intent(DashboardActivityForTab.this, LogoutIntrestitialActivity.class);

@@ -195,6 +195,7 @@ public class FNApp extends Application implements GTOCView {
                                 LogUtils.errorLog(TAG, "accessToken not valid");
                                 Prefs.getInstance().clearChatData();
                                 Prefs.getInstance().clear();
+                                AuthManager.getInstance().logout();
                                 Prefs.getInstance().clearCookie();
                                 startActivity(new Intent(getApplicationContext(), LogoutIntrestitialActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }

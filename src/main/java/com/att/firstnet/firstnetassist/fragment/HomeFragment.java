@@ -52,6 +52,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import auth.sdk.AuthManager;
+
 public class HomeFragment extends Fragment implements IncidentView {
     private static final String TAG = HomeFragment.class.getName();
     private CustomProgressDialog customProgressDialog;
@@ -376,6 +378,7 @@ public class HomeFragment extends Fragment implements IncidentView {
                     // Chat data, preferences and cookies are all cleared before the logout screen
                     // starts.
                     Prefs.getInstance().clear();
+                    AuthManager.getInstance().logout();
                     Prefs.getInstance().clearCookie();
                     Intent intent = new Intent(mContext, LogoutIntrestitialActivity.class);
                     startActivity(intent);
@@ -403,6 +406,7 @@ public class HomeFragment extends Fragment implements IncidentView {
                 LogUtils.errorLog(TAG, "accessToken not valid");
                 Prefs.getInstance().clearChatData();
                 Prefs.getInstance().clear();
+                AuthManager.getInstance().logout();
                 Prefs.getInstance().clearCookie();
                 Intent intent = new Intent(mContext, LogoutIntrestitialActivity.class);
                 // With CLEAR_TOP, if the logout activity is already in the task, the activities

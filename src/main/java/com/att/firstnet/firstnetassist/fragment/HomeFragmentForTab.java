@@ -53,6 +53,8 @@ import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import auth.sdk.AuthManager;
+
 public class HomeFragmentForTab extends Fragment implements IncidentView {
     private static final String TAG = HomeFragmentForTab.class.getSimpleName();
     private TextView ctnStatus;
@@ -383,6 +385,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                 // so it opens without the old session.
                 Prefs.getInstance().clearChatData();
                 Prefs.getInstance().clear();
+                AuthManager.getInstance().logout();
                 Prefs.getInstance().clearCookie();
                 mContext.startActivity(new Intent(mContext, LogoutIntrestitialActivity.class));
             }
@@ -500,6 +503,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                 LogUtils.errorLog(TAG, "accessToken not valid ");
                 Prefs.getInstance().clearChatData();
                 Prefs.getInstance().clear();
+                AuthManager.getInstance().logout();
                 Prefs.getInstance().clearCookie();
                 Intent intent = new Intent(mContext, LogoutIntrestitialActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 
 import com.att.firstnet.firstnetassist.application.FNApp;
 import com.att.firstnet.firstnetassist.security.AES;
+import com.ixnotec.chat.NuanceChat;
 
 import java.text.Normalizer;
 import java.util.Objects;
@@ -46,6 +47,8 @@ public class Prefs {
     }
 
     public void clearChatData() {
+        // The chat SDK closes any chat and forgets its engagement, agent and stored chat state.
+        NuanceChat.getInstance().resetChat();
     }
 
     @SuppressWarnings("deprecation")

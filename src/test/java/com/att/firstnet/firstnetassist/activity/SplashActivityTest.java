@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +25,7 @@ import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.CtnPrefs;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
 import com.att.fn.mk.shared3rd.ui.WebViewActivity;
+import com.ixnotec.chat.NuanceChat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +112,38 @@ public class SplashActivityTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertNull(shadowOf(guide).getNextStartedActivity());
         return next;
+    }
+
+    @Test
+    public void logoutEndsEverySessionAndTheSameUserSignsInAgain() throws Exception {
+        servers.signedInWithCtn();
+        String user = Prefs.getInstance().getUserId();
+        NuanceChat.getInstance().setEngagementID("e1"); // a chat going on
+        NuanceChat.getInstance().setChatInProgress(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.setFragment(0, dashboard.getString(R.string.logout), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Intent out = AppStandIns.nextStarted(dashboard);
+        assertEquals(LogoutIntrestitialActivity.class.getName(), out.getComponent().getClassName());
+        assertFalse(NuanceChat.getInstance().isChatInProgress());
+
+        LogoutIntrestitialActivity logoutPage = Robolectric.buildActivity(LogoutIntrestitialActivity.class, out).setup().get();
+        logoutPage.findViewById(R.id.OkButton).performClick();
+        Intent web = AppStandIns.nextStarted(logoutPage);
+        String authorize = web.getStringExtra("web_view_url");
+        // Cancel on the sign-in page: a redirect without a code signs nobody in
+        Intent denied = SignInFlow.navigate(Robolectric.buildActivity(WebViewActivity.class, web).setup().get(), SignInFlow.followAuthorize(authorize, null));
+        assertEquals("access_denied", denied.getData().getQueryParameter("error"));
+        TermsandConditionTab none = Robolectric.buildActivity(TermsandConditionTab.class, denied).setup().get();
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertFalse(Prefs.getInstance().isUserLogin());
+
+        // the same name again: the same user, whose number the service kept
+        Intent again = SignInFlow.navigate(Robolectric.buildActivity(WebViewActivity.class, web).setup().get(), SignInFlow.followAuthorize(authorize, user));
+        Intent home = AppStandIns.nextStarted(Robolectric.buildActivity(TermsandConditionTab.class, again).setup().get());
+        assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
+        TextView status = Robolectric.buildActivity(DashboardActivity.class, home).setup().get().findViewById(R.id.ctn_status);
+        AppStandIns.waitFor(() -> "Eligible for uplift".equals(status.getText().toString()));
     }
 }
