@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own back end (the FirstNet mobile services the app's ApiClient calls).
+ * Stand-in for the app's own back end (the mobile services the app's ApiClient calls).
  * Not the real service: in-memory state, a few built-in incidents, no push delivery. It serves:
  *   POST /fnmobileservices/CTNService/v1/addCTN              registers the caller's wireless number
  *        (10 digits; at most MAX_USERS_PER_CTN users share one number) and returns the user

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * that tag back, the text in it gets an {@link ElementURLSpan} carrying a {@link LinkSpan}.
  */
 public class HtmlTagHandler implements Html.TagHandler {
-    private static final String LINK_TAG = "nuancelink";
+    private static final String LINK_TAG = "agentlink";
     private static final Pattern ANCHOR = Pattern.compile("<(/)a\\s*>|<a(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE);
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))");
 
