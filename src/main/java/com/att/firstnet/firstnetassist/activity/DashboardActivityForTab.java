@@ -73,6 +73,8 @@ import com.ixnotec.chat.response.GetMessageResponse;
 import java.util.List;
 import java.util.Objects;
 
+import auth.sdk.AuthManager;
+
 /**
  * Tablet dashboard. A side menu switches content_frame between home, settings, about and
  * self-help, and other entries open chat, external pages or the tutorial. It also keeps the
@@ -125,7 +127,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             if (FNApp.getInstance().getTabCTNFlag()) {
                 currentPosition = MENU_POSITION_SETTINGS;
                 invalidateOptionsMenu();
-                setFragment(findViewById(R.id.btn_tablet_setting));
+                setFragment(findViewById(R.id.lin_tablet_setting));
             }
 
             // blank_view is assigned in setupMenu, so that call must stay ahead of this check. The
@@ -693,15 +695,16 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             }
         }
 
-        // currentFragment is still null after a start in which setupMenu placed the home fragment
-        // without recording it. In that case the position is only aligned when content_frame
-        // already holds a HomeFragmentForTab, so the notification icon shows.
-        if(currentFragment ==null)
+        // A number change (the tab CTN flag) brings back the settings section whatever is shown.
+        // Otherwise, currentFragment is still null after a start in which setupMenu placed the home
+        // fragment without recording it. In that case the position is only aligned when
+        // content_frame already holds a HomeFragmentForTab, so the notification icon shows.
+        if(currentFragment ==null || FNApp.getInstance().getTabCTNFlag())
         {
             if (FNApp.getInstance().getTabCTNFlag()) {
                 currentPosition = MENU_POSITION_SETTINGS;
                 invalidateOptionsMenu();
-                setFragment(findViewById(R.id.btn_tablet_setting));
+                setFragment(findViewById(R.id.lin_tablet_setting));
             } else {
                 if(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragmentForTab) {
                     currentPosition = MENU_POSITION_HOME;
@@ -1027,6 +1030,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         if (Prefs.getInstance().isMKInstall()) {
             Prefs.getInstance().clearChatData();
             Prefs.getInstance().clear();
+            AuthManager.getInstance().logout();
             Prefs.getInstance().clearCookie();
             finish();
             Intent i = new Intent(DashboardActivityForTab.this, LogoutIntrestitialActivity.class);
@@ -1034,6 +1038,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         } else {
             Prefs.getInstance().clearChatData();
             Prefs.getInstance().clear();
+            AuthManager.getInstance().logout();
             Prefs.getInstance().clearCookie();
             finish();
             Intent i = new Intent(DashboardActivityForTab.this, LogoutIntrestitialActivity.class);
