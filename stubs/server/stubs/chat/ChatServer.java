@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * checked), agent groups, engagements with their transcripts, typing, activities, data passes,
  * e-mailed transcripts, uploads, survey URLs, rules, scripts, guides, profiles and data-collection
  * events. The agent is a person and is not rebuilt: a test plays the agent through the public
- * methods (assignAgent, postAgentMessage, closeByAgent). Paths and parameters are the ones the SDK
+ * methods (assignAgent, agentTyping, postAgentMessage, closeByAgent). Paths and parameters are the ones the SDK
  * sends; the agent-availability and close paths are the ones AgentAvailabilityRequest and
  * CloseEngagementRequest name.
  */
@@ -171,6 +171,16 @@ public class ChatServer {
         JSONObject line = message("chatLine", text);
         put(line, "agentID", e.agentId);
         deliver(e, line);
+    }
+
+    /** The agent starts or stops typing; the customer is told, the transcript keeps nothing of it. */
+    public synchronized void agentTyping(String engagementId, boolean typing) {
+        Engagement e = engagement(engagementId);
+        JSONObject state = message("stateChange", null);
+        put(state, "state", "agentIsTyping");
+        put(state, "agentIsTyping", String.valueOf(typing));
+        put(state, "agentID", e.agentId);
+        e.outbox.add(state);
     }
 
     /** The agent ends the chat. */

@@ -174,6 +174,18 @@ public class NuanceMessagingFragmentTest {
     }
 
     @Test
+    public void agentTypingShowsUntilTheAgentsLineReplacesIt() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.agentTyping(e.id, true);
+        String typing = activity.getString(R.string.agent_typing_text);
+        await("typing", () -> rows(activity, MessageType.TYPING_MESSAGE).contains(typing));
+        server.postAgentMessage(e.id, "Found it");
+        await("agent line", () -> rows(activity, MessageType.AGENT_MESSAGE).contains("Found it"));
+        assertTrue(rows(activity, MessageType.TYPING_MESSAGE).isEmpty());
+    }
+
+    @Test
     public void agentCloseShowsASystemLineThenTheSurvey() {
         server.setSurvey(SITE, "https://survey.test/s", "site=" + SITE);
         NuanceMessagingActivity2 activity = open(null);
