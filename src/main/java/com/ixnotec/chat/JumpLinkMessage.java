@@ -1,6 +1,7 @@
 package com.ixnotec.chat;
 
 import com.ixnotec.chat.constants.MessageType;
+import com.ixnotec.chat.link.LinkAttributes;
 import com.ixnotec.chat.span.LinkSpan;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class JumpLinkMessage extends MessageRequest {
             jumpTo = span.getAttribute("data-vtz-jumpto");
         }
 
-        String jumpLinkType = span.getAttribute("data-vtz-link-type");
+        String jumpLinkType = LinkAttributes.getLinkAttr(span);
         String jumpBrowse = span.getAttribute("data-vtz-browse");
         String jumpShowText = span.getAttribute("data-vtz-show-text");
 

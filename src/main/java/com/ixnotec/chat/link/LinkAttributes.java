@@ -284,7 +284,7 @@ public final class LinkAttributes {
     }
 
     @Nullable
-    private static String getLinkAttr(@NonNull LinkSpan element) {
+    public static String getLinkAttr(@NonNull LinkSpan element) {
         String linkAttr = element.getAttribute(LINK_ATTR);
         if (linkAttr == null) {
             linkAttr = getLinkType(element);

@@ -290,14 +290,15 @@ public class NuanceMessagingFragmentTest {
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
         server.postAgentMessage(e.id, "Pick <a href=\"#\" data-vtz-link-type=\"Dialog\" data-vtz-jump=\"node-2\">Billing</a>"
-                + " or call <a href=\"tel:5551234\" data-vtz-link-type=\"Tel\">us</a>");
+                + " or call <a href=\"tel:5551234\" data-vtz-link-type=\"Tel\">us</a>"
+                + " or see <a href=\"#\" data-vtz-link=\"Web\" data-vtz-browse=\"https://shop.example/plans\">plans</a>");
         await("agent line", () -> transcript(activity).messages.size() > 1
                 && transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1).getText().contains("Billing"));
         android.widget.TextView row = agentRowText(activity, "Billing");
         android.text.Spanned shown = (android.text.Spanned) row.getText();
         com.ixnotec.chat.span.ElementURLSpan[] links = shown.getSpans(0, shown.length(), com.ixnotec.chat.span.ElementURLSpan.class);
         java.util.Arrays.sort(links, (a, b) -> shown.getSpanStart(a) - shown.getSpanStart(b));
-        assertEquals(2, links.length);
+        assertEquals(3, links.length);
 
         links[0].onClick(row);
         await("jump link", () -> !e.messages("chat.communication").isEmpty());
@@ -309,6 +310,14 @@ public class NuanceMessagingFragmentTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
+
+        // a browse link opens in the host's page when its domain is allowed there
+        WebView page = new WebView(activity);
+        NuanceChat.getInstance().attachBridgeWithDomains(page, null, new ArrayList<>(List.of("shop.example")));
+        links[2].onClick(row);
+        await("browse notice", () -> e.messages("chat.communication").size() == 2);
+        assertEquals("##Url#https://shop.example/plans", e.messages("chat.communication").get(1).optString("messageText"));
+        assertEquals("https://shop.example/plans", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
