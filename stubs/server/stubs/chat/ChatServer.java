@@ -281,8 +281,10 @@ public class ChatServer {
             status = 400;
             body = "{\"error\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}";
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+        // a stored file travels in the body string one char a byte and goes out as those bytes
+        boolean file = type.equals("application/octet-stream");
+        byte[] out = body.getBytes(file ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? type : type + "; charset=UTF-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {

@@ -1,5 +1,6 @@
 package com.ixnotec.chat.components;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -377,15 +378,17 @@ public class NuanceMessagingFragmentTest {
         }
     }
 
+    /** A picked file's 11 bytes, some past ASCII. */
+    private static final byte[] FILE = {'%', 'P', 'D', 'F', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n', 0, (byte) 0xFF};
+
     private static Uri pick(String name) {
         Uri uri = Uri.parse("content://picked.files/" + name);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream("hello agent".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(FILE));
         return uri;
     }
 
     @Test
-    public void uploadChecksTheTypeThenPostsTheFileLink() {
+    public void uploadChecksTheTypeThenPostsTheFileLink() throws Exception {
         Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
@@ -404,8 +407,9 @@ public class NuanceMessagingFragmentTest {
         await("file link", () -> !e.messages("chat.fileUpload").isEmpty());
         String link = e.messages("chat.fileUpload").get(0).optString("messageText");
         assertTrue(link, link.contains("/chatfiles/" + SITE + "/"));
-        String stored = link.substring(link.lastIndexOf('/') + 1, link.indexOf('?'));
-        assertEquals("hello agent", new String(server.file(SITE, stored), StandardCharsets.UTF_8));
+        try (java.io.InputStream served = new java.net.URL(link).openStream()) {
+            assertArrayEquals(FILE, readAll(served));
+        }
     }
 
     @Test
