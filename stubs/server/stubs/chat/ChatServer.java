@@ -243,10 +243,6 @@ public class ChatServer {
         return new ArrayList<>(emails);
     }
 
-    public synchronized byte[] file(String siteId, String fileName) {
-        return files.get(siteId + "/" + fileName);
-    }
-
     /** Data-collection events posted for a kind (startSession, conversion, customEvent, exposed). */
     public synchronized List<JSONObject> events(String kind) {
         List<JSONObject> list = events.get(kind);
