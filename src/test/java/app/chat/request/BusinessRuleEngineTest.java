@@ -58,7 +58,7 @@ public class BusinessRuleEngineTest {
                 + "\"genInfo\":{\"frequency\":4,\"firstVisitDate\":1000,\"visitorAttributes\":{\"tier\":[\"gold\"]}},"
                 + "\"conversionsContainer\":{\"conversions\":[{\"orderID\":\"o-9\",\"products\":[{\"productName\":\"phone\",\"count\":2,\"value\":5.5}]}]},"
                 + "\"engagementsContainer\":{\"engagements\":[{\"escalated\":true,\"abandoned\":false}]}}"));
-        BusinessRuleEngine bre = BusinessRuleEngine.getInstance();
+        BusinessRuleEngine bre = NuanceChat.getInstance().getEventManager();
         bre.putUniqueId("email", "ann@example.org");
         final PayloadResponse[] started = new PayloadResponse[1];
         bre.startSession("10006", "Phone", BusinessRuleEngine.SyncInterval.NOW,
