@@ -243,7 +243,10 @@ public class ChatServer {
         return new ArrayList<>(emails);
     }
 
-    /** Data-collection events posted for a kind (startSession, conversion, customEvent, exposed). */
+    /**
+     * Data-collection events posted for a kind (startSession, conversion, customEvent, exposed) and guide
+     * analytics by their evt (requested, started, contentSentToCustomer, customerResponded, ended).
+     */
     public synchronized List<JSONObject> events(String kind) {
         List<JSONObject> list = events.get(kind);
         return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
@@ -554,6 +557,13 @@ public class ChatServer {
                 String session = "s-" + (++counter);
                 sessions.put(session, customer);
                 return ok(new JSONObject().put("tcCustomerId", customer).put("sessionId", session).toString());
+            }
+            return ok("{}");
+        }
+        if (path.equals("/tagserver/logging/logDataEvtList") && method.equals("POST")) {
+            JSONArray list = new JSONArray(need(p, "stringifiedDataArray"));
+            for (int i = 0; i < list.length(); i++) {
+                events.computeIfAbsent(list.getJSONObject(i).getString("evt"), k -> new ArrayList<>()).add(list.getJSONObject(i));
             }
             return ok("{}");
         }

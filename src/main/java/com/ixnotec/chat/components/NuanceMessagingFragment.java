@@ -314,6 +314,8 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
                 showSystemMessage(getLocalizedString("msg_chat_denied", R.string.msg_chat_denied));
                 endChatLocally(null);
             } else {
+                // the guide analytics carry the customer this engagement was given
+                GuideManager.getInstance().setEngageParams(engageParams);
                 refreshMenu();
             }
         }

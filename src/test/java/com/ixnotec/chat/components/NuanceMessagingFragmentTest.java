@@ -343,6 +343,23 @@ public class NuanceMessagingFragmentTest {
         assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
     }
 
+    @Test
+    public void guideOpenedInTheChatLogsItsAnalyticsForThisCustomer() throws Exception {
+        server.setGuide("g-1", "{\"widgetName\":\"Plans\",\"widgetID\":\"g-1\",\"initialState\":\"n1\","
+                + "\"nodes\":[{\"id\":\"n1\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Pick a plan\",\"level\":2}}}]}");
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        com.ixnotec.chat.response.GetMessageResponse line = new com.ixnotec.chat.response.GetMessageResponse();
+        line.setMessageType(com.ixnotec.chat.constants.MessageType.TYPE_CHATLINE);
+        line.putProperty("messageText", "Let us pick a plan");
+        line.putProperty("agentID", "agent-7");
+        line.putProperty("messageData", "{\"command\":{\"guideID\":\"g-1\"}}");
+        activity.getFragment().onPolledMessage(line);
+        await("guide analytics", () -> server.events("contentSentToCustomer").size() == 1);
+        for (String evt : new String[]{"requested", "started", "contentSentToCustomer"})
+            assertEquals(e.customerId, server.events(evt).get(0).getString("customerID"));
+    }
+
     /** Files the customer picks: name and size as a document provider reports them. */
     public static class PickedFiles extends ContentProvider {
         @Override
