@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * checked), agent groups, engagements with their transcripts, typing, activities, data passes,
  * e-mailed transcripts, uploads, survey URLs, rules, scripts, guides, profiles and data-collection
  * events. The agent is a person and is not rebuilt: a test plays the agent through the public
- * methods (assignAgent, agentTyping, postAgentMessage, closeByAgent). Paths and parameters are the ones the SDK
+ * methods (assignAgent, postAgentMessage, closeByAgent). Paths and parameters are the ones the SDK
  * sends; the agent-availability and close paths are the ones AgentAvailabilityRequest and
  * CloseEngagementRequest name.
  */
@@ -171,6 +171,13 @@ public class ChatServer {
         JSONObject line = message("chatLine", text);
         put(line, "agentID", e.agentId);
         deliver(e, line);
+    }
+
+    /** An automaton answering for the agent writes a line; it carries automaton.data, the automaton's id. */
+    public synchronized void postAutomatedMessage(String engagementId, String automatonId, String text) {
+        postAgentMessage(engagementId, text);
+        List<JSONObject> transcript = engagement(engagementId).transcript;
+        put(transcript.get(transcript.size() - 1), "automaton.data", automatonId);
     }
 
     /** The agent starts or stops typing; the customer is told, the transcript keeps nothing of it. */

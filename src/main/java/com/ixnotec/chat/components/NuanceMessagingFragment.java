@@ -379,7 +379,10 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         // when the whole transcript is fetched again.
         if (!fromAgent && !NuanceChat.getInstance().getMessageAPI().isFullTranscriptRequested())
             return;
-        Message message = new Message(fromAgent ? MessageType.AGENT_MESSAGE : MessageType.CUSTOMER_MESSAGE, text);
+        // an automaton's line is flagged, so the transcript builds its HTML into views
+        boolean automated = fromAgent && response.getProperty(ChatConstants.AUTOMATON_DATA) != null;
+        Message message = new Message(automated ? MessageType.VIRTUAL_AGENT_MESSAGE
+                : fromAgent ? MessageType.AGENT_MESSAGE : MessageType.CUSTOMER_MESSAGE, automated, text);
         if (fromAgent) {
             Object alias = response.getProperty(ChatConstants.AGENT_ALIAS);
             message.setMetadata(alias != null ? alias.toString() : null);

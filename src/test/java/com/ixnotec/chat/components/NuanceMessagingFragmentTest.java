@@ -273,11 +273,17 @@ public class NuanceMessagingFragmentTest {
         assertTrue(server.emails().get(0).body.contains("You: hello"));
     }
 
-    /** The ElementURLSpans of the agent line shown at the given row. */
-    private static android.widget.TextView agentRowText(NuanceMessagingActivity2 activity, String text) {
+    /** The transcript list, laid out on a phone screen. */
+    private static androidx.recyclerview.widget.RecyclerView laidOut(NuanceMessagingActivity2 activity) {
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.transcript_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The ElementURLSpans of the agent line shown at the given row. */
+    private static android.widget.TextView agentRowText(NuanceMessagingActivity2 activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = laidOut(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView view = list.getChildAt(i).findViewById(AppResources.ViewIds.messageText);
             if (view != null && view.getText().toString().contains(text))
@@ -319,6 +325,22 @@ public class NuanceMessagingFragmentTest {
         await("browse notice", () -> e.messages("chat.communication").size() == 2);
         assertEquals("##Url#https://shop.example/plans", e.messages("chat.communication").get(1).optString("messageText"));
         assertEquals("https://shop.example/plans", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void automatedAgentHtmlIsBuiltIntoViews() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAutomatedMessage(e.id, "setup", "<div><p>Watch this</p><img src=\"" + server.url() + "/phone.png\"/>"
+                + "<iframe src=\"https://video.example/setup\" width=\"300\" height=\"200\"></iframe></div>");
+        await("automated line", () -> rows(activity, MessageType.VIRTUAL_AGENT_MESSAGE).size() == 1);
+        androidx.recyclerview.widget.RecyclerView list = laidOut(activity);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        android.view.ViewGroup footer = row.findViewById(AppResources.ViewIds.footerLayout);
+        assertTrue(footer.getChildAt(0) instanceof android.widget.ImageView);
+        android.view.ViewGroup built = (android.view.ViewGroup) ((android.view.ViewGroup) row.findViewById(AppResources.ViewIds.contentLayout)).getChildAt(0);
+        WebView frame = (WebView) built.getChildAt(built.getChildCount() - 1);
+        assertEquals("https://video.example/setup", shadowOf(frame).getLastLoadedUrl());
     }
 
     @Test
