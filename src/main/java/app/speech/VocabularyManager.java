@@ -76,9 +76,9 @@ public class VocabularyManager  implements ResultListener {
     }
 
     /**
-     * When decision is not a valid JSON array, the session keeps its earlier values, which are
-     * still stamped and sent. The app id and session id are set after the replacement, so they are
-     * part of what gets sent.
+     * When decision is not a valid JSON array, nothing is sent and listeners are told of the
+     * failure. The app id and session id are set after the replacement, so they are part of what
+     * gets sent.
      */
     public void applyVocabulary(String decision) {
 
@@ -91,6 +91,8 @@ public class VocabularyManager  implements ResultListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyFailure();
+                return;
             }
 
             ConnectionController.getInstance().getSession().getVocabularyValues().setAppId("1");

@@ -131,6 +131,7 @@ public class NinaTranslatorFragment extends Fragment
         @Override
         public void onRecordingStarted() {
             logMessage("onRecordingStarted");
+            startRecognitionAnimation();
         }
 
         @Override

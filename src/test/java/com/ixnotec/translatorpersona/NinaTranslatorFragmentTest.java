@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.ixnotec.translator.recognition.result.DetailedRecognitionResult;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.speech.ConnectionController;
 import app.speech.ServerConfig;
+import app.speech.StateListener;
 import app.speech.ToneSource;
 import app.speech.recognition.result.TimedMessage;
 import stubs.speech.SpeechServer;
@@ -77,9 +82,15 @@ public class NinaTranslatorFragmentTest {
     @Test
     public void tappingTheMicRecognisesOneUtterance() throws Exception {
         ShadowAudioRecord.setSource(new ToneSource(660));
+        NinaAnimatedIcon mic = fragment.getView().findViewById(R.id.nina_icon);
+        int[] listeningColour = new int[1];
         boolean[] stopped = new boolean[1];
         ConnectionController.getInstance().getRegistry().onRecognitionStatus(new RecorderListener() {
-            @Override public void onRecordingStarted() { }
+            @Override public void onRecordingStarted() {
+                Canvas canvas = new Canvas();
+                mic.draw(canvas);
+                listeningColour[0] = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnCircle(0).paint.getColor();
+            }
             @Override public void onRecordingStopped() { stopped[0] = true; }
             @Override public void onRecordingFailed() { }
         });
@@ -89,7 +100,6 @@ public class NinaTranslatorFragmentTest {
             @Override public void onResult(DetailedRecognitionResult result) { heard[0] = result.getBestResult(); }
             @Override public void onPartialResult(TimedMessage message) { }
         });
-        View mic = fragment.getView().findViewById(R.id.nina_icon);
         assertEquals(View.VISIBLE, mic.getVisibility());
         await(() -> ConnectionController.getInstance().isReady());
 
@@ -97,7 +107,24 @@ public class NinaTranslatorFragmentTest {
         await(() -> heard[0] != null && stopped[0]);
 
         assertEquals("660hz", heard[0]);
+        assertEquals(NinaAnimatedIcon.COLOR_RECOGNITION, listeningColour[0]);
         assertEquals(List.of("command:startSession", "command:speechRecognition"), server.received());
+    }
+
+    @Test
+    public void aVocabularyThatIsNoJsonIsRefusedAndNothingIsSent() throws Exception {
+        await(() -> ConnectionController.getInstance().isReady());
+        List<String> told = new CopyOnWriteArrayList<>();
+        ConnectionController.getInstance().getRegistry().onSpeechEvent(new StateListener() {
+            @Override public void onStart() { told.add("uploaded"); }
+            @Override public void onStop() { told.add("refused"); }
+        });
+        ConnectionController.getInstance().resetSession("[{\"id\":\"names\",\"items\":[\"Ann\"]}]");
+        await(() -> told.size() == 1);
+        ConnectionController.getInstance().resetSession("names: Ann, Bo");
+        await(() -> told.size() == 2);
+        assertEquals(List.of("uploaded", "refused"), told);
+        assertEquals(List.of("command:startSession", "command:uploadDynamicVocabulary"), server.received());
     }
 
     @Test
