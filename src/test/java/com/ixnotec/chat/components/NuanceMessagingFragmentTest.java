@@ -82,6 +82,8 @@ public class NuanceMessagingFragmentTest {
         if (NuanceChat.getInstance().isChatInProgress())
             NuanceChat.getInstance().setChatInProgress(false);
         NuanceChat.getInstance().getMessageAPI().stopPolling();
+        // the SDK has no detach: no host page stays attached for the next test
+        org.robolectric.util.ReflectionHelpers.setField(NuanceChat.getInstance(), "webView", null);
         System.clearProperty("fn.server");
         server.stop();
     }
