@@ -570,7 +570,8 @@ public class ChatServer {
         if (path.equals("/tagserver/logging/logDataEvtList") && method.equals("POST")) {
             JSONArray list = new JSONArray(need(p, "stringifiedDataArray"));
             for (int i = 0; i < list.length(); i++) {
-                events.computeIfAbsent(list.getJSONObject(i).getString("evt"), k -> new ArrayList<>()).add(list.getJSONObject(i));
+                JSONObject event = list.getJSONObject(i);
+                events.computeIfAbsent(event.getString("evt"), k -> new ArrayList<>()).add(event);
             }
             return ok("{}");
         }
