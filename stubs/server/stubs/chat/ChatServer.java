@@ -173,6 +173,23 @@ public class ChatServer {
         deliver(e, line);
     }
 
+    /** An automaton answering for the agent writes a line; it carries automaton.data, the automaton's id. */
+    public synchronized void postAutomatedMessage(String engagementId, String automatonId, String text) {
+        postAgentMessage(engagementId, text);
+        List<JSONObject> transcript = engagement(engagementId).transcript;
+        put(transcript.get(transcript.size() - 1), "automaton.data", automatonId);
+    }
+
+    /** The agent starts or stops typing; the customer is told, the transcript keeps nothing of it. */
+    public synchronized void agentTyping(String engagementId, boolean typing) {
+        Engagement e = engagement(engagementId);
+        JSONObject state = message("stateChange", null);
+        put(state, "state", "agentIsTyping");
+        put(state, "agentIsTyping", String.valueOf(typing));
+        put(state, "agentID", e.agentId);
+        e.outbox.add(state);
+    }
+
     /** The agent ends the chat. */
     public synchronized void closeByAgent(String engagementId) {
         close(engagement(engagementId), "agent");
@@ -233,11 +250,10 @@ public class ChatServer {
         return new ArrayList<>(emails);
     }
 
-    public synchronized byte[] file(String siteId, String fileName) {
-        return files.get(siteId + "/" + fileName);
-    }
-
-    /** Data-collection events posted for a kind (startSession, conversion, customEvent, exposed). */
+    /**
+     * Data-collection events posted for a kind (startSession, conversion, customEvent, exposed) and guide
+     * analytics by their evt (requested, started, contentSentToCustomer, customerResponded, ended).
+     */
     public synchronized List<JSONObject> events(String kind) {
         List<JSONObject> list = events.get(kind);
         return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
@@ -271,8 +287,10 @@ public class ChatServer {
             status = 400;
             body = "{\"error\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}";
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+        // a stored file travels in the body string one char a byte and goes out as those bytes
+        boolean file = type.equals("application/octet-stream");
+        byte[] out = body.getBytes(file ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? type : type + "; charset=UTF-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -546,6 +564,14 @@ public class ChatServer {
                 String session = "s-" + (++counter);
                 sessions.put(session, customer);
                 return ok(new JSONObject().put("tcCustomerId", customer).put("sessionId", session).toString());
+            }
+            return ok("{}");
+        }
+        if (path.equals("/tagserver/logging/logDataEvtList") && method.equals("POST")) {
+            JSONArray list = new JSONArray(need(p, "stringifiedDataArray"));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject event = list.getJSONObject(i);
+                events.computeIfAbsent(event.getString("evt"), k -> new ArrayList<>()).add(event);
             }
             return ok("{}");
         }

@@ -1,5 +1,6 @@
 package com.ixnotec.chat.components;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +82,8 @@ public class NuanceMessagingFragmentTest {
         if (NuanceChat.getInstance().isChatInProgress())
             NuanceChat.getInstance().setChatInProgress(false);
         NuanceChat.getInstance().getMessageAPI().stopPolling();
+        // the SDK has no detach: no host page stays attached for the next test
+        org.robolectric.util.ReflectionHelpers.setField(NuanceChat.getInstance(), "webView", null);
         System.clearProperty("fn.server");
         server.stop();
     }
@@ -174,6 +177,18 @@ public class NuanceMessagingFragmentTest {
     }
 
     @Test
+    public void agentTypingShowsUntilTheAgentsLineReplacesIt() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.agentTyping(e.id, true);
+        String typing = activity.getString(R.string.agent_typing_text);
+        await("typing", () -> rows(activity, MessageType.TYPING_MESSAGE).contains(typing));
+        server.postAgentMessage(e.id, "Found it");
+        await("agent line", () -> rows(activity, MessageType.AGENT_MESSAGE).contains("Found it"));
+        assertTrue(rows(activity, MessageType.TYPING_MESSAGE).isEmpty());
+    }
+
+    @Test
     public void agentCloseShowsASystemLineThenTheSurvey() {
         server.setSurvey(SITE, "https://survey.test/s", "site=" + SITE);
         NuanceMessagingActivity2 activity = open(null);
@@ -260,11 +275,17 @@ public class NuanceMessagingFragmentTest {
         assertTrue(server.emails().get(0).body.contains("You: hello"));
     }
 
-    /** The ElementURLSpans of the agent line shown at the given row. */
-    private static android.widget.TextView agentRowText(NuanceMessagingActivity2 activity, String text) {
+    /** The transcript list, laid out on a phone screen. */
+    private static androidx.recyclerview.widget.RecyclerView laidOut(NuanceMessagingActivity2 activity) {
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.transcript_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The ElementURLSpans of the agent line shown at the given row. */
+    private static android.widget.TextView agentRowText(NuanceMessagingActivity2 activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = laidOut(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView view = list.getChildAt(i).findViewById(AppResources.ViewIds.messageText);
             if (view != null && view.getText().toString().contains(text))
@@ -278,14 +299,15 @@ public class NuanceMessagingFragmentTest {
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
         server.postAgentMessage(e.id, "Pick <a href=\"#\" data-vtz-link-type=\"Dialog\" data-vtz-jump=\"node-2\">Billing</a>"
-                + " or call <a href=\"tel:5551234\" data-vtz-link-type=\"Tel\">us</a>");
+                + " or call <a href=\"tel:5551234\" data-vtz-link-type=\"Tel\">us</a>"
+                + " or see <a href=\"#\" data-vtz-link=\"Web\" data-vtz-browse=\"https://shop.example/plans\">plans</a>");
         await("agent line", () -> transcript(activity).messages.size() > 1
                 && transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1).getText().contains("Billing"));
         android.widget.TextView row = agentRowText(activity, "Billing");
         android.text.Spanned shown = (android.text.Spanned) row.getText();
         com.ixnotec.chat.span.ElementURLSpan[] links = shown.getSpans(0, shown.length(), com.ixnotec.chat.span.ElementURLSpan.class);
         java.util.Arrays.sort(links, (a, b) -> shown.getSpanStart(a) - shown.getSpanStart(b));
-        assertEquals(2, links.length);
+        assertEquals(3, links.length);
 
         links[0].onClick(row);
         await("jump link", () -> !e.messages("chat.communication").isEmpty());
@@ -297,6 +319,30 @@ public class NuanceMessagingFragmentTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
+
+        // a browse link opens in the host's page when its domain is allowed there
+        WebView page = new WebView(activity);
+        NuanceChat.getInstance().attachBridgeWithDomains(page, null, new ArrayList<>(List.of("shop.example")));
+        links[2].onClick(row);
+        await("browse notice", () -> e.messages("chat.communication").size() == 2);
+        assertEquals("##Url#https://shop.example/plans", e.messages("chat.communication").get(1).optString("messageText"));
+        assertEquals("https://shop.example/plans", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void automatedAgentHtmlIsBuiltIntoViews() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAutomatedMessage(e.id, "setup", "<div><p>Watch this</p><img src=\"" + server.url() + "/phone.png\"/>"
+                + "<iframe src=\"https://video.example/setup\" width=\"300\" height=\"200\"></iframe></div>");
+        await("automated line", () -> rows(activity, MessageType.VIRTUAL_AGENT_MESSAGE).size() == 1);
+        androidx.recyclerview.widget.RecyclerView list = laidOut(activity);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        android.view.ViewGroup footer = row.findViewById(AppResources.ViewIds.footerLayout);
+        assertTrue(footer.getChildAt(0) instanceof android.widget.ImageView);
+        android.view.ViewGroup built = (android.view.ViewGroup) ((android.view.ViewGroup) row.findViewById(AppResources.ViewIds.contentLayout)).getChildAt(0);
+        WebView frame = (WebView) built.getChildAt(built.getChildCount() - 1);
+        assertEquals("https://video.example/setup", shadowOf(frame).getLastLoadedUrl());
     }
 
     @Test
@@ -319,6 +365,23 @@ public class NuanceMessagingFragmentTest {
         assertEquals("Which plan?", shown.getText());
         assertEquals("w7", shown.getAttachment().getNode().getId());
         assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
+    }
+
+    @Test
+    public void guideOpenedInTheChatLogsItsAnalyticsForThisCustomer() throws Exception {
+        server.setGuide("g-1", "{\"widgetName\":\"Plans\",\"widgetID\":\"g-1\",\"initialState\":\"n1\","
+                + "\"nodes\":[{\"id\":\"n1\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Pick a plan\",\"level\":2}}}]}");
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        com.ixnotec.chat.response.GetMessageResponse line = new com.ixnotec.chat.response.GetMessageResponse();
+        line.setMessageType(com.ixnotec.chat.constants.MessageType.TYPE_CHATLINE);
+        line.putProperty("messageText", "Let us pick a plan");
+        line.putProperty("agentID", "agent-7");
+        line.putProperty("messageData", "{\"command\":{\"guideID\":\"g-1\"}}");
+        activity.getFragment().onPolledMessage(line);
+        await("guide analytics", () -> server.events("contentSentToCustomer").size() == 1);
+        for (String evt : new String[]{"requested", "started", "contentSentToCustomer"})
+            assertEquals(e.customerId, server.events(evt).get(0).getString("customerID"));
     }
 
     /** Files the customer picks: name and size as a document provider reports them. */
@@ -356,15 +419,17 @@ public class NuanceMessagingFragmentTest {
         }
     }
 
+    /** A picked file's 11 bytes, some past ASCII. */
+    private static final byte[] FILE = {'%', 'P', 'D', 'F', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n', 0, (byte) 0xFF};
+
     private static Uri pick(String name) {
         Uri uri = Uri.parse("content://picked.files/" + name);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream("hello agent".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(FILE));
         return uri;
     }
 
     @Test
-    public void uploadChecksTheTypeThenPostsTheFileLink() {
+    public void uploadChecksTheTypeThenPostsTheFileLink() throws Exception {
         Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
@@ -383,8 +448,9 @@ public class NuanceMessagingFragmentTest {
         await("file link", () -> !e.messages("chat.fileUpload").isEmpty());
         String link = e.messages("chat.fileUpload").get(0).optString("messageText");
         assertTrue(link, link.contains("/chatfiles/" + SITE + "/"));
-        String stored = link.substring(link.lastIndexOf('/') + 1, link.indexOf('?'));
-        assertEquals("hello agent", new String(server.file(SITE, stored), StandardCharsets.UTF_8));
+        try (java.io.InputStream served = new java.net.URL(link).openStream()) {
+            assertArrayEquals(FILE, readAll(served));
+        }
     }
 
     @Test
