@@ -81,6 +81,7 @@ public class ChatJobsTest {
         chat.getMessageAPI().stopPolling();
         chat.getMessageAPI().clearListeners();
         chat.getRequestQueue().stop();
+        org.robolectric.util.ReflectionHelpers.setField(chat, "webView", null); // the SDK has no detach
         System.clearProperty("fn.server");
         server.stop();
     }
