@@ -173,6 +173,13 @@ public class ChatServer {
         deliver(e, line);
     }
 
+    /** The agent writes a line carrying message data (a guide, or a command to open one). */
+    public synchronized void postAgentMessage(String engagementId, String text, String messageData) {
+        postAgentMessage(engagementId, text);
+        List<JSONObject> transcript = engagement(engagementId).transcript;
+        put(transcript.get(transcript.size() - 1), "messageData", messageData);
+    }
+
     /** The agent ends the chat. */
     public synchronized void closeByAgent(String engagementId) {
         close(engagement(engagementId), "agent");
