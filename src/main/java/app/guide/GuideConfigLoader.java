@@ -31,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -684,19 +683,19 @@ public class GuideConfigLoader extends QueryRequest {
     class GuideParseTask extends AsyncTask<InputStream, Void, Boolean> {
 
         /**
-         * Weak references keep the task from holding the listeners or the controller alive while
-         * it runs in the background.
+         * The task holds the listeners and the controller while it runs: callers pass anonymous
+         * listeners that nothing else references.
          */
-        WeakReference<ResponseListener<BaseResponse>> responseListenerRef;
-        WeakReference<ErrorListener> errorListenerRef;
-        WeakReference<AutomatonController> guideRef;
+        ResponseListener<BaseResponse> responseListener;
+        ErrorListener errorListener;
+        AutomatonController guide;
 
         GuideParseTask(ResponseListener<BaseResponse> listener,
                        ErrorListener errorListener, AutomatonController automationController) {
 
-            this.responseListenerRef = new WeakReference<>(listener);
-            this.errorListenerRef = new WeakReference<>(errorListener);
-            this.guideRef = new WeakReference<>(automationController);
+            this.responseListener = listener;
+            this.errorListener = errorListener;
+            this.guide = automationController;
         }
 
         @Override
@@ -712,7 +711,7 @@ public class GuideConfigLoader extends QueryRequest {
             try {
                 // This is always a first load (isRestore false, isInit true), so nodes and
                 // transitions are always parsed.
-                parseWidgetStreams(this.guideRef.get(), false, true, inputStreams);
+                parseWidgetStreams(this.guide, false, true, inputStreams);
             } catch (IOException e) {
                 Log.e("Nuance Guide", e.getMessage());
                 parsed = false;
@@ -733,12 +732,11 @@ public class GuideConfigLoader extends QueryRequest {
             BaseResponse baseResponse = new BaseResponse();
             if (result) {
 
-                ResponseListener<BaseResponse> rl = this.responseListenerRef.get();
+                ResponseListener<BaseResponse> rl = this.responseListener;
 
-                Log.d(LOG_TAG, "Coming into GuideParserTask.onPostExecute.OnSuccessListener");
                 if (rl != null) {
-                    // A success response is sent only if the listener is still reachable.
-                    // Otherwise the result is dropped silently.
+                    Log.d(LOG_TAG, "Coming into GuideParserTask.onPostExecute.OnSuccessListener");
+                    // A success response is sent only to a caller that passed a listener.
                     baseResponse.withStatusCode(200);
                     rl.onResponse(baseResponse);
 
@@ -746,7 +744,7 @@ public class GuideConfigLoader extends QueryRequest {
             } else {
                 baseResponse.withStatusCode(500);
 
-                ErrorListener el = this.errorListenerRef.get();
+                ErrorListener el = this.errorListener;
                 if (el != null) {
                     el.onErrorResponse(baseResponse);
                 }

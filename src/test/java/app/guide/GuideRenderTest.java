@@ -68,6 +68,7 @@ public class GuideRenderTest {
         List<BaseResponse> answers = new ArrayList<>();
         AutomatonController guide = GuideManager.getInstance().fetchGuide("w42", answers::add, error -> answers.add(null));
         for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            System.gc(); // nothing but the loader holds the listeners while it parses
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
