@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.text.TextUtilsCompat;
@@ -28,6 +29,7 @@ import com.ixnotec.chatui.linkpreview.LinkPreviewLoader;
 import com.ixnotec.chatui.bubble.AgentTextView;
 import com.ixnotec.chatui.bubble.MessageType;
 import com.ixnotec.chatui.bubble.TimeStampTextView;
+import com.ixnotec.richengine.render.events.RenderHost;
 import app.automaton.AutomatonController;
 import app.content.text.TextSanitizer;
 import app.content.util.Utils;
@@ -781,6 +783,27 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // The pending request for this controller is cancelled and released before start. A rebind
         // of a recycled holder thus starts from a clean controller instead of stacking requests.
         guideManager.cancelRequestAndRelease(controller);
+        controller.getRenderer().setListener(new RenderHost.RenderHostListener() {
+            @Override
+            public void onMessage(String key) {
+                Toast.makeText(activity, key, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onComplete() {
+                // An ended guide stays in its bubble, locked like a form whose answer was posted.
+                controller.getMediaRenderer().destroy(null);
+            }
+
+            @Override
+            public void onEvent(String key, String data) {
+                // The next node replaces the guide's view, the bubble's last child.
+                guideManager.cancelRequestAndRelease(controller);
+                viewGroup.removeViewAt(viewGroup.getChildCount() - 1);
+                controller.renderNode(key, data);
+                Utils.hideKeyboard(activity.getCurrentFocus(), activity);
+            }
+        });
         controller.start(this.activity, viewGroup);
     }
 

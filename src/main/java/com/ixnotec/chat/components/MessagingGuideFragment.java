@@ -87,8 +87,9 @@ public class MessagingGuideFragment extends ChatFragment implements
 
     @Override
     public void onComplete() {
+        // The guide is on the chat activity's back stack: popping it returns to the chat.
         if (getActivity() != null) {
-            getActivity().finish();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

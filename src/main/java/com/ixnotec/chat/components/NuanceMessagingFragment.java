@@ -13,6 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.automaton.GuideViewConfig;
+import app.event.EventDispatcher;
+import app.event.JsonPayload;
 import app.guide.GuideManager;
 import app.automaton.Automaton;
 import app.content.listener.CompletionListener;
@@ -39,6 +42,7 @@ import com.ixnotec.chat.response.GetMessageResponse;
 import com.ixnotec.chat.response.TextResponse;
 import com.ixnotec.chat.span.LinkSpan;
 import com.ixnotec.chat.upload.FileUploadActivity;
+import com.ixnotec.chatui.AgentLinkMovementMethod;
 import com.ixnotec.chatui.CustomerTextInput;
 import com.ixnotec.chatui.SimpleSendButton;
 import com.ixnotec.chatui.bubble.CustomerMessageCallback;
@@ -47,6 +51,7 @@ import com.ixnotec.chatui.bubble.MessageType;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,6 +137,8 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         agentAttrs = (HashMap<String, String>) args.getSerializable(AGENT_ATTRS_KEY);
         dataPass = (HashMap<String, String>) args.getSerializable(DATA_PASS_KEY);
         if (engageParams != null) GuideManager.getInstance().setEngageParams(engageParams);
+        GuideViewConfig.getInstance().setSecondaryMovementMethod(AgentLinkMovementMethod.getInstance());
+        EventDispatcher.getBus().register(this);
 
         NuanceChat chat = NuanceChat.getInstance();
         surveyManager = new PostChatSurveyManager((AppCompatActivity) getActivity(), chat, R.id.fragment_container);
@@ -185,6 +192,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventDispatcher.getBus().unregister(this);
         handler.removeCallbacksAndMessages(null);
         if (NuanceChat.getInstance().getMessageAPI() != null)
             NuanceChat.getInstance().getMessageAPI().clearMessageCallback();
@@ -219,8 +227,8 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
      * Back closes an open form, guide or dialog first; otherwise it ends the chat like close.
      */
     public void handleBackPress() {
-        if (isAdded() && getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().popBackStack();
+        if (isAdded() && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
             return;
         }
         handleCloseRequest();
@@ -481,7 +489,8 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         } else {
             return false;
         }
-        getChildFragmentManager().beginTransaction().add(R.id.transcript_container, fragment, tag).addToBackStack(tag).commit();
+        // Both close by popping the activity's back stack, so they go on it, over the chat.
+        getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, tag).addToBackStack(tag).commit();
         return true;
     }
 
@@ -510,6 +519,14 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
                 handler.post(NuanceMessagingFragment.this::enableInputAndSend);
             }
         });
+    }
+
+    /**
+     * A guide's posted answer goes to the agent: its display text, with its values as message data.
+     */
+    @Subscribe
+    public void onGuideAnswer(JsonPayload payload) {
+        NuanceChat.getInstance().sendTextWithData(payload.getDisplayMessage(), new JSONObject(payload.getParsedValues()).toString());
     }
 
     private void showRoutedMessage(final MessageDisplayOptions options) {

@@ -167,6 +167,7 @@ public class RichViewFragment extends Fragment implements RenderHost.RenderHostL
             // initialize controllers & renderers
             richView = new AutomatonController(new GuideController());
             GuideManager.getInstance().fetchGuideWithOptions(richView, tag, null, null, false, true);
+            richView.getRenderer().setListener(this);
 
             richView.start(getContext(), (LinearLayout) view.findViewById(R.id.rich_container));
             view.invalidate();

@@ -23,6 +23,8 @@ import com.ixnotec.chat.persistence.Message;
 import com.ixnotec.chat.span.LinkSpan;
 import com.ixnotec.chatui.CustomerTextInput;
 import com.ixnotec.chatui.bubble.MessageType;
+import com.ixnotec.richengine.render.widgets.FormEditText;
+import com.ixnotec.richengine.render.widgets.GuideButton;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,8 @@ public class NuanceMessagingFragmentTest {
 
     @After
     public void stopServer() {
+        if (controller != null && !controller.get().isDestroyed())
+            controller.pause().stop().destroy();
         if (NuanceChat.getInstance().isChatInProgress())
             NuanceChat.getInstance().setChatInProgress(false);
         NuanceChat.getInstance().getMessageAPI().stopPolling();
@@ -302,23 +307,128 @@ public class NuanceMessagingFragmentTest {
     @Test
     public void agentLineWithWidgetDataIsRenderedByTheRichEngine() throws Exception {
         NuanceMessagingActivity2 activity = open(null);
-        chatWithAgent(activity);
+        ChatServer.Engagement e = chatWithAgent(activity);
         String guide = "{\"widgetName\":\"Plans\",\"widgetID\":\"w7\",\"widgetType\":\"quickreply\","
                 + "\"widgetView\":\"inline\",\"widgetAction\":\"required\",\"showMessageText\":true,\"initialState\":\"n1\","
                 + "\"nodes\":[{\"id\":\"n1\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Pick a plan\",\"level\":2}}}]}";
-        com.ixnotec.chat.response.GetMessageResponse line = new com.ixnotec.chat.response.GetMessageResponse();
-        line.setMessageType(com.ixnotec.chat.constants.MessageType.TYPE_CHATLINE);
-        line.putProperty("messageText", "Which plan?");
-        line.putProperty("agentID", "agent-7");
-        line.putProperty("messageData", guide);
-        activity.getFragment().onPolledMessage(line);
-        shadowOf(Looper.getMainLooper()).idle();
+        server.postAgentMessage(e.id, "Which plan?", guide);
+        await("widget", () -> rows(activity, MessageType.QUICK_WIDGET_INLINE_MESSAGE).size() == 1);
 
         Message shown = transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1);
         assertEquals(MessageType.QUICK_WIDGET_INLINE_MESSAGE, shown.getType());
         assertEquals("Which plan?", shown.getText());
         assertEquals("w7", shown.getAttachment().getNode().getId());
         assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
+    }
+
+    /** A form guide as an agent line carries it, shown "inline" or as a "popup". */
+    private static String form(String view) {
+        return "{\"widgetName\":\"Visit\",\"widgetID\":\"w8\",\"widgetType\":\"form\",\"widgetView\":\"" + view + "\","
+                + "\"widgetAction\":\"required\",\"showMessageText\":true,\"initialState\":\"ask\",\"nodes\":[{\"id\":\"ask\",\"controls\":{"
+                + "\"1\":{\"type\":\"Paragraph\",\"text\":\"<a href='https://help.test/visit'>Help</a>\"},"
+                + "\"2\":{\"type\":\"Input\",\"id\":\"name\"},\"3\":{\"type\":\"Select\",\"id\":\"city\",\"options\":[\"Paris\",\"Rome\"]},"
+                + "\"4\":{\"type\":\"Button\",\"text\":\"Next\",\"event\":{\"name\":\"go\",\"when\":\"onClick\"}},"
+                + "\"5\":{\"type\":\"Button\",\"text\":\"Send\",\"event\":{\"name\":\"send\",\"when\":\"onClick\"}},"
+                + "\"6\":{\"type\":\"Button\",\"text\":\"Clear\",\"actionType\":\"reset\"},"
+                + "\"7\":{\"type\":\"Button\",\"text\":\"Quit\",\"actionType\":\"cancel\",\"event\":{\"name\":\"quit\"}},"
+                + "\"8\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}},"
+                + "{\"id\":\"thanks\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Thanks\"},\"2\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}},"
+                + "{\"id\":\"bye\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Bye\"},\"2\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}}],"
+                + "\"transitions\":[{\"from\":\"ask\",\"trigger\":\"go\",\"to\":\"thanks\"},{\"from\":\"ask\",\"trigger\":\"quit\",\"to\":\"bye\"},"
+                + "{\"from\":\"ask\",\"trigger\":\"send\",\"to\":{\"submit\":{\"displayText\":\"#ask.name.text\",\"city\":\"#ask.city.selectedText\"}}}]}";
+    }
+
+    /** The screen laid out as shown, once it shows the given text. */
+    private static View showing(NuanceMessagingActivity2 activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        await(text, () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return all(root, android.widget.TextView.class).stream().anyMatch(t -> t.isShown() && text.equals(t.getText().toString()));
+        });
+        return root;
+    }
+
+    private static <T extends View> List<T> all(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v))
+            found.add(type.cast(v));
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            found.addAll(all(((android.view.ViewGroup) v).getChildAt(i), type));
+        return found;
+    }
+
+    private static void click(View root, String label) {
+        all(root, GuideButton.class).stream().filter(b -> b.isShown() && label.equals(b.getText().toString())).findFirst().get().performClick();
+    }
+
+    private static FormEditText nameField(View root) {
+        return all(root, FormEditText.class).get(0);
+    }
+
+    @Test
+    public void inlineGuideMovesToItsNextNodeAndLocksAtItsEnd() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "Your visit?", form("inline"));
+        View root = showing(activity, "Next");
+        nameField(root).setText("Ann");
+        click(root, "Next");
+        showing(activity, "Thanks");
+        assertTrue(all(root, FormEditText.class).isEmpty());
+        click(root, "Stop");
+        assertFalse(all(root, GuideButton.class).get(0).isEnabled());
+    }
+
+    @Test
+    public void popupGuideClearsQuitsAndStops() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "Your visit?", form("popup"));
+        View root = showing(activity, "Clear");
+        nameField(root).setText("Ann");
+        click(root, "Clear");
+        assertEquals("", nameField(showing(activity, "Clear")).getText().toString());
+        click(root, "Quit");
+        showing(activity, "Bye");
+        click(root, "Stop");
+        await("popup closed", () -> activity.getSupportFragmentManager().findFragmentByTag(RichViewFragment.RICH_VIEW_FRAGMENT_TAG) == null);
+    }
+
+    @Test
+    public void postedAnswerReachesTheAgentWithTheRowsShown() throws Exception {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "Your visit?", form("inline"));
+        View root = showing(activity, "Next");
+        nameField(root).setText("Ann");
+        click(root, "Send");
+        await("answer", () -> e.customerLines().contains("Ann"));
+        JSONObject answer = e.messages("chatLine").get(e.messages("chatLine").size() - 1);
+        assertEquals("Paris", new JSONObject(answer.getString("messageData")).getString("city"));
+        assertFalse(nameField(showing(activity, "Next")).isEnabled());
+    }
+
+    @Test
+    public void guideScreenReturnsToTheChatOnErrorAndEndAndOpensParagraphLinks() {
+        server.setGuide("visit", form("inline"));
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "One moment", "{\"command\":{\"guideID\":\"nope\"}}");
+        await("back to the chat", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && !ShadowDialog.getLatestDialog().isShowing() && activity.findViewById(R.id.guide_container) == null);
+
+        server.postAgentMessage(e.id, "Please fill this in", "{\"command\":{\"guideID\":\"visit\"}}");
+        View root = showing(activity, "Help");
+        android.widget.TextView help = all(root, android.widget.TextView.class).stream().filter(t -> "Help".equals(t.getText().toString())).findFirst().get();
+        help.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 5, 0));
+        help.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 5, 0));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://help.test/visit", view.getDataString());
+
+        click(root, "Stop");
+        await("end", () -> activity.findViewById(R.id.guide_container) == null);
+        assertFalse(activity.isFinishing());
     }
 
     /** Files the customer picks: name and size as a document provider reports them. */

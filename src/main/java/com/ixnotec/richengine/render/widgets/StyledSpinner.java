@@ -199,12 +199,13 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
             itemClickListener.onItemClick(view);
         }
 
+        // Picking the header row stores -1, which applySelection later shows as row 0 again. The
+        // first callback stores the row the spinner shows, so a spinner left as shown posts that row.
+        this.control.setSelectedIndex(hasHeader ? position - 1 : position);
         // onItemSelected is called when the spinner is first initialized
         // This logic prevents the renderer from running twice
         selectionCount++;
         if (selectionCount > 1) {
-            // Picking the header row stores -1, which applySelection later shows as row 0 again.
-            this.control.setSelectedIndex(hasHeader ? position - 1 : position);
             if (control.getRenderer() != null) {
                 EventDispatcher.dispatchToAll(control.getRenderer(), control.getEventListener());
             }
