@@ -154,6 +154,11 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         transcript.setEventListener(this);
         transcript.setPaginationListener(this);
         transcript.setBottomListener(this);
+        // A guide screen takes the shared agent-link listener; the transcript takes it back once the guide has left.
+        getFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() == 0)
+                AgentLinkMovementMethod.getInstance().setOnLinkClickListener(transcript.agentLinkListener);
+        });
 
         if (chat.isChatInProgress()) {
             // Back from minimized: the agent is told, and the whole transcript is fetched again.

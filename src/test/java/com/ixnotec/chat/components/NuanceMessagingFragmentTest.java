@@ -487,6 +487,12 @@ public class NuanceMessagingFragmentTest {
         click(root, "Stop");
         await("end", () -> activity.findViewById(R.id.guide_container) == null);
         assertFalse(activity.isFinishing());
+        // the transcript's agent links work again once the guide has gone
+        server.postAgentMessage(e.id, "Pick <a href=\"#\" data-vtz-link-type=\"Dialog\" data-vtz-jump=\"n-2\">Billing</a>");
+        await("agent line", () -> transcript(activity).messages.getMessage(transcript(activity).messages.size() - 1).getText().contains("Billing"));
+        android.widget.TextView row = agentRowText(activity, "Billing");
+        ((android.text.Spanned) row.getText()).getSpans(0, row.length(), com.ixnotec.chat.span.ElementURLSpan.class)[0].onClick(row);
+        await("jump link", () -> !e.messages("chat.communication").isEmpty());
     }
 
     /** Files the customer picks: name and size as a document provider reports them. */
