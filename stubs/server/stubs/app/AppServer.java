@@ -4,8 +4,9 @@
  *   POST /fnmobileservices/CTNService/v1/addCTN              registers the caller's wireless number
  *        (10 digits; at most MAX_USERS_PER_CTN users share one number) and returns the user
  *   POST /fnmobileservices/dashboardService/v1/dashboardDetails  the caller's CTN uplift status and
- *        requests, and the active incidents, nearest first when the device's position is sent;
- *        deleteIncidentId=true drops the caller's request for incidentId
+ *        requests (end dates in UTC, as the app parses them), and the active incidents, nearest
+ *        first when the device's position is sent; deleteIncidentId=true drops the caller's
+ *        request for incidentId
  *   POST /fnmobileservices/dashboardService/v1/upliftFNCTN   files an uplift request (agency
  *        required, incident must be active, number must be the caller's; one per incident)
  *   POST /fnmobileservices/GTOCService/v1/deviceDetails      stores the device registration of a
@@ -222,6 +223,8 @@ public class AppServer {
             return;
         }
         long now = System.currentTimeMillis();
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         List<Map<String, Object>> statusIncidents = new ArrayList<>();
         boolean uplifted = false;
         for (Request r : mine.values()) {
@@ -233,7 +236,7 @@ public class AppServer {
             Map<String, Object> s = new LinkedHashMap<>();
             s.put("incidentId", i.incidentId);
             s.put("incidentName", i.incidentName);
-            s.put("incidentEndDate", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(i.endsAt)));
+            s.put("incidentEndDate", utc.format(new java.util.Date(i.endsAt)));
             s.put("reason", r.reason);
             s.put("requestStatus", r.status);
             s.put("remainingTime", remaining(i.endsAt - now));
