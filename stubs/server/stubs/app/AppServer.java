@@ -6,9 +6,10 @@
  *   POST /fnmobileservices/dashboardService/v1/dashboardDetails  the caller's CTN uplift status and
  *        requests (end dates in UTC, as the app parses them), and the active incidents, nearest
  *        first when the device's position is sent; deleteIncidentId=true drops the caller's
- *        request for incidentId
+ *        finished requests (denied, or for an ended incident: the app clears its stored id first)
  *   POST /fnmobileservices/dashboardService/v1/upliftFNCTN   files an uplift request (agency
- *        required, incident must be active, number must be the caller's; one per incident)
+ *        required, incident must be active, number must be the caller's; one per incident, a
+ *        denied one can be filed again)
  *   POST /fnmobileservices/GTOCService/v1/deviceDetails      stores the device registration of a
  *        number (ADD_CTN / UPDATE_CTN, the old number is dropped on update)
  *   POST /fnAMAPI/htrs/V1/AMLogoutUser                       ends the session of the bearer token
@@ -211,9 +212,9 @@ public class AppServer {
     private void dashboard(HttpExchange ex, String user, JsonObject body) throws IOException {
         String ctn = digits(str(body, "wirelessNumber"));
         Map<Integer, Request> mine = requests.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
-        String incidentId = str(body, "incidentId");
-        if ("true".equalsIgnoreCase(str(body, "deleteIncidentId")) && !incidentId.isEmpty()) {
-            mine.remove(Integer.parseInt(incidentId));
+        long now = System.currentTimeMillis();
+        if ("true".equalsIgnoreCase(str(body, "deleteIncidentId"))) {
+            mine.values().removeIf(r -> "denied".equalsIgnoreCase(r.status) || incidents.get(r.incidentId).endsAt < now);
         }
         Map<String, Object> result = new LinkedHashMap<>();
         if (!ctn.equals(ctnOfUser.get(user))) {
@@ -222,7 +223,6 @@ public class AppServer {
             Http.send(ex, 200, gson.toJson(reply(user, result)));
             return;
         }
-        long now = System.currentTimeMillis();
         java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         List<Map<String, Object>> statusIncidents = new ArrayList<>();
@@ -288,7 +288,8 @@ public class AppServer {
             Http.send(ex, 400, error("Agency is required."));
         } else {
             Map<Integer, Request> mine = requests.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
-            if (mine.containsKey(incident.incidentId)) {
+            Request old = mine.get(incident.incidentId);
+            if (old != null && !"denied".equalsIgnoreCase(old.status)) {
                 Http.send(ex, 409, error("An uplift request for this incident already exists."));
                 return;
             }
