@@ -30,6 +30,9 @@ import app.auth.session2.AuthResult;
 import app.auth.session2.SessionData;
 import auth.sdk.AuthManager;
 import auth.sdk.SignInFlow;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubs.app.AppServer;
 import stubs.signin.SignInServer;
 
@@ -120,6 +123,15 @@ public final class AppStandIns {
             Thread.sleep(5);
         }
         assertTrue("condition not met within 10 s", met);
+    }
+
+    /** Waits until the app's calls to the service have all been answered and delivered. */
+    public static void settle() throws Exception {
+        Field f = ApiClient.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the given one starts, waiting for it. */

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -892,8 +891,12 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Restarts the countdown from the last remaining time recorded by onTick.
-        showCountDown(millisOutState);
+        // Restarts the countdown, if one was running, from the last remaining time recorded by
+        // onTick.
+        millisOutState = savedInstanceState.getLong("millisKey");
+        if (savedInstanceState.getBoolean("isRunning")) {
+            showCountDown(millisOutState);
+        }
     }
 
     @Override
@@ -905,8 +908,8 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putLong("millisKey", millisOutState);
         savedInstanceState.putBoolean("isRunning", isRunning);
         savedInstanceState.putBoolean(UPLIFT_CONFIRMATION_POPUP, isUplifiConfirmationPopupOpen);

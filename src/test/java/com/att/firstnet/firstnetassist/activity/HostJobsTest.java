@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** The host's jobs after sign-in, against the app stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +73,9 @@ public class HostJobsTest {
     }
 
     @Test
-    public void incidentListLoadsNearestFirstAndAnUpliftRequestReachesTheService() throws Exception {
+    public void upliftRequestGoesPendingApprovedAndDeniedAndCanBeFiledAgain() throws Exception {
         servers.signedInWithCtn();
+        String user = Prefs.getInstance().getUserId();
         deviceAt(40.70, -89.60); // Peoria: incident 102 is nearer than 101
         IncidentListActivity list = Robolectric.buildActivity(IncidentListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.incident_list);
@@ -78,18 +83,47 @@ public class HostJobsTest {
         assertEquals("Hill Fire", list.listBeanIncidents.get(0).getIncidentName());
 
         list.displayDataForUplift("Hill Fire", "9 Ridge Way, Peoria, IL 61602", "102", "1", "1 day", "First user1", "555 123 4567", "1 day left");
+        submitUplift(list);
+        assertEquals("County Fire", servers.app.requestsOf(user).get(102).agency);
+        assertEquals("102", Prefs.getInstance().getIncidentId());
+
+        ActivityController<IncidentListActivity> reopened = Robolectric.buildActivity(IncidentListActivity.class).setup();
+        showsState(reopened.get(), context.getString(R.string.pending_approval));
+
+        servers.app.decide(user, 102, "IMApproved", null);
+        reopened.get().findViewById(R.id.sync_logo_top).performClick();
+        showsState(reopened.get(), context.getString(R.string.uplift_successfully));
+        String countdown = "00d:23h:5\\dm:\\d\\ds";
+        assertTrue(((TextView) reopened.get().findViewById(R.id.incident_timer)).getText().toString().matches(countdown));
+
+        IncidentListActivity rotated = reopened.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(((TextView) rotated.findViewById(R.id.incident_timer)).getText().toString().matches(countdown));
+        assertEquals("102", Prefs.getInstance().getIncidentId());
+
+        servers.app.decide(user, 102, "Denied", "No capacity");
+        rotated.findViewById(R.id.sync_logo_top).performClick();
+        showsState(rotated, "Denied (No capacity)");
+        rotated.findViewById(R.id.uplift_logo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        submitUplift(rotated);
+        showsState(Robolectric.buildActivity(IncidentListActivity.class).setup().get(), context.getString(R.string.pending_approval));
+    }
+
+    /** Files the uplift on the summary screen the list opened. */
+    private void submitUplift(IncidentListActivity list) throws Exception {
         Intent summary = AppStandIns.nextStarted(list);
         assertEquals(UpliftSummaryActivity.class.getName(), summary.getComponent().getClassName());
-
         UpliftSummaryActivity uplift = Robolectric.buildActivity(UpliftSummaryActivity.class, summary).setup().get();
         assertEquals("Hill Fire", ((TextView) uplift.findViewById(R.id.incident_summary_title)).getText().toString());
         ((EditText) uplift.findViewById(R.id.uplift_summary_agency)).setText("County Fire");
         uplift.findViewById(R.id.button_submit_uplift_summary).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         AppStandIns.waitFor(uplift::isFinishing);
-        String user = Prefs.getInstance().getUserId();
-        assertEquals("County Fire", servers.app.requestsOf(user).get(102).agency);
-        assertEquals("102", Prefs.getInstance().getIncidentId());
+    }
+
+    private void showsState(IncidentListActivity list, String state) throws Exception {
+        AppStandIns.settle();
+        assertEquals(state, ((TextView) list.findViewById(R.id.request_status_response)).getText().toString());
     }
 
     @Test
