@@ -792,12 +792,12 @@ public class DashboardActivity extends BaseActivity implements
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int notifCount = this.notificationCount;
                 // A count of 0 gives the no-new-notifications text. Any other count joins the
-                // parts with no added spaces, so 3 gives you_have + "3" + notifications.
-                menu.findItem(R.id.menu_action_notifications).setContentDescription(notifCount == 0 ? getString(R.string.no_new_notifications) : (getString(R.string.you_have) + notificationCount + getString(R.string.notifications)));
+                // parts with spaces, so 3 gives "You have 3 Notifications".
+                menu.findItem(R.id.menu_action_notifications).setContentDescription(notifCount == 0 ? getString(R.string.no_new_notifications) : (getString(R.string.you_have) + " " + notificationCount + " " + getString(R.string.notifications)));
             }
             else {
                 int notifCount = this.notificationCount;
-                MenuItemCompat.setContentDescription(menu.findItem(R.id.menu_action_notifications), notifCount == 0 ? getString(R.string.no_new_notifications) : (getString(R.string.you_have) + notificationCount + getString(R.string.notifications)));
+                MenuItemCompat.setContentDescription(menu.findItem(R.id.menu_action_notifications), notifCount == 0 ? getString(R.string.no_new_notifications) : (getString(R.string.you_have) + " " + notificationCount + " " + getString(R.string.notifications)));
             }
         } else
             item.setVisible(false);
