@@ -183,7 +183,9 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         (findViewById(R.id.lin_tablet_privacy_center)).setOnClickListener(this);
         (findViewById(R.id.lin_tablet_local_control)).setOnClickListener(this);
         manageServicesAndBillingVisibility();
-        mTvHeader.setText("Hi, " + Prefs.getInstance().getFirstName());
+        if (Prefs.getInstance().getFirstName() != null) {
+            mTvHeader.setText("Hi, " + Prefs.getInstance().getFirstName());
+        }
         CustomProgressDialog dialog = new CustomProgressDialog(this);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         findViewById(R.id.lin_tablet_home).setBackgroundColor(getResources().getColor(R.color.colorAccent));
@@ -1141,6 +1143,14 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         // Mutating keeps the count change off other users of the same icon resource.
         icon.mutate();
         icon.setDrawableByLayerId(R.id.ic_group_count, badge);
+    }
+
+    /** The toolbar greeting, once a first name is stored (the home answer brings it). */
+    @SuppressLint("SetTextI18n")
+    public void updateUserName(String first_name) {
+        if (first_name != null) {
+            ((TextView) findViewById(R.id.toolbar_username)).setText("Hi, " + first_name);
+        }
     }
 
 

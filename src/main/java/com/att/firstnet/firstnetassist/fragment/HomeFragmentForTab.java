@@ -327,6 +327,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                 Prefs.getInstance().setUserGroups(obj.getUser().getUserGroups());
                 Prefs.getInstance().setStubID(obj.getUser().getStubID());
                 userName.setText(Prefs.getInstance().getFirstName() + " " + Prefs.getInstance().getLastName());
+                ((DashboardActivityForTab) mContext).updateUserName(Prefs.getInstance().getFirstName());
                 // Cards are rebuilt after the user groups and stub ID are saved, so the card set
                 // follows this response's roles rather than the cached ones.
                 addCardsToHome();
