@@ -164,20 +164,12 @@ public class ChatServer {
 
     /** The agent writes a line to the customer. */
     public synchronized void postAgentMessage(String engagementId, String text) {
-        Engagement e = engagement(engagementId);
-        if (e.agentId == null || e.closedBy != null) {
-            throw new IllegalStateException("no agent on an open engagement " + engagementId);
-        }
-        JSONObject line = message("chatLine", text);
-        put(line, "agentID", e.agentId);
-        deliver(e, line);
+        postAgentLine(engagementId, text, null, null);
     }
 
     /** An automaton answering for the agent writes a line; it carries automaton.data, the automaton's id. */
     public synchronized void postAutomatedMessage(String engagementId, String automatonId, String text) {
-        postAgentMessage(engagementId, text);
-        List<JSONObject> transcript = engagement(engagementId).transcript;
-        put(transcript.get(transcript.size() - 1), "automaton.data", automatonId);
+        postAgentLine(engagementId, text, "automaton.data", automatonId);
     }
 
     /** The agent starts or stops typing; the customer is told, the transcript keeps nothing of it. */
@@ -192,9 +184,21 @@ public class ChatServer {
 
     /** The agent writes a line carrying message data (a guide, or a command to open one). */
     public synchronized void postAgentMessage(String engagementId, String text, String messageData) {
-        postAgentMessage(engagementId, text);
-        List<JSONObject> transcript = engagement(engagementId).transcript;
-        put(transcript.get(transcript.size() - 1), "messageData", messageData);
+        postAgentLine(engagementId, text, "messageData", messageData);
+    }
+
+    /** An agent line, with one more property when key is given, set before the line is delivered. */
+    private void postAgentLine(String engagementId, String text, String key, String value) {
+        Engagement e = engagement(engagementId);
+        if (e.agentId == null || e.closedBy != null) {
+            throw new IllegalStateException("no agent on an open engagement " + engagementId);
+        }
+        JSONObject line = message("chatLine", text);
+        put(line, "agentID", e.agentId);
+        if (key != null) {
+            put(line, key, value);
+        }
+        deliver(e, line);
     }
 
     /** The agent ends the chat. */
