@@ -155,7 +155,6 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         mRequestPermissionHandler = new RequestPermissionHandler();
         currentPosition = MENU_POSITION_HOME;
         btnChat = (Button) findViewById(R.id.btn_tablet_chat);
-        TextView mTvHeader = (TextView) findViewById(R.id.toolbar_username);
         progress = (RelativeLayout) findViewById(R.id.progress);
         homeTextView = (TextView) findViewById(R.id.btn_tablet_home_text);
         selfhelpTextView = (TextView) findViewById(R.id.btn_tablet_selfhelp_text);
@@ -185,9 +184,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
         (findViewById(R.id.lin_tablet_privacy_center)).setOnClickListener(this);
         (findViewById(R.id.lin_tablet_local_control)).setOnClickListener(this);
         manageServicesAndBillingVisibility();
-        if (Prefs.getInstance().getFirstName() != null) {
-            mTvHeader.setText("Hi, " + Prefs.getInstance().getFirstName());
-        }
+        updateUserName(Prefs.getInstance().getFirstName());
         CustomProgressDialog dialog = new CustomProgressDialog(this);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         findViewById(R.id.lin_tablet_home).setBackgroundColor(getResources().getColor(R.color.colorAccent));
