@@ -810,7 +810,12 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
                 descMins = Integer.parseInt(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getMin());
                 descSecs = Integer.parseInt(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getSec());
                 long millis = Utility.convertToMillis(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getDay(), incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getHour(), incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getMin(), incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getSec());
-                showCountDown(millis);
+                // The running countdown is cancelled first; a replayed (cached) answer goes on from
+                // the time it showed, a fetched one starts from the answer's time.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                showCountDown(!FNApp.get().rotationFlag && millisOutState > 0 ? millisOutState : millis);
                 incidentNameStr = incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getIncidentName();
                 incidentName.setText(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getIncidentName());
                 incidentName.setContentDescription("incident name is " + incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getIncidentName());
@@ -892,9 +897,12 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Restarts the countdown, if one was running, from the last remaining time recorded by
-        // onTick.
+        // onTick, in place of the one onCreate started from the cached answer.
         millisOutState = savedInstanceState.getLong("millisKey");
         if (savedInstanceState.getBoolean("isRunning")) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             showCountDown(millisOutState);
         }
     }
@@ -921,6 +929,15 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
             }
         }
         LogUtils.debug(TAG, "onSaveInstanceState: ");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A left screen's countdown would go on writing to its views and clear the stored id.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

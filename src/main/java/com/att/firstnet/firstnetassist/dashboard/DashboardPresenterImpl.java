@@ -258,9 +258,10 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             // The row id is passed through AES.encrypt, so whoever reads NOTIFICATION_ID must
             // decrypt it before using it as a row id.
             intent.putExtra("NOTIFICATION_ID", AES.encrypt(String.valueOf(id)));
-            // FLAG_ONE_SHOT lets this pending intent be used only once; from API 31 on a pending
-            // intent must say whether it is mutable.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            // FLAG_ONE_SHOT lets this pending intent be used only once; FLAG_UPDATE_CURRENT gives
+            // it this row's id (an earlier unused one under request code 0 kept its own); from API
+            // 31 on a pending intent must say whether it is mutable.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context, "MyNotifications")
                             .setContentTitle(title)

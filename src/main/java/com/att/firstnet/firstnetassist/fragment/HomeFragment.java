@@ -334,6 +334,8 @@ public class HomeFragment extends Fragment implements IncidentView {
                     activeUpliftsCard.setOnClickListener(null);
                     activeUpliftsCard.setContentDescription(mContext.getString(R.string.disable_Active_Incidence));
                 } else {
+                    // A good answer hides the error text an earlier failed one showed.
+                    errorMessage.setVisibility(View.GONE);
                     if ("SUCCESS".equalsIgnoreCase(mIncidentResponse.getResult().getCtnStatusBeanStatus())) {
                         showCtnStatus(Utility.checkIsNull(mIncidentResponse.getResult().getCtnStatusBean().getCtnStatus()), mIncidentResponse);
                         // The count and the uplift status are set only when the CTN bean has

@@ -47,8 +47,10 @@ public class Prefs {
     }
 
     public void clearChatData() {
-        // The chat SDK closes any chat and forgets its engagement, agent and stored chat state.
+        // The chat SDK closes any chat and forgets its engagement, agent and stored chat state,
+        // and the customer id it keeps across chats, so the next user chats as a new customer.
         NuanceChat.getInstance().resetChat();
+        NuanceChat.getInstance().setCustomerID(null);
     }
 
     @SuppressWarnings("deprecation")

@@ -108,9 +108,17 @@ public class HostJobsTest {
         String countdown = "00d:23h:5\\dm:\\d\\ds";
         assertTrue(((TextView) reopened.get().findViewById(R.id.incident_timer)).getText().toString().matches(countdown));
 
+        // a minute on, each rotation goes on from the time shown; the left screen's countdown stops
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        TextView approvedTimer = reopened.get().findViewById(R.id.incident_timer);
+        long shown = secondsLeft(approvedTimer);
+        IncidentListActivity once = reopened.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         IncidentListActivity rotated = reopened.recreate().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertTrue(((TextView) rotated.findViewById(R.id.incident_timer)).getText().toString().matches(countdown));
+        assertEquals(shown - 4, secondsLeft(rotated.findViewById(R.id.incident_timer)));
+        assertEquals(Arrays.asList(shown, shown - 2), Arrays.asList(secondsLeft(approvedTimer), secondsLeft(once.findViewById(R.id.incident_timer))));
         assertEquals("102", Prefs.getInstance().getIncidentId());
 
         servers.app.decide(user, 102, "Denied", "No capacity");
@@ -131,6 +139,12 @@ public class HostJobsTest {
         uplift.findViewById(R.id.button_submit_uplift_summary).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         AppStandIns.waitFor(uplift::isFinishing);
+    }
+
+    /** The seconds an "00d:00h:00m:00s" countdown shows. */
+    private static long secondsLeft(TextView timer) {
+        String[] f = timer.getText().toString().replaceAll("[dhms]", "").split(":");
+        return ((Long.parseLong(f[0]) * 24 + Long.parseLong(f[1])) * 60 + Long.parseLong(f[2])) * 60 + Long.parseLong(f[3]);
     }
 
     private void showsState(IncidentListActivity list, String state) throws Exception {
@@ -209,6 +223,14 @@ public class HostJobsTest {
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.notifications_list)).getAdapter().getItemCount());
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         assertEquals("Outage", ((TextView) details.findViewById(R.id.tv_notification_title)).getText().toString());
+
+        // a second message: its notification opens its own row
+        push.onMessageReceived(new RemoteMessage.Builder("sender@push").addData("title", "Drill").addData("message", "Network drill at noon").build());
+        Notification next = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Drill", next.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2, ((RecyclerView) Robolectric.buildActivity(NotificationsListActivity.class).setup().get().findViewById(R.id.notifications_list)).getAdapter().getItemCount());
+        details = Robolectric.buildActivity(NotificationDetailsActivity.class, shadowOf(next.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Drill", ((TextView) details.findViewById(R.id.tv_notification_title)).getText().toString());
     }
 
     @Test

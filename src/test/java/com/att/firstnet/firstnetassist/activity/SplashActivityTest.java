@@ -118,6 +118,7 @@ public class SplashActivityTest {
     public void logoutEndsEverySessionAndTheSameUserSignsInAgain() throws Exception {
         servers.signedInWithCtn();
         String user = Prefs.getInstance().getUserId();
+        NuanceChat.getInstance().setCustomerID("c-1"); // the customer the chat service filed this user under
         NuanceChat.getInstance().setEngagementID("e1"); // a chat going on
         NuanceChat.getInstance().setChatInProgress(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -127,6 +128,7 @@ public class SplashActivityTest {
         Intent out = AppStandIns.nextStarted(dashboard);
         assertEquals(LogoutIntrestitialActivity.class.getName(), out.getComponent().getClassName());
         assertFalse(NuanceChat.getInstance().isChatInProgress());
+        assertNull(NuanceChat.getInstance().getCustomerID());
 
         LogoutIntrestitialActivity logoutPage = Robolectric.buildActivity(LogoutIntrestitialActivity.class, out).setup().get();
         logoutPage.findViewById(R.id.OkButton).performClick();
