@@ -144,11 +144,12 @@ public class AutomatonController {
 
     /**
      * Renders the current node again in place, so its widgets show what the controls now hold
-     * (a form locked after its payload was posted shows locked).
+     * (a form locked after its payload was posted shows locked). Only the node's view, the
+     * container's last child, is replaced; a bubble keeps the agent's text above it.
      */
     public void refresh() {
         if (container == null) {return;}
-        container.removeAllViews();
+        container.removeViewAt(container.getChildCount() - 1);
         renderNode(currentNodeId, null);
     }
 

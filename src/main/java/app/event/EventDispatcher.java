@@ -36,6 +36,8 @@ public class EventDispatcher {
     public static void dispatchRefresh(BaseControl $control, AutomatonController $engine) {
         RefreshEvent event = new RefreshEvent();
         $engine.getRenderer().bindStyle(event);
+        // Bus subscribers learn that the guide has ended.
+        getBus().post(event);
     }
 
     public static void postEvent(ControlDataEvent $controlData) {

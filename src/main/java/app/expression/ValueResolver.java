@@ -30,6 +30,7 @@ import com.ixnotec.richengine.store.nodestore.controls.ToggleControl;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 /**
@@ -115,7 +116,8 @@ public class ValueResolver {
 
         switch (($property)) {
             case "checkedItemsText":
-                return ((ChoiceControl) $control).getSelectedValues();
+                // Nothing ticked gives null, which resolves as "".
+                return Objects.toString(((ChoiceControl) $control).getSelectedValues(), "");
             case "item":
                 // The next segment is a zero-based option index, e.g. "item.2" gives the third
                 // option's selected flag. A non-numeric index throws. An out-of-range index yields

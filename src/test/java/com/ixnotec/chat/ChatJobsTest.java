@@ -245,6 +245,14 @@ public class ChatJobsTest {
         waitFor(() -> !unread.isEmpty());
         assertEquals(MessageType.TYPE_CHATLINE, unread.get(0).getMessageType());
         assertEquals("Still there?", unread.get(0).getProperty("messageText"));
+
+        // the agent's typing is no unread line; the agent's close ends the chat as on the open screen
+        server.setSurvey(SITE, "https://survey.example/s", "site=10");
+        server.agentTyping(e.id, true);
+        server.closeByAgent(e.id);
+        waitFor(() -> chat.getSurveyURL() != null);
+        assertFalse(chat.isChatInProgress());
+        assertEquals(1, unread.size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.automaton.GuideViewConfig;
 import app.event.EventDispatcher;
 import app.event.JsonPayload;
+import app.event.RefreshEvent;
 import app.guide.GuideManager;
 import app.automaton.Automaton;
 import app.content.listener.CompletionListener;
@@ -513,7 +514,8 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         dispatcher.route(options, new MessageEventListener() {
             @Override
             public void onReady() {
-                // A required widget: the customer answers through it, not the input.
+                // A required widget: the customer answers through it, not the input, until the
+                // guide is answered or ended.
                 showRoutedMessage(options);
                 handler.post(NuanceMessagingFragment.this::disableInputAndSend);
             }
@@ -537,6 +539,15 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     @Subscribe
     public void onGuideAnswer(JsonPayload payload) {
         NuanceChat.getInstance().sendTextWithData(payload.getDisplayMessage(), new JSONObject(payload.getParsedValues()).toString());
+        enableInputAndSend();
+    }
+
+    /**
+     * A guide ended by its end button gives the input back.
+     */
+    @Subscribe
+    public void onGuideEnd(RefreshEvent end) {
+        enableInputAndSend();
     }
 
     private void showRoutedMessage(final MessageDisplayOptions options) {

@@ -76,7 +76,7 @@ public class GetMessageResponse extends BaseResponse {
     }
 
     public String getMessage() {
-        return getMessageText();
+        return (String) getProperty("messageText");
     }
 
     public Object getAttribute(String name) {

@@ -379,21 +379,24 @@ public class NuanceMessagingFragmentTest {
             assertEquals(e.customerId, server.events(evt).get(0).getString("customerID"));
     }
 
-    /** A form guide as an agent line carries it, shown "inline" or as a "popup". */
+    /** A form guide as an agent line carries it, shown "inline", in the agent's "bubble" or as a "popup". */
     private static String form(String view) {
         return "{\"widgetName\":\"Visit\",\"widgetID\":\"w8\",\"widgetType\":\"form\",\"widgetView\":\"" + view + "\","
                 + "\"widgetAction\":\"required\",\"showMessageText\":true,\"initialState\":\"ask\",\"nodes\":[{\"id\":\"ask\",\"controls\":{"
                 + "\"1\":{\"type\":\"Paragraph\",\"text\":\"<a href='https://help.test/visit'>Help</a>\"},"
                 + "\"2\":{\"type\":\"Input\",\"id\":\"name\"},\"3\":{\"type\":\"Select\",\"id\":\"city\",\"options\":[\"Paris\",\"Rome\"]},"
-                + "\"4\":{\"type\":\"Button\",\"text\":\"Next\",\"event\":{\"name\":\"go\",\"when\":\"onClick\"}},"
-                + "\"5\":{\"type\":\"Button\",\"text\":\"Send\",\"event\":{\"name\":\"send\",\"when\":\"onClick\"}},"
-                + "\"6\":{\"type\":\"Button\",\"text\":\"Clear\",\"actionType\":\"reset\"},"
-                + "\"7\":{\"type\":\"Button\",\"text\":\"Quit\",\"actionType\":\"cancel\",\"event\":{\"name\":\"quit\"}},"
-                + "\"8\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}},"
+                + "\"4\":{\"type\":\"Select\",\"id\":\"time\",\"header\":\"Pick a time\",\"options\":[\"Morning\",\"Evening\"]},"
+                + "\"5\":{\"type\":\"CheckBox\",\"id\":\"extras\",\"options\":[\"Parking\"]},"
+                + "\"6\":{\"type\":\"Button\",\"text\":\"Next\",\"event\":{\"name\":\"go\",\"when\":\"onClick\"}},"
+                + "\"7\":{\"type\":\"Button\",\"text\":\"Send\",\"event\":{\"name\":\"send\",\"when\":\"onClick\"}},"
+                + "\"8\":{\"type\":\"Button\",\"text\":\"Clear\",\"actionType\":\"reset\"},"
+                + "\"9\":{\"type\":\"Button\",\"text\":\"Quit\",\"actionType\":\"cancel\",\"event\":{\"name\":\"quit\"}},"
+                + "\"10\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}},"
                 + "{\"id\":\"thanks\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Thanks\"},\"2\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}},"
                 + "{\"id\":\"bye\",\"controls\":{\"1\":{\"type\":\"Heading\",\"text\":\"Bye\"},\"2\":{\"type\":\"Button\",\"text\":\"Stop\",\"actionType\":\"end\"}}}],"
                 + "\"transitions\":[{\"from\":\"ask\",\"trigger\":\"go\",\"to\":\"thanks\"},{\"from\":\"ask\",\"trigger\":\"quit\",\"to\":\"bye\"},"
-                + "{\"from\":\"ask\",\"trigger\":\"send\",\"to\":{\"submit\":{\"displayText\":\"#ask.name.text\",\"city\":\"#ask.city.selectedText\"}}}]}";
+                + "{\"from\":\"ask\",\"trigger\":\"send\",\"to\":{\"submit\":{\"displayText\":\"#ask.name.text\",\"city\":\"#ask.city.selectedText\","
+                + "\"time\":\"#ask.time.selectedText\",\"extras\":\"#ask.extras.checkedItemsText\"}}}]}";
     }
 
     /** The screen laid out as shown, once it shows the given text. */
@@ -451,20 +454,29 @@ public class NuanceMessagingFragmentTest {
         showing(activity, "Bye");
         click(root, "Stop");
         await("popup closed", () -> activity.getSupportFragmentManager().findFragmentByTag(RichViewFragment.RICH_VIEW_FRAGMENT_TAG) == null);
+        // the ended guide gives the customer the input back
+        assertTrue(activity.findViewById(R.id.customer_text_input).isEnabled());
     }
 
     @Test
     public void postedAnswerReachesTheAgentWithTheRowsShown() throws Exception {
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
-        server.postAgentMessage(e.id, "Your visit?", form("inline"));
-        View root = showing(activity, "Next");
+        server.postAgentMessage(e.id, "Your visit?", form("bubble"));
+        View root = showing(activity, "Your visit?");
+        assertFalse(activity.findViewById(R.id.customer_text_input).isEnabled());
         nameField(root).setText("Ann");
         click(root, "Send");
         await("answer", () -> e.customerLines().contains("Ann"));
-        JSONObject answer = e.messages("chatLine").get(e.messages("chatLine").size() - 1);
-        assertEquals("Paris", new JSONObject(answer.getString("messageData")).getString("city"));
-        assertFalse(nameField(showing(activity, "Next")).isEnabled());
+        JSONObject data = new JSONObject(e.messages("chatLine").get(e.messages("chatLine").size() - 1).getString("messageData"));
+        assertEquals("Paris", data.getString("city"));
+        // the Select left on its header and the unticked checkbox post nothing chosen
+        assertEquals("", data.getString("time"));
+        assertEquals("", data.getString("extras"));
+        // the bubble keeps the agent's question above its locked form, and the customer can type again
+        assertFalse(nameField(showing(activity, "Your visit?")).isEnabled());
+        assertTrue(activity.findViewById(R.id.customer_text_input).isEnabled());
+        assertTrue(activity.findViewById(R.id.send_button).isEnabled());
     }
 
     @Test

@@ -43,10 +43,11 @@ public class SelectionControl extends BaseControl {
     }
 
     /**
-     * Expects selectedIndex to be a valid index into options whenever options is set; returns null
-     * only when options is null.
+     * Returns "" when nothing is selected (as getSelectedValue does), and null only when options is
+     * null.
      */
     public String getSelectedOption() {
+        if(selectedIndex == -1) return "";
         return options != null? options.get(selectedIndex) : null;
     }
 
