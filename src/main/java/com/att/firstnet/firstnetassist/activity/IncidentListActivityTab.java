@@ -449,8 +449,11 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     }
 
     private void showCountDown(long millis) {
-        // Ticks once a second. Any earlier timer must be cancelled before calling this, or two
-        // timers would write to incidentTimer.
+        // Ticks once a second. The earlier timer is cancelled first, so no two timers write to
+        // incidentTimer.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(millis, 1000L) {
             @SuppressLint("SetTextI18n")
             @Override
@@ -810,11 +813,8 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
                 descMins = Integer.parseInt(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getMin());
                 descSecs = Integer.parseInt(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getSec());
                 long millis = Utility.convertToMillis(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getDay(), incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getHour(), incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getMin(), incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRemainingTime().getSec());
-                // The running countdown is cancelled first; a replayed (cached) answer goes on from
-                // the time it showed, a fetched one starts from the answer's time.
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
+                // A replayed (cached) answer goes on from the time shown, a fetched one starts from
+                // the answer's time.
                 showCountDown(!FNApp.get().rotationFlag && millisOutState > 0 ? millisOutState : millis);
                 incidentNameStr = incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getIncidentName();
                 incidentName.setText(incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getIncidentName());
@@ -900,9 +900,6 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
         // onTick, in place of the one onCreate started from the cached answer.
         millisOutState = savedInstanceState.getLong("millisKey");
         if (savedInstanceState.getBoolean("isRunning")) {
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
             showCountDown(millisOutState);
         }
     }

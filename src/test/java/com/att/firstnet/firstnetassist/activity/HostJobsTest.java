@@ -33,6 +33,7 @@ import com.att.firstnet.firstnetassist.gtoc.PushMessagingService;
 import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
+import com.att.firstnet.firstnetassist.utilities.Utility;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.ixnotec.chat.response.ChatStateResponse;
@@ -144,7 +145,7 @@ public class HostJobsTest {
     /** The seconds an "00d:00h:00m:00s" countdown shows. */
     private static long secondsLeft(TextView timer) {
         String[] f = timer.getText().toString().replaceAll("[dhms]", "").split(":");
-        return ((Long.parseLong(f[0]) * 24 + Long.parseLong(f[1])) * 60 + Long.parseLong(f[2])) * 60 + Long.parseLong(f[3]);
+        return TimeUnit.MILLISECONDS.toSeconds(Utility.convertToMillis(f[0], f[1], f[2], f[3]));
     }
 
     private void showsState(IncidentListActivity list, String state) throws Exception {
