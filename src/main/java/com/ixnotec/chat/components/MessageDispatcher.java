@@ -61,7 +61,10 @@ public class MessageDispatcher {
     }
 
     private void handleWidgetDisplay(MessageDisplayOptions options, MessageEventListener msgHandler, AutomatonController controller, BaseResponse response) {
-        resolveDisplay(options, msgHandler, controller);
+        // A pending prompt has been handed on by handlePendingPrompt; a line shown before is
+        // shown as resolved.
+        if (resolveDisplay(options, msgHandler, controller) != null && !isPendingPrompt(options))
+            msgHandler.onEvent(response);
     }
 
     private void handleTextDisplay(MessageDisplayOptions options, MessageEventListener msgHandler, BaseResponse response) {

@@ -507,10 +507,12 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
 
     /**
      * An agent line that carries widget data is handed to the rich-content engine; what it
-     * decides to show (the line, its widget, or a popup) is added afterwards.
+     * decides to show (the line, its widget, or a popup) is added afterwards. A line of a
+     * transcript fetched again was shown before, so it takes the engine's restore rules.
      */
     private void routeRichMessage(final Message message, GetMessageResponse response) {
-        final MessageDisplayOptions options = new MessageDisplayOptions(message, response, false, false);
+        final MessageDisplayOptions options = new MessageDisplayOptions(message, response,
+                NuanceChat.getInstance().getMessageAPI().isFullTranscriptRequested(), false);
         dispatcher.route(options, new MessageEventListener() {
             @Override
             public void onReady() {
@@ -522,7 +524,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
 
             @Override
             public void onEvent(BaseResponse ignored) {
-                messages.add(options.getMessage());
+                messages.add(options.getReplacementMessage() != null ? options.getReplacementMessage() : options.getMessage());
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -456,6 +457,34 @@ public class NuanceMessagingFragmentTest {
         await("popup closed", () -> activity.getSupportFragmentManager().findFragmentByTag(RichViewFragment.RICH_VIEW_FRAGMENT_TAG) == null);
         // the ended guide gives the customer the input back
         assertTrue(activity.findViewById(R.id.customer_text_input).isEnabled());
+    }
+
+    @Test
+    public void answeredGuidesAreNotOfferedAgainWhenTheChatIsReopened() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        server.postAgentMessage(e.id, "Your visit?", form("inline"));
+        nameField(showing(activity, "Next")).setText("Oslo");
+        click(activity.getWindow().getDecorView(), "Send");
+        await("inline answer", () -> e.customerLines().contains("Oslo"));
+        server.postAgentMessage(e.id, "And then?", form("popup"));
+        await("popup", () -> activity.getSupportFragmentManager().findFragmentByTag(RichViewFragment.RICH_VIEW_FRAGMENT_TAG) != null);
+        View popup = activity.getSupportFragmentManager().findFragmentByTag(RichViewFragment.RICH_VIEW_FRAGMENT_TAG).getView();
+        nameField(popup).setText("Paris");
+        click(popup, "Send");
+        await("popup answer", () -> e.customerLines().contains("Paris"));
+        activity.getFragment().minimizeChat();
+        await("minimize", () -> e.activities.contains("customerMinimizeWindow"));
+        controller.pause().stop().destroy();
+
+        NuanceMessagingActivity2 again = open(null);
+        await("transcript", () -> rows(again, MessageType.CUSTOMER_MESSAGE).contains("Paris"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows(again, MessageType.FORM_WIDGET_INLINE_MESSAGE).isEmpty());
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(RichViewFragment.RICH_VIEW_FRAGMENT_TAG));
+        assertTrue(again.findViewById(R.id.customer_text_input).isEnabled());
+        assertTrue(again.findViewById(R.id.send_button).isEnabled());
+        assertEquals(List.of("Your visit?", "And then?"), rows(again, MessageType.AGENT_MESSAGE));
     }
 
     @Test
