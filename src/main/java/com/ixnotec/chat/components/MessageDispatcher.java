@@ -61,9 +61,9 @@ public class MessageDispatcher {
     }
 
     private void handleWidgetDisplay(MessageDisplayOptions options, MessageEventListener msgHandler, AutomatonController controller, BaseResponse response) {
-        // A pending prompt has been handed on by handlePendingPrompt; a line shown before is
-        // shown as resolved.
-        if (resolveDisplay(options, msgHandler, controller) != null && !isPendingPrompt(options))
+        // Each line the engine resolves to show is handed on once its widget's message is set;
+        // handlePendingPrompt has already told whether it is a prompt.
+        if (resolveDisplay(options, msgHandler, controller) != null)
             msgHandler.onEvent(response);
     }
 

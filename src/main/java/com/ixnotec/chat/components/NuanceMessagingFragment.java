@@ -518,18 +518,17 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
             public void onReady() {
                 // A required widget: the customer answers through it, not the input, until the
                 // guide is answered or ended.
-                showRoutedMessage(options);
                 handler.post(NuanceMessagingFragment.this::disableInputAndSend);
             }
 
             @Override
             public void onEvent(BaseResponse ignored) {
+                // The line, or the widget's message that replaces it.
                 messages.add(options.getReplacementMessage() != null ? options.getReplacementMessage() : options.getMessage());
             }
 
             @Override
             public void onReset() {
-                showRoutedMessage(options);
                 handler.post(NuanceMessagingFragment.this::enableInputAndSend);
             }
         });
@@ -550,11 +549,6 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     @Subscribe
     public void onGuideEnd(RefreshEvent end) {
         enableInputAndSend();
-    }
-
-    private void showRoutedMessage(final MessageDisplayOptions options) {
-        // The widget's message is set after this call returns.
-        handler.post(() -> messages.add(options.getReplacementMessage() != null ? options.getReplacementMessage() : options.getMessage()));
     }
 
     // ---- customer input
