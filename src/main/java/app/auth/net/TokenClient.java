@@ -16,6 +16,7 @@ import app.auth.util.AuthHelper;
 import app.auth.util.AuthLogger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -49,6 +50,18 @@ public class TokenClient {
     private static String decodeBase64(String data) throws UnsupportedEncodingException {
         byte[] decodedBytes = Base64.decode(data, Base64.URL_SAFE);
         return new String(decodedBytes, StandardCharsets.UTF_8);
+    }
+
+    private static void closeQuietly(BufferedReader br, HttpURLConnection conn) {
+        if (br != null) {
+            try {
+                br.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
     }
 
     private void saveSession(SessionData session) {
@@ -94,7 +107,8 @@ public class TokenClient {
         @Override
         protected Boolean doInBackground(Void... voids) {
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
+            BufferedReader br = null;
             Boolean isSuccess = false;
             try {
                 AuthLogger.logMessage("introspectTask async task called : ");
@@ -114,7 +128,6 @@ public class TokenClient {
                 conn.setRequestProperty("Authorization", "Bearer " + introspectAccessToken);
                 conn.connect();
                 AuthLogger.logMessage("introspectTask responseCode : " + conn.getResponseCode());
-                BufferedReader br;
                 // 200 to 399 read the normal stream. Other codes read the error stream instead.
                 if (200 <= conn.getResponseCode() && conn.getResponseCode() <= 399) {
                     isSuccess = true;
@@ -132,6 +145,8 @@ public class TokenClient {
             } catch (Exception e) {
                 AuthLogger.logMessage("introspectTask response: Exception : " + e);
                 return false;
+            } finally {
+                closeQuietly(br, conn);
             }
             return isSuccess;
         }
@@ -149,13 +164,14 @@ public class TokenClient {
     }
 
     private class UserInfoTask extends AsyncTask<Void, Void, String> {
+        private boolean failed;
 
         @Override
         protected String doInBackground(Void... voids) {
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             StringBuffer sb;
-            BufferedReader br;
+            BufferedReader br = null;
             String line;
             try {
                 AuthLogger.logMessage("loadUserInfoUsingATTask async task called : ");
@@ -189,7 +205,10 @@ public class TokenClient {
 
             } catch (Exception e) {
                 AuthLogger.logMessage("loadUserInfoUsingATTask response: Exception : " + e.getMessage());
+                failed = true;
                 return (e.getMessage());
+            } finally {
+                closeQuietly(br, conn);
             }
             return sb.toString();
         }
@@ -199,6 +218,10 @@ public class TokenClient {
             super.onPostExecute(result);
 
             if (userInfoCallback != null) {
+                if (failed) {
+                    userInfoCallback.onComplete(new AuthResult<String>("Exception::", result));
+                    return;
+                }
                 AuthResult<String> successState = new AuthResult<String>(result);
                 userInfoCallback.onComplete(successState);
             }
@@ -210,9 +233,9 @@ public class TokenClient {
         @Override
         protected String doInBackground(Void... voids) {
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             StringBuffer sb;
-            BufferedReader br;
+            BufferedReader br = null;
             OutputStreamWriter out;
             String line, tokenEndpointParam;
             try {
@@ -269,6 +292,8 @@ public class TokenClient {
                 // The "--" separator is what onPostExecute splits on. A null message gives
                 // "Exception::--null".
                 return "Exception::--" + e.getMessage();
+            } finally {
+                closeQuietly(br, conn);
             }
             return sb.toString();
         }
