@@ -69,7 +69,7 @@ public class AutomatonController {
         state = State.ENDED;
         if (session != null) {session.clear();}
         previousContent = null;
-        automaton=null;
+        automaton = new Automaton();
         clearRenderers();
     }
 
