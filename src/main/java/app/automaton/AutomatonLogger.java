@@ -44,7 +44,7 @@ public class AutomatonLogger
 				// Copying through text means the fields added here never reach the shared
 				// template.
 				JSONObject baseData = new JSONObject(AutomatonLogger.baseData.toString());
-				baseData.put("domain", "automaton");
+				baseData.put("_domain", "automaton");
 				baseData.put("evt", "ended");
 				baseData.put("automatonID", automaton.getId());
 				baseData.put("automatonName", automaton.getName());
@@ -138,6 +138,7 @@ public class AutomatonLogger
 	 * Sends the response to the current node, followed by the next content, in that order.
 	 */
 	public static void logResponseAndContent(String prevQuestions,String nextQuestions, String answers, String nodeId, String currentNodeId, Automaton automaton) {
+        if (baseData == null) return;
         try {
             
             JSONArray logs = new JSONArray();
