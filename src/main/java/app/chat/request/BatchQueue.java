@@ -78,12 +78,19 @@ class BatchQueue implements Runnable {
             while (!queue.isEmpty()) {
                 QueuedRequest r = queue.poll();
                 // Requests run one after another on this thread, each with null arguments.
-                r.execute(null, null);
+                try {
+                    r.execute(null, null);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
             // The worker stops after one drain. Later enqueues start a fresh worker through
             // startWorker.
             if(queue.isEmpty()){
                 idle = true;
+                if (!queue.isEmpty()) {
+                    startWorker();
+                }
                 break;
             }
         }
