@@ -489,7 +489,7 @@ public class BusinessRuleEngine implements Serializable {
                 if (cType.equals("last") && allVisitContainer.size() > 1) {
                     pos = allVisitContainer.size() - 2;
                     curVisit = allVisitContainer.get(pos);
-                } else if (cType.equals("current")) {
+                } else if (cType.equals("current") && allVisitContainer.size() > 0) {
                     pos = allVisitContainer.size() - 1;
                     curVisit = allVisitContainer.get(pos);
                 }
