@@ -36,20 +36,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Loads the visitor profile into the shared profile held by BusinessRuleEngine. Parsing runs on a
  * background task. Once a response has been handed to the parser, later calls on this instance
- * return the in-memory profile without another request.
+ * wait for that parse and then get the in-memory profile without another request. After a failed
+ * parse the next call requests the profile again.
  */
 public class ProfileLoader extends QueryRequest {
     /**
      * Set as soon as a non-empty body is handed to the parse task, before parsing finishes.
-     * Nothing shown resets it, so it stays true even if that parse later reports an error.
+     * It is reset when that parse reports an error.
      */
     private boolean profileFetched = false;
+
+    /** The parse task still running, or null when none is. */
+    private ProfileParseTask runningParse = null;
 
     /**
      * The payload is the engine's current profile object itself, so it holds whatever has been
@@ -98,6 +103,12 @@ public class ProfileLoader extends QueryRequest {
             listener.onResponse(null);
             return;
         }
+        // While a parse is still running, the listeners are answered when it finishes.
+        if (runningParse != null) {
+            runningParse.waitingListeners.add(listener);
+            runningParse.waitingErrorListeners.add(errorListener);
+            return;
+        }
         // Serves the cached profile with status 200.
         if (profileFetched) {
             respondWithProfile(listener);
@@ -124,6 +135,7 @@ public class ProfileLoader extends QueryRequest {
                 ProfileParseTask profileParseTask = new ProfileParseTask(listener, errorListener);
                 // The listener is answered later from onPostExecute on the main thread, not from
                 // here.
+                runningParse = profileParseTask;
                 profileParseTask.execute(is);
                 profileFetched = true;
             }
@@ -149,6 +161,8 @@ public class ProfileLoader extends QueryRequest {
 
         ResponseListener<PayloadResponse> successListener;
         ErrorListener errorListener;
+        final List<ResponseListener<PayloadResponse>> waitingListeners = new ArrayList<>();
+        final List<ErrorListener> waitingErrorListeners = new ArrayList<>();
 
         ProfileParseTask(final ResponseListener<PayloadResponse> successListener,
                          final ErrorListener errorListener) {
@@ -224,17 +238,27 @@ public class ProfileLoader extends QueryRequest {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            runningParse = null;
             if (result) {
                 if (successListener != null) {
                     respondWithProfile(successListener);
                 }
+                for (ResponseListener<PayloadResponse> waiting : waitingListeners) {
+                    respondWithProfile(waiting);
+                }
             } else {
+                profileFetched = false;
                 // Every parse failure is reported as status 500, whatever the cause.
                 BaseResponse response = new BaseResponse();
                 response.withStatusCode(500);
                 ErrorListener cb = errorListener;
                 if (cb != null) {
                     cb.onErrorResponse(response);
+                }
+                for (ErrorListener waiting : waitingErrorListeners) {
+                    if (waiting != null) {
+                        waiting.onErrorResponse(response);
+                    }
                 }
             }
         }
