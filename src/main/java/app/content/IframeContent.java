@@ -54,8 +54,9 @@ public class IframeContent {
                 factory.setNamespaceAware(true);
                 XmlPullParser xpp = factory.newPullParser();
                 // A bare '&' (common in URL query strings) is not well-formed XML and would make
-                // the parser throw, so every ampersand is escaped first.
-                iframe = iframe.replaceAll("&", "&amp;");
+                // the parser throw, so every ampersand that does not already start an XML entity
+                // reference is escaped first.
+                iframe = iframe.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
                 xpp.setInput(new StringReader(iframe));
 
                 int eventType = xpp.getEventType();
