@@ -57,7 +57,7 @@ public class Transition implements Serializable {
      * A non-static inner class, so an Assignment can only be created through an existing
      * Transition instance.
      */
-    public class Assignment {
+    public class Assignment implements Serializable {
         String name;
         String value;
 
@@ -78,7 +78,7 @@ public class Transition implements Serializable {
     /**
      * Also a non-static inner class. Each Outcome is tied to the Transition that created it.
      */
-    public class Outcome {
+    public class Outcome implements Serializable {
         JsonPayload action;
         ControlData event;
         String text;
