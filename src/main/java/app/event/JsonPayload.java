@@ -95,7 +95,7 @@ public class JsonPayload implements Serializable {
 
                     // Strings write their own closing comma and skip the shared one below.
                     sb.append("\"");
-                    sb.append(jsonReader.nextString());
+                    sb.append(jsonReader.nextString().replace("\\", "\\\\").replace("\"", "\\\""));
                     sb.append("\",");
                     continue;
                 case BOOLEAN:
