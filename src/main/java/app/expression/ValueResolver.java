@@ -68,7 +68,10 @@ public class ValueResolver {
                         // A container is taken whatever its name, and the same ID is then searched
                         // among its children.
                         if (control1 instanceof ContainerControl || (control1.getName() != null && control1.getName().equals(controlID))) {
-                            return resolveControl(control1, $token, controlID);
+                            String result = resolveControl(control1, $token, controlID);
+                            if (!result.equals("")) {
+                                return result;
+                            }
                         }
                     }
                 }
@@ -85,7 +88,10 @@ public class ValueResolver {
 
                     for (BaseControl control1 : element.getProperties()) {
                         if (control1 instanceof ContainerControl || (control1.getName() != null && control1.getName().equals(controlID))) {
-                            return resolveControl(control1, $token, controlID);
+                            String result = resolveControl(control1, $token, controlID);
+                            if (!result.equals("")) {
+                                return result;
+                            }
                         }
                     }
                 }
