@@ -144,6 +144,7 @@ public class GuideConfigLoader extends QueryRequest {
                 if (type.equals("chat")) {
                     controlData = new ControlDataEvent();
                 }
+                continue;
             } else if (name.equals("data")) {
                 dataMap = new HashMap<>();
                 reader.beginObject(); // ->ONE MAP INSIDE DATA
