@@ -81,7 +81,9 @@ public class GuideController extends RenderHost {
         // Navigates to the pending keys with taskPush false and dialogPush true. pendingValue is
         // null once an applied outcome has cleared it.
         navigateTo(pendingValue,false,true);
-        listener.onComplete();
+        if (listener != null) {
+            listener.onComplete();
+        }
     }
 
     @Override
@@ -327,17 +329,23 @@ public class GuideController extends RenderHost {
                         // and navigates; any other unlisted title sends nothing.
                         if (!chatStateResponse.isVisible()) {
                             message = finalTo.getName();
-                            listener.onEvent(message, name);
+                            if (listener != null) {
+                                listener.onEvent(message, name);
+                            }
                         } else if (availability.equals("online")) {
                             EventDispatcher.postEvent(finalTo);
                             navigateTo(name, true,true);
                             return;
                         } else if (availability.equals("busy")) {
                             message = finalTo.getValue();
-                            listener.onEvent(message, name);
+                            if (listener != null) {
+                                listener.onEvent(message, name);
+                            }
                         } else if (availability.equals("offline")) {
                             message = finalTo.getHint();
-                            listener.onEvent(message, name);
+                            if (listener != null) {
+                                listener.onEvent(message, name);
+                            }
                         }
                     }
                 });
@@ -346,7 +354,9 @@ public class GuideController extends RenderHost {
                     public void onErrorResponse(BaseResponse error) {
                         // Any request error is reported with the offline text.
                         String message = finalTo.getHint();
-                        listener.onEvent(message, name);
+                        if (listener != null) {
+                            listener.onEvent(message, name);
+                        }
                     }
                 });
                 // If build or execute throws, the exception is only logged; no message or
