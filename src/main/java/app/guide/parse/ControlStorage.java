@@ -33,8 +33,9 @@ public class ControlStorage implements Storage {
 
   public void setEntries(LinkedHashMap<String, Trigger> maps) {
     // Copies into the existing map, so references obtained from getEntries stay current.
+    LinkedHashMap<String, Trigger> source = new LinkedHashMap<String, Trigger>(maps);
     entries.clear();
-    for(Map.Entry<String, Trigger> entry : maps.entrySet()) {
+    for(Map.Entry<String, Trigger> entry : source.entrySet()) {
       entries.put(entry.getKey(), entry.getValue());
     }
   }
