@@ -137,7 +137,8 @@ public class GuideControlParser implements Storage {
 
     /**
      * Reads a JSON array of control objects into a new Element whose properties are those controls
-     * in array order. An empty array yields an Element with an empty list.
+     * in array order; a control whose type cannot be created is left out. An empty array yields an
+     * Element with an empty list.
      */
     @NonNull
     private Element parseControlList(JsonReader reader, AutomatonController controller) throws IOException {
@@ -148,6 +149,8 @@ public class GuideControlParser implements Storage {
         while (reader.hasNext()) {
 
             child2 = parseControl(reader, null, controller);
+            if (child2 == null)
+                continue;
             // A control inside a list never keeps a height of -1; it is stored as 0 instead.
             if(child2.getHeight() == -1)
                 child2.setHeight(0);
@@ -388,6 +391,10 @@ public class GuideControlParser implements Storage {
                                 validator.getRequiredRule().setRequired(reader.nextBoolean());
                                 break;
                             }
+                            default: {
+
+                                reader.skipValue();
+                            }
                         }
                     }
                     break;
@@ -409,6 +416,10 @@ public class GuideControlParser implements Storage {
 
                                 validator.getLengthRule().setMaximum(reader.nextInt());
                                 break;
+                            }
+                            default: {
+
+                                reader.skipValue();
                             }
                         }
                     }
@@ -433,6 +444,10 @@ public class GuideControlParser implements Storage {
                                 validator.getMinimumRule().setMinimum(reader.nextInt());
                                 break;
                             }
+                            default: {
+
+                                reader.skipValue();
+                            }
                         }
                     }
                     break;
@@ -456,9 +471,21 @@ public class GuideControlParser implements Storage {
                                 validator.getPatternRule().setPattern(reader.nextString());
                                 break;
                             }
+                            default: {
+
+                                reader.skipValue();
+                            }
                         }
                     }
                     break;
+                }
+                default: {
+
+                    while (reader.hasNext()) {
+
+                        reader.nextName();
+                        reader.skipValue();
+                    }
                 }
             }
             reader.endObject();
@@ -1288,6 +1315,10 @@ public class GuideControlParser implements Storage {
                                 event.setWhen(reader.nextString());
                                 break;
                             }
+                            default: {
+
+                                reader.skipValue();
+                            }
                         }
                     }
 
@@ -1411,11 +1442,15 @@ public class GuideControlParser implements Storage {
                 case "dateInputs": {
 
                     reader.beginObject();
-                    // Only the first member is inspected. When it is "items", its array becomes
-                    // the calendar's date inputs.
-                    if (reader.nextName().equals("items")) {
-                        Element ctrl4 = parseControlList(reader, controller);
-                        ((CalendarProps)synCtrl).setDateInputs(ctrl4);
+                    // When an "items" member is present, its array becomes the calendar's date
+                    // inputs. Other members are skipped.
+                    while (reader.hasNext()) {
+                        if (reader.nextName().equals("items")) {
+                            Element ctrl4 = parseControlList(reader, controller);
+                            ((CalendarProps)synCtrl).setDateInputs(ctrl4);
+                        } else {
+                            reader.skipValue();
+                        }
                     }
 
                     reader.endObject();
@@ -1512,10 +1547,18 @@ public class GuideControlParser implements Storage {
 
                             // The i-th boolean marks the i-th choice. Items ["a","b","c"] with
                             // checked [false,true] selects only "b" and leaves "c" as it was.
-                            protected3.get(actionType).selected = reader.nextBoolean();
+                            boolean selected = reader.nextBoolean();
+                            if (actionType < protected3.size())
+                                protected3.get(actionType).selected = selected;
                             actionType++;
                         }
 
+                    } else {
+
+                        while (reader.hasNext()) {
+
+                            reader.skipValue();
+                        }
                     }
                     reader.endArray();
                     break;
