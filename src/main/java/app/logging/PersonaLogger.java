@@ -38,7 +38,7 @@ public final class PersonaLogger {
      *
      * @param message Message to log
      */
-    public static void logDebug(String message) {
+    public static synchronized void logDebug(String message) {
         // The flag is checked before any stack trace is created.
         if (!isEnabled()) {
             return;
@@ -54,7 +54,7 @@ public final class PersonaLogger {
      *
      * @param message Message to log
      */
-    public static void logError(String message) {
+    public static synchronized void logError(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -80,7 +80,7 @@ public final class PersonaLogger {
      *
      * @param message Message to log
      */
-    public static void logInfo(String message) {
+    public static synchronized void logInfo(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -101,7 +101,7 @@ public final class PersonaLogger {
      *
      * @param message Message to log
      */
-    public static void logVerbose(String message) {
+    public static synchronized void logVerbose(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -115,7 +115,7 @@ public final class PersonaLogger {
      *
      * @param message Message to log
      */
-    public static void logWarning(String message) {
+    public static synchronized void logWarning(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -130,7 +130,7 @@ public final class PersonaLogger {
      *
      * @param message Message to log
      */
-    public static void logFatal(String message) {
+    public static synchronized void logFatal(String message) {
         if (!isEnabled()) {
             return;
         }
