@@ -39,7 +39,7 @@ public final class SdkLogger {
      *
      * @param message Message to log
      */
-    public static void logDebug(String message) {
+    public static synchronized void logDebug(String message) {
         // No stack trace is created while logging is disabled.
         if (!isEnabled()) {
             return;
@@ -55,7 +55,7 @@ public final class SdkLogger {
      *
      * @param message Message to log
      */
-    public static void logError(String message) {
+    public static synchronized void logError(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -81,7 +81,7 @@ public final class SdkLogger {
      *
      * @param message Message to log
      */
-    public static void logInfo(String message) {
+    public static synchronized void logInfo(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -102,7 +102,7 @@ public final class SdkLogger {
      *
      * @param message Message to log
      */
-    public static void logVerbose(String message) {
+    public static synchronized void logVerbose(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -116,7 +116,7 @@ public final class SdkLogger {
      *
      * @param message Message to log
      */
-    public static void logWarning(String message) {
+    public static synchronized void logWarning(String message) {
         if (!isEnabled()) {
             return;
         }
@@ -131,7 +131,7 @@ public final class SdkLogger {
      *
      * @param message Message to log
      */
-    public static void logFatal(String message) {
+    public static synchronized void logFatal(String message) {
         if (!isEnabled()) {
             return;
         }
