@@ -59,19 +59,27 @@ public class LinkPreview {
      */
     public Bitmap fetchImage() {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             Document document = fetchDocument();
             URL url = new URL(getImage(document));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             // Only a 200 response is decoded; any other status leaves the bitmap null.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
-        } catch (IOException ignored) {}
+        } catch (IOException ignored) {
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
 
         return bitmap;
     }
