@@ -169,17 +169,27 @@ class AudioRecorder {
                     return null;
                 }
 
-                // cleanup2 nulls audioRecord, so a call from another thread mid-loop makes read
-                // throw NullPointerException. The catch below turns that into a failure notice.
+                // cleanup2 nulls audioRecord under the same lock as each read, so a call from
+                // another thread mid-loop ends the loop once the current read returns.
                 try {
                     logIfDebug(LOG_TAG, "AudioRecord.STATE_INITIALIZED and recording");
-                    // For example, 16000 Hz gives 1600 bytes per read.
-                    chunkSize = (sampleRate * CHUNK_DURATION_MS) / 1000;
+                    // For example, 16000 Hz gives 3200 bytes per read.
+                    chunkSize = (sampleRate * SAMPLE_RATE_FACTOR * CHUNK_DURATION_MS) / 1000;
                     buffer = new byte[chunkSize];
                     int dataLen;
                     audioRecord.startRecording();
                     while (!isCancelled()) {
-                        dataLen = audioRecord.read(buffer, 0, buffer.length);
+                        synchronized (AudioRecorder.this) {
+                            if (audioRecord == null) {
+                                break;
+                            }
+                            dataLen = audioRecord.read(buffer, 0, buffer.length);
+                        }
+                        if (dataLen < 0) {
+                            logIfDebug(LOG_TAG, "Failed to read audio data: " + dataLen);
+                            notifyRecordingFailed();
+                            break;
+                        }
                         sendBuffer();
 
                         // The whole buffer goes to the sink on every read. Only the level
@@ -190,9 +200,11 @@ class AudioRecorder {
                     logIfDebug(LOG_TAG, "Failed to record data: " + ex);
                     notifyRecordingFailed();
                 } finally {
-                    if (audioRecord != null) {
-                        audioRecord.release();
-                        audioRecord = null;
+                    synchronized (AudioRecorder.this) {
+                        if (audioRecord != null) {
+                            audioRecord.release();
+                            audioRecord = null;
+                        }
                     }
                     // cleanup2 cancels this task, so completion normally arrives through
                     // onCancelled, not onPostExecute. That path resets state and notifies
@@ -236,7 +248,7 @@ class AudioRecorder {
      * Stops only an active recording, then releases and cancels. Each step checks for null, so
      * repeated calls do nothing further.
      */
-    void cleanup2() {
+    synchronized void cleanup2() {
         Log.d(LOG_TAG, "cleanup() is called");
         if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             audioRecord.stop();
