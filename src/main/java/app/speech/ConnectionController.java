@@ -28,7 +28,7 @@ public class ConnectionController {
 
     public static final int CODE_912 = 912;
 
-    private static ConnectionController instance;
+    private static volatile ConnectionController instance;
 
     public static final String EXTRA_ACTION = "ACTION";
 
