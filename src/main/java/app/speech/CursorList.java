@@ -15,10 +15,11 @@ class CursorList<T> {
         if (isEmpty()) {
             return;
         }
-        // Consumed items stay in the list. After a, b are read past, adding c inserts at index 0,
-        // giving [c, a, b].
+        // Consumed items are removed once the cursor moves past the last item, so adding c
+        // afterwards gives [c].
         if (position == last) {
             // moved past the last item: mark as empty
+            items.clear();
             position = -1;
             last = -1;
         } else {
