@@ -35,10 +35,13 @@ class SocketClient {
     private final WebSocketListener socketListener = new WebSocketListener() {
         @Override
         public void onClosed(final WebSocket webSocket, final int code, final String reason) {
-            // Marks the socket closed and drops the reference before listeners run, so sends made
-            // from inside onClosed are ignored.
-            state = SocketStates.STATE_CLOSED;
-            clearSocket();
+            // Unless a newer socket has replaced this one, marks the socket closed and drops the
+            // reference before listeners run, so sends made from inside onClosed are ignored.
+            final WebSocket current = SocketClient.this.webSocket;
+            if (current == null || current == webSocket) {
+                state = SocketStates.STATE_CLOSED;
+                clearSocket();
+            }
             synchronized (listeners) {
                 for (final SocketListener listener : listeners) {
                     listener.onClosed(code, reason);
@@ -112,8 +115,8 @@ class SocketClient {
     };
     private OkHttpClient httpClient;
     private Request request;
-    private int state;
-    private WebSocket webSocket;
+    private volatile int state;
+    private volatile WebSocket webSocket;
 
     /**
      * Instantiates a new Socket client.
@@ -224,8 +227,9 @@ class SocketClient {
      */
     public void sendText(final String data) {
         // Messages sent while the socket is not open are dropped, not queued.
-        if (webSocket != null && state == SocketStates.STATE_OPEN) {
-            webSocket.send(data);
+        final WebSocket socket = webSocket;
+        if (socket != null && state == SocketStates.STATE_OPEN) {
+            socket.send(data);
         }
     }
 
