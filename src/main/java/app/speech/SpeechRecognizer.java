@@ -90,8 +90,8 @@ class SpeechRecognizer implements SpeechEventListener {
     }
 
     /**
-     * The delay is the start-of-speech timeout plus 10 when that value exceeds 10000, otherwise
-     * 10000. For example, 5 gives 10000 ms and 15000 gives 15010 ms. Each call starts a new Timer
+     * The delay is the start-of-speech timeout, converted to milliseconds, plus 10 when that value
+     * exceeds 10000, otherwise 10000. For example, 5 gives 10000 ms and 15 gives 15010 ms. Each call starts a new Timer
      * thread, and the task runs stopRecording on that thread. Cancel any earlier timer first, as
      * resetTimeout does.
      */
@@ -106,8 +106,8 @@ class SpeechRecognizer implements SpeechEventListener {
                     recorder.cleanup2();
                 }
             }
-        },  ConnectionController.getInstance().getSession().getRecognitionValues().getStartOfSpeechTimeoutSeconds() > RECORDING_TIMEOUT_MS ? ConnectionController.getInstance()
-                .getSession().getRecognitionValues().getStartOfSpeechTimeoutSeconds() + 10 : RECORDING_TIMEOUT_MS);
+        },  ConnectionController.getInstance().getSession().getRecognitionValues().getStartOfSpeechTimeoutSeconds() * 1000L > RECORDING_TIMEOUT_MS ? ConnectionController.getInstance()
+                .getSession().getRecognitionValues().getStartOfSpeechTimeoutSeconds() * 1000L + 10 : RECORDING_TIMEOUT_MS);
     }
 
     /**
