@@ -456,6 +456,7 @@ class SynthesisManager implements SynthesisListener {
          * Pause.
          */
         void pause() {
+            disableVisualizer();
             try {
                 if (audioTrack != null) {
                     audioTrack.pause();
@@ -544,6 +545,7 @@ class SynthesisManager implements SynthesisListener {
         void stopTrack() {
             if (visualizer != null) {
                 visualizer.setEnabled(false);
+                visualizer.release();
                 visualizer = null;
             }
 
@@ -572,6 +574,7 @@ class SynthesisManager implements SynthesisListener {
         void disableVisualizer() {
             if (visualizer != null) {
                 visualizer.setEnabled(false);
+                visualizer.release();
                 visualizer = null;
             }
         }
