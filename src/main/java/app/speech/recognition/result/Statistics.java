@@ -30,7 +30,7 @@ public class Statistics {
             json.put("mean", mean);
             json.put("standardDeviation", standardDeviation);
         } catch (JSONException ignored) {
-            return null;
+            return json.toString();
         }
         return json.toString();
     }
