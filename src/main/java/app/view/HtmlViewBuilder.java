@@ -98,7 +98,7 @@ public class HtmlViewBuilder {
         htmlBuilder.append("<").append(element.tagName);
         if (element.attributes != null) {
             for (String key : element.attributes.keySet()) {
-                htmlBuilder.append(" ").append(key).append("=").append("'" + element.attributes.get(key) + "'").append(" ");
+                htmlBuilder.append(" ").append(key).append("=").append("'" + TextUtils.htmlEncode(element.attributes.get(key)) + "'").append(" ");
             }
         }
         htmlBuilder.append(">");
@@ -127,13 +127,21 @@ public class HtmlViewBuilder {
 
     /**
      * Accepts only an integer with an optional "px" suffix, e.g. "200px" -> 200 ->
-     * Utils.toPixels(200). A value like "50%" throws NumberFormatException, which buildView does
-     * not catch.
+     * Utils.toPixels(200). A value like "50%" throws NumberFormatException, and
+     * getDimensionOrDefault then keeps the default size.
      */
     private int getFixedDimension(String value) {
         String replacedStr = value.replace("px", "");
         int val = Integer.parseInt(replacedStr);
         return Utils.toPixels(val, context);
+    }
+
+    private int getDimensionOrDefault(String value, int fallback) {
+        try {
+            return getFixedDimension(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
     @NonNull
     private RootLayout createRootLayout() {
@@ -161,10 +169,10 @@ public class HtmlViewBuilder {
         int height = toPixels(120);
 
         if (elementStack.peek().attributes.containsKey("width")) {
-            width = getFixedDimension(attrs.get("width"));
+            width = getDimensionOrDefault(attrs.get("width"), width);
         }
         if (elementStack.peek().attributes.containsKey("height")) {
-            height = getFixedDimension(attrs.get("height"));
+            height = getDimensionOrDefault(attrs.get("height"), height);
         }
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -300,10 +308,10 @@ public class HtmlViewBuilder {
         int height = toPixels(500);
 
         if (attrs.containsKey("width")) {
-            width = getFixedDimension(attrs.get("width"));
+            width = getDimensionOrDefault(attrs.get("width"), width);
         }
         if (elementStack.peek().attributes.containsKey("height")) {
-            height = getFixedDimension(elementStack.peek().attributes.get("height"));
+            height = getDimensionOrDefault(elementStack.peek().attributes.get("height"), height);
         }
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -378,6 +386,7 @@ public class HtmlViewBuilder {
                     .append("</")
                     .append(tag)
                     .append(">");
+            breakPending = false;
         }
         textBuffer.setLength(0);
         // Ending a list always leaves anchor mode.
@@ -435,10 +444,10 @@ public class HtmlViewBuilder {
         elementStack.peek().text = text;
 
         if (inAnchor || !TextUtils.isEmpty(textBuffer)) {
-            textBuffer.append(text);
+            textBuffer.append(inAnchor ? text : TextUtils.htmlEncode(text));
         } else {
             breakPending = false;
-            htmlBuffer.append(text);
+            htmlBuffer.append(TextUtils.htmlEncode(text));
         }
     }
 
@@ -499,6 +508,12 @@ public class HtmlViewBuilder {
         try {
             htmlBuffer = new StringBuilder();
             textBuffer = new StringBuilder();
+            views.clear();
+            elementStack.clear();
+            inAnchor = false;
+            itemRow = null;
+            listLayoutItem = null;
+            linkAttributes = null;
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
