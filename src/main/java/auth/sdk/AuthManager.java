@@ -108,11 +108,13 @@ public class AuthManager {
                 callbackUrlScheme, ENVIRONMENT_PROD);
         if (AuthHelper.isMkAppInstalled(context)) {
             Intent authIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
-            // CLEAR_TASK drops the existing task. The cast below then requires context to be an
-            // Activity, or it throws ClassCastException after the intent has already been sent.
+            // CLEAR_TASK drops the existing task. The calling activity is finished only when
+            // context is an Activity.
             authIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(authIntent);
-            ((Activity)context).finish();
+            if (context instanceof Activity) {
+                ((Activity)context).finish();
+            }
         } else{
             // Without the app, login runs in WebViewActivity and the calling activity stays open.
             Intent intent = new Intent(context, WebViewActivity.class);
