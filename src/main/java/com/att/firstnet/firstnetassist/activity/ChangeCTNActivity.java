@@ -451,11 +451,10 @@ public class ChangeCTNActivity extends AppCompatActivity implements iCtnView, GT
                 }
             };
         }
-        // A new executor is created on each call. The runnable fires once, 3 seconds later, and
+        // The runnable is posted to the UI thread and fires once, 3 seconds later, and
         // re-sends the focus and selection events so the screen reader returns to the field after
         // the error is announced.
-        ScheduledExecutorService ex =  Executors.newSingleThreadScheduledExecutor();
-        ex.schedule(runnable,3,TimeUnit.SECONDS);
+        contactNo.postDelayed(runnable, TimeUnit.SECONDS.toMillis(3));
     }
 
     @Override
