@@ -412,8 +412,8 @@ public class ChangeCTNActivityTab extends AppCompatActivity implements iCtnView,
             txtErr.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 
             // After 3 seconds, focus and selection events are sent again on the phone field, after
-            // the error text has been announced. Each call creates a new single-thread scheduler,
-            // and the task runs on that thread.
+            // the error text has been announced. The task is posted to the phone field and runs on
+            // the main thread.
             Runnable task = new Runnable() {
                 public void run() {
                     contactNo.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
@@ -421,7 +421,7 @@ public class ChangeCTNActivityTab extends AppCompatActivity implements iCtnView,
 
                 }
             };
-            Executors.newSingleThreadScheduledExecutor().schedule(task, 3, TimeUnit.SECONDS);
+            contactNo.postDelayed(task, TimeUnit.SECONDS.toMillis(3));
 
         } else {
             contactEmail.setBackground(ContextCompat.getDrawable(this, R.drawable.red_rounded_border));
@@ -441,7 +441,7 @@ public class ChangeCTNActivityTab extends AppCompatActivity implements iCtnView,
                     contactEmail.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 }
             };
-            Executors.newSingleThreadScheduledExecutor().schedule(task, 3, TimeUnit.SECONDS);
+            txtEmailError.postDelayed(task, TimeUnit.SECONDS.toMillis(3));
 
         }
     }
