@@ -360,14 +360,14 @@ public class CtnActivity extends BaseActivity implements iCtnView, GTOCView {
       txtErr.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
       txtErr.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
       // The 3-second delay lets the error be announced before accessibility focus returns to the
-      // input field. Each call creates its own executor.
-      Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+      // input field. Each call posts its own delayed task on the view.
+      contactNo.postDelayed(new Runnable() {
         @Override
         public void run() {
           contactNo.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
           contactNo.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
         }
-      }, 3, TimeUnit.SECONDS);
+      }, TimeUnit.SECONDS.toMillis(3));
     } else {
       contactEmail.setBackground(ContextCompat.getDrawable(this, R.drawable.red_rounded_border));
       contactEmail.setTextColor(ContextCompat.getColor(this, R.color.red));
@@ -375,13 +375,13 @@ public class CtnActivity extends BaseActivity implements iCtnView, GTOCView {
       txtEmailError.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
       txtEmailError.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
       txtEmailError.setContentDescription("error : " + getString(R.string.email_error_msg));
-      Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+      contactEmail.postDelayed(new Runnable() {
         @Override
         public void run() {
           contactEmail.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
           contactEmail.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
         }
-      }, 3, TimeUnit.SECONDS);
+      }, TimeUnit.SECONDS.toMillis(3));
     }
   }
 
