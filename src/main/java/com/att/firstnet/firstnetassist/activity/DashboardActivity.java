@@ -1106,6 +1106,7 @@ public class DashboardActivity extends BaseActivity implements
             getStatServiceCall();
         } catch (Exception e) {
             LogUtils.errorLog(TAG, Log.getStackTraceString(e));
+            hideLoadingBar();
         }
     }
 
