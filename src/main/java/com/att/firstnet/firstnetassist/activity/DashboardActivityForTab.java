@@ -808,7 +808,8 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
 
     @Override
     public void getAutzCodeServiceCall() {
-        // The loading bar shown here is hidden only when an external page is opened.
+        // The loading bar shown here is hidden when an external page is opened or the authz code
+        // response cannot be read.
         showLoadingBar();
         Constants.autzCode = true;
         dashboardPresenter.getAutzCode();
@@ -861,6 +862,7 @@ public class DashboardActivityForTab extends BaseActivity implements View.OnClic
             getStatServiceCall();
         } catch (Exception ex) {
             LogUtils.errorLog(TAG, Log.getStackTraceString(ex));
+            hideLoadingBar();
         }
     }
 
