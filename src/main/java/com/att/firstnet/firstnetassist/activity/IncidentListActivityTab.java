@@ -442,7 +442,10 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
         toolbar.findViewById(R.id.toolbar_back).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                IncidentListActivityTab.this.onBackPressed();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    IncidentListActivityTab.this.onBackPressed();
+                    return true;
+                }
                 return false;
             }
         });
@@ -546,7 +549,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     class MileFromDeviceComp implements Comparator<ListBeanIncidents> {
         @Override
         public int compare(ListBeanIncidents lhs, ListBeanIncidents rhs) {
-            return lhs.getMilesFromdevice() > rhs.getMilesFromdevice() ? 1 : -1;
+            return Double.compare(lhs.getMilesFromdevice(), rhs.getMilesFromdevice());
         }
     }
 
@@ -570,8 +573,9 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
     @Override
     public void callIncideRequest(String callType) {
         // rotationFlag chooses between a network call and replaying the last response cached in
-        // FNApp. User actions set it true and each response handler sets it back to false, so a
-        // recreated screen redraws from the cache instead of fetching again.
+        // FNApp. User actions set it true and each response handler, except the incident error
+        // handler, sets it back to false, so a recreated screen redraws from the cache instead of
+        // fetching again.
         if (FNApp.get().rotationFlag) {
             incidentPresentor.callIncidentService(callType, CtnPrefs.getInstance().getVerifiedCtn().replaceAll("\\s", ""), Prefs.getInstance().getCurrentLat(), Prefs.getInstance().getCurrentLng(), "false");
         } else {
@@ -874,7 +878,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
         } else {
             Utility.showAlertDialogMessage(this, "Error", "The internet connection appears to be offline.");
         }
-        FNApp.get().rotationFlag = false;
+        FNApp.get().rotationFlag = true;
     }
 
     @Override
