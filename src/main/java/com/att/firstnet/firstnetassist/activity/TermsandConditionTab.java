@@ -56,13 +56,15 @@ public class TermsandConditionTab extends BaseActivity {
                     @Override
                     public void run() {
                         // A result with neither name nor description counts as success. Any error
-                        // is dropped without feedback to the user.
+                        // is reported to the user with a short message.
                         if (result.getName() == null && result.getDescription() == null) {
                             // The launching intent's "code" extra is overwritten with an empty
                             // string before the payload is used.
                             getIntent().putExtra("code", "");
                             SessionData data = result.getPayload();
                             updateAccessTokenUI(data);
+                        } else {
+                            Toast.makeText(TermsandConditionTab.this, "Sign-in failed. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
