@@ -145,6 +145,7 @@ public class UpliftSummaryActivity extends BaseActivity implements IncidentView 
 
             } while (result.moveToNext());
         }
+        result.close();
 
     }
 
@@ -511,6 +512,7 @@ public class UpliftSummaryActivity extends BaseActivity implements IncidentView 
             LogUtils.errorLog("data insert in sqlite :", String.valueOf(insertedRows));
 
         }
+        result.close();
 
 
     }
@@ -655,7 +657,10 @@ public class UpliftSummaryActivity extends BaseActivity implements IncidentView 
         toolbar.findViewById(R.id.toolbar_back).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                onBackPressed();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    onBackPressed();
+                    return true;
+                }
 
                 return false;
             }
