@@ -111,7 +111,9 @@ public class UpliftSummaryActivityTab extends BaseActivity implements IncidentVi
         String sql = "select * from urt where user_id= ?";
         // The user_id column holds the encrypted id, so the lookup matches only rows saved by
         // saveData_in_db, which encrypts the id the same way before storing it.
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(AES.encrypt(Prefs.getInstance().getUserId()))});
+        Cursor cursor = null;
+        try {
+        cursor = db.rawQuery(sql, new String[]{String.valueOf(AES.encrypt(Prefs.getInstance().getUserId()))});
 
         if (cursor != null){
             cursor.moveToFirst();
@@ -156,6 +158,12 @@ public class UpliftSummaryActivityTab extends BaseActivity implements IncidentVi
                     incidentAltNumber = "";
                 }
             } while (cursor.moveToNext());
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            sqlHelper.close();
         }
     }
 
@@ -205,7 +213,9 @@ public class UpliftSummaryActivityTab extends BaseActivity implements IncidentVi
         SQLHelper sqlHelper = new SQLHelper(getApplicationContext());
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
         String sql = "select * from urt where user_id= ?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(key_UserIds)});
+        Cursor cursor = null;
+        try {
+        cursor = db.rawQuery(sql, new String[]{String.valueOf(key_UserIds)});
 
         if (cursor != null){
             cursor.moveToFirst();
@@ -229,6 +239,13 @@ public class UpliftSummaryActivityTab extends BaseActivity implements IncidentVi
             SQLHelper helper = new SQLHelper(getApplicationContext());
             long result = helper.insertUrt(key_UserIds, key_Agency, key_JobTitle,key_Skill,key_AltNumber,timeStamp,helper.getWritableDatabase());
             LogUtils.errorLog("data insert in sqlite :", String.valueOf(result));
+            helper.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            sqlHelper.close();
         }
     }
     @SuppressLint("ClickableViewAccessibility")
@@ -451,7 +468,9 @@ public class UpliftSummaryActivityTab extends BaseActivity implements IncidentVi
         toolbar.findViewById(R.id.toolbar_back).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                onBackPressed();
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && !view.hasOnClickListeners()) {
+                    onBackPressed();
+                }
                 return false;
             }
         });
@@ -691,7 +710,7 @@ public class UpliftSummaryActivityTab extends BaseActivity implements IncidentVi
 
     @Override
     public void hideLoadingBar() {
-        // hide keeps the dialog instance, so showLoadingBar can show it again.
-        customProgressDialog.hide();
+        // dismiss keeps the dialog instance, so showLoadingBar can show it again.
+        customProgressDialog.dismiss();
     }
 }
