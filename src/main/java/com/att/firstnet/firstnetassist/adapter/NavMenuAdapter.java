@@ -82,11 +82,13 @@ public class NavMenuAdapter extends RecyclerView.Adapter<NavMenuAdapter.ViewHold
                             super.onInitializeAccessibilityNodeInfo(host, info);
                             CharSequence d = host.getResources().getText(R.string.cato_customer_support);
                             AccessibilityNodeInfoCompat.AccessibilityActionCompat accessibilityActionClick =
-                                    new AccessibilityNodeInfoCompat.AccessibilityActionCompat(64, d);
+                                    new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, d);
                             host.setClickable(false);
                             info.addAction(accessibilityActionClick);
                         }
                     });
+        } else {
+            ViewCompat.setAccessibilityDelegate(holder.nav_menu_item, null);
         }
 
 
