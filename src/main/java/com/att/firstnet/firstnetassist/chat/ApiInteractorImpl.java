@@ -77,13 +77,34 @@ public class ApiInteractorImpl implements ApiInteractor {
         private void updateCookie(String cookie) {
             String cookies = Prefs.getInstance().getCookies();
             if (!cookies.contains(cookie)) {
-                String newCookie = cookies.concat(" ;" + cookie);
+                String newCookie = removeCookie(cookies, cookie).concat(" ;" + cookie);
                 if (newCookie.contains("fAuthNState=false")) {
                     newCookie = newCookie.replace("fAuthNState=true;", "");
                 }
                 Prefs.getInstance().setCookies(newCookie);
                 LogUtils.debug("pref cookies updated", "cookies stored");
             }
+        }
+
+        private static String removeCookie(String cookies, String cookie) {
+            int eq = cookie.indexOf('=');
+            if (eq <= 0) {
+                return cookies;
+            }
+            String prefix = cookie.substring(0, eq + 1).trim();
+            StringBuilder sb = new StringBuilder();
+            boolean first = true;
+            for (String part : cookies.split(" ;", -1)) {
+                if (part.trim().startsWith(prefix)) {
+                    continue;
+                }
+                if (!first) {
+                    sb.append(" ;");
+                }
+                sb.append(part);
+                first = false;
+            }
+            return sb.toString();
         }
     }
 
