@@ -51,12 +51,14 @@ public class CtnPresentorImpl implements CtnPresentor, CtnInteractor.onCtnFinish
 
                     @Override
                     public void onError(String errorMessage, int errorCode, Throwable throwable) {
+                        if (iCtnView == null) return;
                         iCtnView.hideLoadingBar();
                         iCtnView.addCtnErrorResponse(errorMessage,errorCode);
                     }
 
                     @Override
                     public void onCompleted(String data, int responseCode) {
+                        if (iCtnView == null) return;
                         iCtnView.hideLoadingBar();
                         iCtnView.addCtnResponse(data);
                     }
