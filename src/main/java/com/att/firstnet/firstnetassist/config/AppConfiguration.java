@@ -52,7 +52,7 @@ public class AppConfiguration {
                 + "?response_type=code"
                 + "&client_id=" + clientID
                 + "&redirect_uri=" + encode(code_redirect_uri)
-                + "&scope=" + consentScope
+                + "&scope=" + encode(consentScope)
                 + "&state=" + client_State
                 + "&nonce=" + client_nonce;
     }
