@@ -127,6 +127,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         if (cursor.getCount() > 0) {
             view.setNotificationCount(cursor.getInt(0));
         }
+        cursor.close();
     }
 
     @Override
