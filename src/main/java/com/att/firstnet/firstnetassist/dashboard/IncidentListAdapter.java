@@ -184,6 +184,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
             holder.incidentAddress.setMaxLines(3);
             holder.directionArrow.setImageResource(R.drawable.down_arrow_thin);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.directionArrow.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             holder.directionArrow.setLayoutParams(layoutParams);
             holder.parentRel.setContentDescription(title + FNApp.get().getString(R.string.cato_doubletap_expand));
@@ -199,7 +200,12 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int pos) {
         // Every visible text gets a matching spoken description, and the row starts with the
-        // expand hint. Expand state itself changes only in the tap handlers.
+        // expand hint. A reused row that was the expanded one is collapsed here first; expanding
+        // happens only in the tap handlers.
+        if (previousViewHolder == holder) {
+            showHidedata(holder, false, pos);
+            previousViewHolder = null;
+        }
         incident = listBeanIncidents.get(pos);
         holder.incidentTitle.setText(incident.getIncidentName());
         holder.incidentTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -275,7 +281,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
                 // views are compared by reference, which tells whether the tap hit the same holder
                 // that is already open.
                 if (previousViewHolder != null && !previousViewHolder.incidentTitle.equals(holder.incidentTitle))
-                    showHidedata(previousViewHolder, false, pos);
+                    showHidedata(previousViewHolder, false, previousViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION ? previousViewHolder.getAdapterPosition() : pos);
                 if (previousViewHolder != null && previousViewHolder.incidentTitle.equals(holder.incidentTitle)) {
                     showHidedata(holder, false, pos);
                     previousViewHolder = null;
@@ -291,7 +297,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
             @Override
             public void onClick(View v) {
                 if (previousViewHolder != null && !previousViewHolder.incidentTitle.equals(holder.incidentTitle))
-                    showHidedata(previousViewHolder, false, pos);
+                    showHidedata(previousViewHolder, false, previousViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION ? previousViewHolder.getAdapterPosition() : pos);
                 // Focus moves to the row container before the collapse makes the arrow
                 // unfocusable. The focused event then makes screen readers announce the row
                 // instead of losing their place.
@@ -337,7 +343,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
                     incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
                 }
                 if (!Utility.checkIsNull(listBeanIncidents.get(pos).getPostalCode()).equals("")) {
-                    if (!Utility.checkIsNull(location).equals(""))
+                    if (!Utility.checkIsNull(incidentAddress).equals(""))
                         incidentAddress = incidentAddress + " " + Utility.checkIsNull(listBeanIncidents.get(pos).getPostalCode());
                     else
                         incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getPostalCode());
@@ -369,8 +375,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
         // Returning true on ACTION_DOWN and ACTION_UP consumes the touch, so a finger tap opens
         // the uplift modal from here. The click listener above then runs only for clicks that are
         // not touches, such as accessibility actions. Unlike that path, this one does not call
-        // setIncidentName, and it passes incidentTimerDesc as whatever the last bind or click left
-        // in it. Other touch actions return false.
+        // setIncidentName. Other touch actions return false.
         holder.uplift.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -397,7 +402,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
                             incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
                         }
                         if (!Utility.checkIsNull(listBeanIncidents.get(pos).getPostalCode()).equals("")) {
-                            if (!Utility.checkIsNull(location).equals(""))
+                            if (!Utility.checkIsNull(incidentAddress).equals(""))
                                 incidentAddress = incidentAddress + " " + Utility.checkIsNull(listBeanIncidents.get(pos).getPostalCode());
                             else
                                 incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getPostalCode());
@@ -414,6 +419,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
                         intMin = Integer.parseInt(listBeanIncidents.get(pos).getRemainingTime().getMin());
 
                         incidentTimer =  day + " " + hour + " " + min;
+                        incidentTimerDesc = "incident time remaining is "  + intDay + "days, " + intHour + "hours, " + intMin + "minutes, ";
 
                         ListBeanIncidents selected = listBeanIncidents.get(pos);
                         ((IncidentListActivity)context).displayDataForUplift(selected.getIncidentName(), incidentAddress, String.valueOf(selected.getIncidentId()), String.valueOf(selected.getMilesFromdevice()), incidentTimer, fullName, ctn, incidentTimerDesc);
