@@ -82,7 +82,7 @@ public class IncidentListAdapterForTab extends RecyclerView.Adapter<IncidentList
         }
 
         if (!Utility.checkIsNull(incident.getState()).equals("")) {
-            location += ", " + Utility.checkIsNull(incident.getState());
+            location += (location.equals("") ? "" : ", ") + Utility.checkIsNull(incident.getState());
         } else {
             location += Utility.checkIsNull(incident.getState());
         }
@@ -184,7 +184,7 @@ public class IncidentListAdapterForTab extends RecyclerView.Adapter<IncidentList
                 }
 
                 if (!Utility.checkIsNull(listBeanIncidents.get(i).getState()).equals("")) {
-                    incidentAddress += ", " + Utility.checkIsNull(listBeanIncidents.get(i).getState());
+                    incidentAddress += (incidentAddress.equals("") ? "" : ", ") + Utility.checkIsNull(listBeanIncidents.get(i).getState());
                 } else {
                     incidentAddress += Utility.checkIsNull(listBeanIncidents.get(i).getState());
                 }
@@ -263,7 +263,7 @@ public class IncidentListAdapterForTab extends RecyclerView.Adapter<IncidentList
                             incidentAddress += Utility.checkIsNull(listBeanIncidents.get(i).getCity());
 
                         if (!Utility.checkIsNull(listBeanIncidents.get(i).getState()).equals(""))
-                            incidentAddress += ", " + Utility.checkIsNull(listBeanIncidents.get(i).getState());
+                            incidentAddress += (incidentAddress.equals("") ? "" : ", ") + Utility.checkIsNull(listBeanIncidents.get(i).getState());
                         else
                             incidentAddress += Utility.checkIsNull(listBeanIncidents.get(i).getState());
                         if (!Utility.checkIsNull(listBeanIncidents.get(i).getPostalCode()).equals("")) {
