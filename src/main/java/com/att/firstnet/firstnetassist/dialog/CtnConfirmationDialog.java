@@ -105,7 +105,9 @@ public class CtnConfirmationDialog extends Dialog {
                     listener.confirmCtn();
                 }
                 // dismissDialog runs after confirmCtn, so the listener sees confirm first.
-                listener.dismissDialog();
+                if (listener != null) {
+                    listener.dismissDialog();
+                }
                 dismiss();
             }
         });
