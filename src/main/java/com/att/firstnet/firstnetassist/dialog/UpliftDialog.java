@@ -77,7 +77,9 @@ public class UpliftDialog extends Dialog {
                 }
                 // dismissDialog follows upliftCall and is also called by cancel, so the listener
                 // gets it on both paths.
-                listener.dismissDialog();
+                if (listener != null) {
+                    listener.dismissDialog();
+                }
                 dismiss();
             }
         });
