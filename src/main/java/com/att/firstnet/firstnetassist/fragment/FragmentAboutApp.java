@@ -57,11 +57,22 @@ public class FragmentAboutApp extends Fragment {
 
 
 
-                ImageView iv_welcome_txt = view.findViewById(R.id.iv_app_logo);
-                iv_welcome_txt.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                final View rootView = view;
+                if (rootView == null) {
+                    return;
+                }
+                rootView.post(new Runnable() {
+                    public void run() {
+                        ImageView iv_welcome_txt = rootView.findViewById(R.id.iv_app_logo);
+                        if (iv_welcome_txt != null) {
+                            iv_welcome_txt.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                        }
+                    }
+                });
             }
         };
         ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
         worker.schedule(runnable, 1, TimeUnit.SECONDS);
+        worker.shutdown();
     }
 }
