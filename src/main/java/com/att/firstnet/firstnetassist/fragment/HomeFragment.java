@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements IncidentView {
                                 activeUpliftCountPort.setContentDescription(activeUpliftsListValue.size() + "uplift requests");
                                 // For an uplifted CTN, the descriptions use the CTN bean's
                                 // incident count instead of the list count.
-                                if (mIncidentResponse.getResult().getCtnStatusBean().getCtnStatus().equalsIgnoreCase("uplifted")) {
+                                if ("uplifted".equalsIgnoreCase(mIncidentResponse.getResult().getCtnStatusBean().getCtnStatus())) {
                                     activeUpliftCountPort.setContentDescription(mIncidentResponse.getResult().getCtnStatusBean().getIncidents().size() + "uplift requests");
                                     activeUpliftsCard.setContentDescription(getResources().getString(R.string.active_uplifts_card) + (mIncidentResponse.getResult().getCtnStatusBean().getIncidents().size()));
                                 }
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements IncidentView {
 
                             // A first incident marked "imapproved" is shown as pending approval
                             // unless the CTN is already uplifted.
-                            if (!mIncidentResponse.getResult().getCtnStatusBean().getCtnStatus().equalsIgnoreCase("uplifted") && mIncidentResponse.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().equalsIgnoreCase("imapproved")) {
+                            if (!"uplifted".equalsIgnoreCase(mIncidentResponse.getResult().getCtnStatusBean().getCtnStatus()) && mIncidentResponse.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().equalsIgnoreCase("imapproved")) {
                                 showUpliftStatus("pending approval".toLowerCase(), mIncidentResponse);
                             } else {
                                 showUpliftStatus(mIncidentResponse.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().toLowerCase(), mIncidentResponse);
