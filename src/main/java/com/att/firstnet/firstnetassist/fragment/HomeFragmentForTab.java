@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -551,9 +552,10 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
             activeIncidentCard.setAlpha(0.5f);//for disable
             activeIncidentCard.setFocusable(false);
             activeIncidentCard.setClickable(false);
-            // This clears only the card root's listener; the inner uplift view keeps the listener
-            // set in addCardsToHome.
+            // This clears the card root's listener and the inner uplift view's listener set in
+            // addCardsToHome.
             activeIncidentCard.setOnClickListener(null);
+            activeIncidentCard.findViewById(R.id.card_view_new_uplift_request).setOnClickListener(null);
             activeIncidentCard.setContentDescription(mContext.getString(R.string.disable_Active_Incidence));
         } catch (NullPointerException e) {
             LogUtils.errorLog(TAG, Log.getStackTraceString(e));
@@ -567,8 +569,9 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
 
         try {
 
-            // Click listeners are not restored here; the card is re-enabled by alpha, focus and
-            // clickability only.
+            // The inner uplift view's click listener is restored here; the card is also re-enabled
+            // by alpha, focus and clickability.
+            activeIncidentCard.findViewById(R.id.card_view_new_uplift_request).setOnClickListener(new ActiveUpliftsOnClickTab(mContext));
             activeIncidentCard.setAlpha(1.0f);
             activeIncidentCard.setFocusable(true);
             activeIncidentCard.setClickable(true);
@@ -675,13 +678,15 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 ((ImageView) view.findViewById(R.id.sync_logo_top)).sendAccessibilityEvent(8);
             }
         };
-        // The focus event is sent after 3 seconds from a new single-thread executor, not from the
-        // main thread.
-        Executors.newSingleThreadScheduledExecutor().schedule(runnable, 3,
-                TimeUnit.SECONDS);
+        // The focus event is sent after 3 seconds on the main thread.
+        new Handler(Looper.getMainLooper()).postDelayed(runnable,
+                TimeUnit.SECONDS.toMillis(3));
     }
 
     /**
