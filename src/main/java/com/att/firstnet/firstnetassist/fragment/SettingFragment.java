@@ -108,12 +108,19 @@ public class SettingFragment extends Fragment {
     public void updateFocusForTallback() {
         Runnable runnable = new Runnable() {
             public void run() {
-                TextView tv_fnakbout = view.findViewById(R.id.changeCtn);
-                tv_fnakbout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                final View root = view;
+                root.post(new Runnable() {
+                    public void run() {
+                        if (getView() != root) return;
+                        TextView tv_fnakbout = root.findViewById(R.id.changeCtn);
+                        tv_fnakbout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                    }
+                });
             }
         };
         ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
         worker.schedule(runnable, 1, TimeUnit.SECONDS);
+        worker.shutdown();
     }
 
 }
