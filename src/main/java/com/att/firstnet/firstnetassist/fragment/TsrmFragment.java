@@ -132,4 +132,13 @@ public class TsrmFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        webView.stopLoading();
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 }
