@@ -53,7 +53,6 @@ public class TabTutorialFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 closeTutorial();
-                itabTutorialInterface.onFinish();
             }
         });
         // Returning true consumes the event, so the first touch of any gesture closes the
@@ -62,7 +61,6 @@ public class TabTutorialFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 closeTutorial();
-                itabTutorialInterface.onFinish();
                 return true;
             }
         });
