@@ -56,11 +56,13 @@ public class TabTutorialFragment3 extends Fragment {
                 closeTutorial();
             }
         });
-        // Consumes all touch events, so closeTutorial runs on the first event of any gesture.
+        // Consumes all touch events and performs one click when the gesture ends.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                closeTutorial();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    v.performClick();
+                }
                 return true;
             }
         });
