@@ -61,12 +61,14 @@ public class TabTutorialFragment4 extends Fragment {
                 closeTutorial();
             }
         });
-        // Returning true consumes the touch, so the tutorial closes on the first touch event of a
-        // gesture rather than on release.
+        // Returning true consumes the touch, so the tutorial closes once, when the touch is
+        // released.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                closeTutorial();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    closeTutorial();
+                }
                 return true;
             }
         });
