@@ -76,11 +76,14 @@ public class TutorialFragment extends Fragment {
             }
         });
 
-        // Returning true consumes the touch, so this branch runs on the first touch event of a
+        // Returning true consumes the touch, so this branch runs once, on the up event of a
         // gesture.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
