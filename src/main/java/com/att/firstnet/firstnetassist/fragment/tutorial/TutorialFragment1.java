@@ -66,15 +66,13 @@ public class TutorialFragment1 extends Fragment {
                 closeTutorial();
             }
         });
-        // Consumes every touch event, so the same close logic runs on the first touch of a
-        // gesture.
+        // Consumes every touch event and runs the click logic once, when the touch is released.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
-                    CtnPrefs.getInstance().setUserFirstLogin(false);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    v.performClick();
                 }
-                closeTutorial();
                 return true;
             }
         });
