@@ -68,10 +68,13 @@ public class TutorialFragment2 extends Fragment {
                 itabTutorialInterface.onFinish();
             }
         });
-        // Returning true consumes the touch, so the close runs on the first touch event.
+        // Returning true consumes the touch, so the close runs once, when the touch is released.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 if (CtnPrefs.getInstance().isUserFirstLogin() || !Prefs.getInstance().isChangeCtn()) {
                     CtnPrefs.getInstance().setUserFirstLogin(false);
                 }
