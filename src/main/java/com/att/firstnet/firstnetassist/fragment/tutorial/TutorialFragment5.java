@@ -70,6 +70,9 @@ public class TutorialFragment5 extends Fragment {
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
+                if (motionEvent.getActionMasked() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
