@@ -72,9 +72,11 @@ public class TutorialFragment6 extends Fragment {
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
+                if(motionEvent.getAction()==MotionEvent.ACTION_UP){
                 if(CtnPrefs.getInstance().isUserFirstLogin()||!(Prefs.getInstance().isChangeCtn())){
                     CtnPrefs.getInstance().setUserFirstLogin(false);}
                 closeTutorial();
+                }
 
                 return true;
             }
@@ -84,10 +86,10 @@ public class TutorialFragment6 extends Fragment {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Resets clickability after setOnClickListener enabled it, and exposes only a
-                // focus action with an empty label.
-                host.setClickable(false);
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, ((TextView) host).getText());
+                // Keeps the label clickable, and exposes a click action labelled with its
+                // text.
+                host.setClickable(true);
                 info.addAction(customClick);
             }
 
