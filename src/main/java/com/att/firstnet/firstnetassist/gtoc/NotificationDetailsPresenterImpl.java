@@ -32,6 +32,7 @@ public class NotificationDetailsPresenterImpl implements NotificationDetailsPres
         SQLHelper helper = new SQLHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
         helper.read(id, db);
+        db.close();
     }
 
     @Override
@@ -62,6 +63,8 @@ public class NotificationDetailsPresenterImpl implements NotificationDetailsPres
             String createdAt = data.getString(3);
             boolean isRead = data.getInt(4) == 1;
             String imageUrl = data.getString(5);
+            data.close();
+            db.close();
 
             Date parsedDate = null;
             try {
@@ -80,6 +83,8 @@ public class NotificationDetailsPresenterImpl implements NotificationDetailsPres
                 read(id, context);
             }
         }else {
+            data.close();
+            db.close();
             view.goToHome();
         }
     }
