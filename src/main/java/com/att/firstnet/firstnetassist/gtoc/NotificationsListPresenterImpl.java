@@ -76,6 +76,8 @@ public class NotificationsListPresenterImpl implements NotificationsListPresente
             } while(data.moveToNext());
         }
 
+        data.close();
+
         // Called even when the table is empty, with an empty list.
         view.displayNotifications(notifications);
     }
