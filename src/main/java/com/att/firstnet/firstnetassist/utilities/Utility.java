@@ -94,7 +94,7 @@ public class Utility {
     }
 
     public static void showAlertDialogMessage(final Context context, final int messageResourceId) {
-        showAlertDialogMessage(context, -1, messageResourceId);
+        showAlertDialogMessage(context, context.getString(messageResourceId));
     }
 
     public static void showAlertDialogMessage(final Context context, final String message) {
@@ -219,6 +219,7 @@ public class Utility {
             date = inputFormatter.parse(inputDate);
         } catch (ParseException e) {
             LogUtils.errorLog(TAG,Log.getStackTraceString(e));
+            return inputDate;
         }
 
         String output = outputFormatter.format(date);
@@ -551,7 +552,7 @@ public class Utility {
 
         // The difference is input minus now, in whole seconds, so a time already past gives
         // negative parts. Parts are not zero-padded: 3725 seconds gives "1:2:5".
-        int totalSecond = (int) (ts_dateInUTC.getTime() - timestamp.getTime()) / 1000;
+        int totalSecond = (int) ((ts_dateInUTC.getTime() - timestamp.getTime()) / 1000);
         int hours = totalSecond / 3600;
         int minutes = (totalSecond % 3600) / 60;
         int seconds = (totalSecond % 3600) % 60;
