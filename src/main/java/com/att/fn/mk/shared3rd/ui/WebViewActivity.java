@@ -50,9 +50,11 @@ public class WebViewActivity extends AppCompatActivity {
             // Only URLs starting with the redirect URI leave the WebView. All others load in
             // place.
             if (url.startsWith(redirectUri)) {
-                // Every '#' becomes '?' so fragment parameters can be read as query parameters by
-                // the receiving app.
-                String fnRedirectUrl = url.replace("#", "?");
+                // The '#' becomes '&' (or '?' when there is no query) so fragment parameters can be
+                // read as query parameters by the receiving app.
+                int hash = url.indexOf('#');
+                String fnRedirectUrl = hash < 0 ? url : url.substring(0, hash)
+                        + (url.lastIndexOf('?', hash) >= 0 ? "&" : "?") + url.substring(hash + 1);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fnRedirectUrl));
                 // The target starts in a new, cleared task. This activity then removes its own
                 // task so Back does not return here.
