@@ -115,14 +115,13 @@ public class ChatMessagePoller extends QueryRequest {
                     Log.d("Nuance", response);
                     Engagement engagement = BusinessRuleEngine.getInstance().getCurrentEngagement();
                     if (response != null && !response.isEmpty()) {
+                        // Cleared by a "closed" state so polling is not resumed after the
+                        // transcript.
+                        boolean doPoll = true;
                         try {
 
                             JSONObject responseJson = new JSONObject(response);
                             JSONArray messages = responseJson.getJSONArray("messages");
-
-                            // Cleared by a "closed" state so polling is not resumed after the
-                            // transcript.
-                            boolean doPoll = true;
 
                             int msgCount = messages.length();
 
@@ -181,7 +180,13 @@ public class ChatMessagePoller extends QueryRequest {
 
                         } catch (JSONException e) {
                             ChatLogger.logError(e.getMessage());
-
+                            fullTranscriptRequested = false;
+                            if (messageCallback != null)
+                                messageCallback.onComplete();
+                            queuing = false;
+                            if (doPoll && (!pooling)) {
+                                schedulePoll();
+                            }
                         }
                     }
                 }
