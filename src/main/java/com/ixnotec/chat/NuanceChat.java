@@ -888,9 +888,19 @@ public class NuanceChat implements Serializable {
 			clearPersistedState();
 			BusinessRuleEngine.getInstance2().reset();
 			if (webView != null) {
-				// closeWithCallback goes through endChat, which may set isBeingClosed. The flag is
-				// cleared right after, so later isChatInProgress calls read the state again.
-				closeWithCallback(null);
+				// The web page is asked to close; the server close is not sent again here. The
+				// pending flag is cleared right after, so later isChatInProgress calls read the state again.
+				try {
+					String script = "window.top.inqFrame.Inq.FlashPeer.closeChat();";
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+						webView.evaluateJavascript(script, null);
+					} else {
+						webView.loadUrl("javascript:" + script);
+					}
+				} catch (Exception e) {
+					ChatLogger.logError(e.getMessage());
+				}
+				getRequestQueue().cancelAll("SUR_TAG");
 			}
 			isBeingClosed = false;
 			engage = null;
