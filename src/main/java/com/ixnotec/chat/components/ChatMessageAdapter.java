@@ -642,12 +642,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         }
 
         // The footer is filled and shown only when the built content ended with an image.
-        // Otherwise it is left as it was.
+        // Otherwise it is cleared and hidden.
         if (buildView.getLastImage() != null) {
             holder.footerLayout.removeAllViews();
             holder.footerLayout.addView(buildView.getLastImage());
 
             holder.footerLayout.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.footerLayout.removeAllViews();
+            holder.footerLayout.setVisibility(View.GONE);
         }
     }
 
