@@ -25,7 +25,7 @@ public class DVVCallDialog extends AlertDialog {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.btn_voice_call) {
-                callListener.onCallTypeSelected(VOICE_CALL);
+                callListener.onCallTypeSelected(voiceCall ? VOICE_CALL : VIDEO_CALL);
             } else if (id == R.id.btn_video_call) {
                 callListener.onCallTypeSelected(VIDEO_CALL);
             }
