@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Asks for an email address, typed or picked from contacts. A valid submit calls onEmailEntered
  * and then onResult(RESULT_EMAIL_ENTERED). Cancel calls only onResult(RESULT_SKIPPED). The no-arg
- * constructor leaves callback null, and submit and cancel call it without a check.
+ * constructor leaves callback null, and submit and cancel then skip the calls.
  */
 @SuppressLint("ValidFragment")
 public class EmailDialogFragment extends ChatBaseFragment {
@@ -190,9 +190,13 @@ public class EmailDialogFragment extends ChatBaseFragment {
      */
     private void submitEmail() {
         if (Utils.isValidEmail(emailField.getText().toString())) {
-            callback.onEmailEntered(emailField.getText().toString());
+            if (callback != null) {
+                callback.onEmailEntered(emailField.getText().toString());
+            }
             alertDialog.cancel();
-            callback.onResult(RESULT_EMAIL_ENTERED);
+            if (callback != null) {
+                callback.onResult(RESULT_EMAIL_ENTERED);
+            }
         } else {
             showError(getLocalizedString("dialog_txt_email_error", R.string.dialog_txt_email_error));
         }
@@ -235,7 +239,9 @@ public class EmailDialogFragment extends ChatBaseFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                callback.onResult(RESULT_SKIPPED);
+                if (callback != null) {
+                    callback.onResult(RESULT_SKIPPED);
+                }
             }
         });
     }
