@@ -79,6 +79,7 @@ public class GetMessagingService extends Service {
         }
         ((DataPassRequest.DataPassBuilder) b).build().send();
         AppPreferences.setSettings(null);
+        pendingData = null;
     }
 
     private void broadcastMessage(GetMessageResponse respMsg) {
