@@ -117,8 +117,11 @@ public class MessageDispatcher {
     }
 
     private void dispatchHandler(Binding binding, MessageDisplayOptions options, AutomatonController controller) {
-        // The lowercased display style selects the handler.
-        typeHandlers.get(getBubbleType(controller)).handle(options, controller, binding);
+        // The lowercased display style selects the handler; unregistered styles are not handled.
+        MessageHandler<MessageDisplayOptions, AutomatonController, Binding> handler = typeHandlers.get(getBubbleType(controller));
+        if (handler != null) {
+            handler.handle(options, controller, binding);
+        }
     }
 
     private boolean isDisplayable(MessageDisplayOptions options) {
