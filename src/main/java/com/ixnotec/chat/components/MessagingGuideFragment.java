@@ -35,6 +35,7 @@ public class MessagingGuideFragment extends ChatFragment implements
     protected TranscriptFragment.LinkListener transcriptListener;
     private String guideId;
     private MessageDialog loadingDialog;
+    private boolean guideLoaded;
 
     AgentLinkMovementMethod.OnLinkClickListener linkClickListener = new AgentLinkMovementMethod.OnLinkClickListener() {
         @Override
@@ -54,7 +55,7 @@ public class MessagingGuideFragment extends ChatFragment implements
     };
 
     /**
-     * guideManager is set only here, so instances must come from newInstance.
+     * guideManager is set here, or in onCreate for an instance the framework recreates.
      */
     public static MessagingGuideFragment newInstance(Bundle arguments) {
         MessagingGuideFragment f = new MessagingGuideFragment();
@@ -112,8 +113,11 @@ public class MessagingGuideFragment extends ChatFragment implements
         Log.d(TAG, "Coming into onCreate");
         super.onCreate(savedInstanceState);
         // Retaining keeps guide and guideId across configuration changes. onCreateView then
-        // restarts the existing guide instead of fetching it again.
+        // restarts an already loaded guide instead of fetching it again.
         setRetainInstance(true);
+        if (guideManager == null) {
+            guideManager = GuideManager.getInstance();
+        }
         if (getArguments() != null) {
             guideId = getArguments().getString("guideID");
         }
@@ -126,7 +130,7 @@ public class MessagingGuideFragment extends ChatFragment implements
         final View view = inflater.inflate(R.layout.fragment_messaging_guide,
                 container, false);
 
-        if (savedInstanceState == null) {
+        if (!guideLoaded) {
             showLoadingDialog();
             // The response handler reads this.guide, so it relies on fetchGuide returning before
             // the response is delivered.
@@ -135,6 +139,7 @@ public class MessagingGuideFragment extends ChatFragment implements
 
                         @Override
                         public void onResponse(BaseResponse resp) {
+                            guideLoaded = true;
                             MessagingGuideFragment.this.guide.getRenderer()
                                     .setListener(MessagingGuideFragment.this);
                             MessagingGuideFragment.this.guide
@@ -207,6 +212,7 @@ public class MessagingGuideFragment extends ChatFragment implements
         super.onDetach();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
