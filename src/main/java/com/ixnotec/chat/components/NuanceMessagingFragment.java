@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.automaton.GuideViewConfig;
 import app.event.EventDispatcher;
@@ -112,6 +113,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     private TitleListener titleListener;
     private MessageDispatcher dispatcher;
     private LinkHandler linkHandler;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static NuanceMessagingFragment newInstance(Bundle bundle) {
         NuanceMessagingFragment fragment = new NuanceMessagingFragment();
@@ -148,7 +150,10 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         linkHandler = new LinkHandler(getActivity(), linkCallback);
 
         Messages transcriptMessages = new Messages();
-        transcript = getResources().getBoolean(R.bool.use_web_transcript)
+        Fragment restoredTranscript = getChildFragmentManager().findFragmentById(R.id.transcript_container);
+        transcript = restoredTranscript instanceof TranscriptFragment
+                ? (TranscriptFragment) restoredTranscript
+                : getResources().getBoolean(R.bool.use_web_transcript)
                 ? WebTranscriptFragment.newInstance2(transcriptMessages)
                 : TranscriptFragment.newInstance(transcriptMessages);
         transcript.setLinkListener(this);
@@ -156,10 +161,11 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         transcript.setPaginationListener(this);
         transcript.setBottomListener(this);
         // A guide screen takes the shared agent-link listener; the transcript takes it back once the guide has left.
-        getFragmentManager().addOnBackStackChangedListener(() -> {
+        backStackListener = () -> {
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() == 0)
                 AgentLinkMovementMethod.getInstance().setOnLinkClickListener(transcript.agentLinkListener);
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         if (chat.isChatInProgress()) {
             // Back from minimized: the agent is told, and the whole transcript is fetched again.
@@ -199,6 +205,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     public void onDestroy() {
         super.onDestroy();
         EventDispatcher.getBus().unregister(this);
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
         handler.removeCallbacksAndMessages(null);
         if (NuanceChat.getInstance().getMessageAPI() != null)
             NuanceChat.getInstance().getMessageAPI().clearMessageCallback();
