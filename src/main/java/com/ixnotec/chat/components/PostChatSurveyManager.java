@@ -87,8 +87,9 @@ public class PostChatSurveyManager {
             @Override
             public void onErrorResponse(BaseResponse error) {
                 Log.d("Nuan Messaging:Survey", error.getStatusCode() + "");
-                // A failed fetch ends the chat with no survey.
-                finishChat();
+                // A failed fetch ends the chat with no survey. After reset a late error is ignored.
+                if (chatSession != null)
+                    finishChat();
             }
         });
     }
