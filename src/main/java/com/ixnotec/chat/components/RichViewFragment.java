@@ -106,7 +106,7 @@ public class RichViewFragment extends Fragment implements RenderHost.RenderHostL
         // Only a fragment added under RICH_VIEW_FRAGMENT_TAG is removed.
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(RICH_VIEW_FRAGMENT_TAG);
         if (fragment != null)
-            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         // The controller is reset and released once, then nulled so a repeat close skips this.
         if (richView != null) {
             richView.reset();
@@ -138,8 +138,8 @@ public class RichViewFragment extends Fragment implements RenderHost.RenderHostL
             });
 
         if (getArguments() != null) {
-            // only try to load payload if this is the first time in
-            if (savedInstanceState == null)
+            // load payload the first time in, or when this instance holds no controller
+            if (savedInstanceState == null || richView == null)
                 loadGuidePayload(view);
             else {
                 // After recreation this renders only if this instance still holds a controller.
@@ -155,8 +155,11 @@ public class RichViewFragment extends Fragment implements RenderHost.RenderHostL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (richView != null)
+        if (richView != null) {
             richView.reset();
+            GuideManager.getInstance().cancelRequestAndRelease(richView);
+            richView = null;
+        }
         EventDispatcher.getBus().unregister(this);
     }
 
