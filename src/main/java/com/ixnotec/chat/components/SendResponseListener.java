@@ -43,7 +43,7 @@ class SendResponseListener implements ResponseListener<BaseResponse> {
         binding.setControl(automaton);
         binding.setNode(automatonController);
         Message message = fragment.createMessage(binding, userMessage, automaton, false);
-        if (automaton.getShowMsgText()) {
+        if (message != null && automaton.getShowMsgText()) {
             message.setRead(true);
         }
         if (message != null) {
