@@ -59,7 +59,7 @@ public class SurveyFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 webView.evaluateJavascript("window.top.inqFrame && window.top.inqFrame.Inq.FlashPeer.ciCloseChat();", null);
             else
-                webView.loadUrl("window.top.inqFrame && window.top.inqFrame.Inq.FlashPeer.ciCloseChat();");
+                webView.loadUrl("javascript:window.top.inqFrame && window.top.inqFrame.Inq.FlashPeer.ciCloseChat();");
         }
     }
 
