@@ -154,7 +154,7 @@ public class TranscriptFragment extends ChatFragment {
     }
 
     private void resetNewMessageCount() {
-        this.newMessageCount = -1;
+        this.newMessageCount = 0;
     }
 
     private void insertMessage(Message message) {
@@ -236,6 +236,8 @@ public class TranscriptFragment extends ChatFragment {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // We're scrolling due to a user action.
                     userScrolling = true;
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    userScrolling = false;
                 }
             }
 
@@ -251,7 +253,7 @@ public class TranscriptFragment extends ChatFragment {
                         int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                         int totalItemCountLocal = layoutManager.getItemCount();
                         if (lastVisibleItem >= totalItemCountLocal - newMessageCount - 2) {
-                            newMessageCount = -1;
+                            newMessageCount = 0;
                             paginationListener.onScrollIdle();
                         }
                     }
@@ -627,7 +629,7 @@ public class TranscriptFragment extends ChatFragment {
                     adapter.notifyItemChanged(messages.size() - 1);
                 } else if (isSystemMessage(finalMessage) || lastMessageType == MessageType.TYPING_MESSAGE) {
                     messages.setMessage(messages.size() - 1, message);
-                    if (highlightRepeats && messages.size() > 2) {
+                    if (highlightRepeats && messages.size() >= 2) {
                         if (messages.getMessage(messages.size() - 2).getType() == message.getType()) {
                             Message repeatMessage = messages.getMessage(messages.size() - 2);
                             repeatMessage.setDelivered(true);
