@@ -120,6 +120,7 @@ public class WebTranscriptFragment extends TranscriptFragment {
                 for (com.ixnotec.chat.persistence.Message msg : messages.getMessages()) {
                     addMessageToView(msg);
                 }
+                attached = true;
             }
 
             @Override
@@ -282,8 +283,9 @@ public class WebTranscriptFragment extends TranscriptFragment {
                 NuanceChat.getInstance().getTranscriptUrl() != null ?
                         NuanceChat.getInstance().getTranscriptUrl() : "file:///android_asset/nuance/index.html");
 
-        // Set only after the WebView is set up. Until then, updateMessage only stores messages.
-        attached = true;
+        // Set only once the page has finished loading, in onPageFinished. Until then, updateMessage
+        // only stores messages.
+        attached = false;
         return view;
     }
 

@@ -611,9 +611,11 @@ public class NuanceMessagingFragmentTest {
         WebTranscriptFragment web = WebTranscriptFragment.newInstance2(new Messages());
         activity.getFragment().getChildFragmentManager().beginTransaction()
                 .replace(R.id.transcript_container, web).commitNow();
+        WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
+        // the page has loaded
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         web.updateMessage(new Message(MessageType.AGENT_MESSAGE, "It's <b>here</b>"));
         shadowOf(Looper.getMainLooper()).idle();
-        WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
         String script = shadowOf(view).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:addNewItem('{\\u0022type\\u0022:\\u0022agent\\u0022"));
         assertTrue(script, script.contains(",'It~~\\u0025\\u0025~~s \\u003cb\\u003ehere\\u003c/b\\u003e')"));
