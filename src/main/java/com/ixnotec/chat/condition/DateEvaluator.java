@@ -69,7 +69,9 @@ public class DateEvaluator implements Evaluator<Date> {
                 } else if (offsetValue.getType().equals("duration-constant-ref")) {
                     offset = ((Condition) offsetValue.getChildren().get(0)).getValue();
                     offset = lookupSetting(offset);
-                    return null;
+                    if (offset == null) {
+                        return null;
+                    }
                 }
                 // An offset that does not match the duration pattern parses to 0 ms, which gives
                 // the current time.
@@ -110,6 +112,9 @@ public class DateEvaluator implements Evaluator<Date> {
             } else if (condition.getType().equals("duration-constant-ref")) {
                 duration = ((Condition) condition.getChildren().get(0)).getValue();
                 duration = lookupSetting(duration);
+                if (duration == null) {
+                    return null;
+                }
             }
 
             return offsetFromNow(parseDuration(duration));
@@ -212,7 +217,16 @@ public class DateEvaluator implements Evaluator<Date> {
             value += (long) durationInDays * 60;
             value += parseScaled(seconds, 1);
 
-            return value * 1000;
+            long millis = 0;
+            if (ms != null && !ms.isEmpty()) {
+                millis = parseScaled((ms + "00").substring(0, 3), 1);
+                if (seconds != null && seconds.startsWith("-")) {
+                    millis = -millis;
+                }
+            }
+            value = value * 1000 + millis;
+
+            return inverse ? -value : value;
         }
 
         // Text that does not match the pattern yields 0 ms.
