@@ -110,9 +110,8 @@ public class NumberResolver implements Evaluator<Number> {
                 Condition child = children.get(0);
                 Object value = EvaluatorRegistry.getEvaluator(child.getType()).evaluate(child, "", reqData);
                 if (value != null) {
-                    // The child result must be a String here; any other type throws
-                    // ClassCastException instead of being converted.
-                    number = Double.parseDouble((String) value);
+                    // The child result is parsed from its String.valueOf form, as in evaluate.
+                    number = Double.parseDouble(String.valueOf(value));
                 }
             } else if (type.equals("visit-count")) {
                 String value = "visitcount";
