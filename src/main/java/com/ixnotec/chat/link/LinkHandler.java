@@ -69,7 +69,7 @@ public class LinkHandler {
     private String describeInvalidElement(@Nullable LinkSpan element) {
         if (element == null) {
             return LinkException.ELEMENT_NULL_MESSAGE;
-        } else if (element.getAttributes().size() == 0) {
+        } else if (element.getAttributes() == null || element.getAttributes().size() == 0) {
             return LinkException.EMPTY_ATTRIBUTES_MESSAGE;
         } else {
             return null;
@@ -231,14 +231,24 @@ public class LinkHandler {
     private boolean launchSendToIntent(String data) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(data));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ChatLogger.logError(e.getMessage());
+            return false;
+        }
         return true;
     }
 
     private boolean launchDialIntent(String data) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(data));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ChatLogger.logError(e.getMessage());
+            return false;
+        }
         return true;
     }
 
