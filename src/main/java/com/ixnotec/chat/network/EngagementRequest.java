@@ -120,7 +120,12 @@ public abstract class EngagementRequest extends BaseRequest {
      */
     private void sendEngagement() {
         ChatLogger.logDebug("");
-        validateRequiredFields();
+        try {
+            validateRequiredFields();
+        } catch (RuntimeException e) {
+            requestPending = false;
+            throw e;
+        }
         getInstance().setGroupID(agentGroupId);
         getInstance().setBusinessUnitID(businessUnitId);
         Uri.Builder uriBuilder = Uri.parse(getInstance().getApiUrl() + engagementPath)
@@ -189,6 +194,8 @@ public abstract class EngagementRequest extends BaseRequest {
                     // A malformed body or a missing status, customerID or engagementID key reaches
                     // the error listener as status 500.
                     ChatLogger.logError(e.getMessage());
+                    requestPending = false;
+                    pendingMessages.clear();
                     if (errorListener != null)
                         errorListener.onErrorResponse(new BaseResponse().withStatusCode(500));
                 }
