@@ -232,7 +232,8 @@ public class ChatManager extends BaseRequest implements Serializable {
                                 if (rule.getDetails() != null) {
                                     resp = new AttributesResponse();
                                     resp.setName(rule.getDetails().getLabel());
-                                    resp.setAttributes(rule.getDetails().attributes);
+                                    resp.setAttributes(rule.getDetails().attributes == null ? null
+                                            : new HashMap<String, String>(rule.getDetails().attributes));
                                     resp.setScore(rule.getWeight());
                                     break;
                                 }
