@@ -107,6 +107,9 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
         } catch (IllegalStateException ex) {
             ChatLogger.logError(ex.getMessage());
             return false;
+        } catch (NumberFormatException ex) {
+            ChatLogger.logError(ex.getMessage());
+            return false;
         } finally {
             // Closing the reader also closes the wrapped stream.
             if (reader != null) {
@@ -305,6 +308,9 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
                         }
                     } catch (IllegalStateException ise) {
                         //Do nothing
+                        while (reader.hasNext()) {
+                            reader.skipValue();
+                        }
                     }
                     reader.endObject();
                 }
@@ -323,6 +329,9 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
                     }
                 } catch (IllegalStateException ise) {
                     //Do nothing
+                    while (reader.hasNext()) {
+                        reader.skipValue();
+                    }
                 }
                 reader.endObject();
             }
