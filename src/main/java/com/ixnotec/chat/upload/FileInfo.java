@@ -8,6 +8,7 @@ import android.provider.OpenableColumns;
 import app.logging.ChatLogger;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.Volley;
@@ -64,7 +65,9 @@ public class FileInfo {
                 fileInfo = new FileInfo(fileName, fileSize, uri);
             }
         } finally {
-            docs.close();
+            if (docs != null) {
+                docs.close();
+            }
         }
 
         return fileInfo;
@@ -102,6 +105,7 @@ public class FileInfo {
 
     public static class FileUploader {
         private static final String TAG = "a$a";
+        private static RequestQueue requestQueue;
         /**
          * Lower-case extensions without the dot; isAllowedType lower-cases its input, so "PDF"
          * matches "pdf".
@@ -140,9 +144,13 @@ public class FileInfo {
          * @return true if file size is not exceeding the limit
          */
         public static boolean isSizeAllowed(String fileSize, Context context) {
-            // A null size is rejected; otherwise the size string is parsed as a long and must be
-            // strictly below the limit, which the resource gives in MB.
-            return fileSize != null && Long.parseLong(fileSize) < context.getResources().getInteger(AppResources.Integers.max_file_size) * 1024L * 1024L;
+            // A null or non-numeric size is rejected; otherwise the size string is parsed as a long
+            // and must be strictly below the limit, which the resource gives in MB.
+            try {
+                return fileSize != null && Long.parseLong(fileSize) < context.getResources().getInteger(AppResources.Integers.max_file_size) * 1024L * 1024L;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
 
 
@@ -170,20 +178,26 @@ public class FileInfo {
         public byte[] readBytes(Context context, Uri uri) throws IOException {
             // this dynamically extends to take the bytes you read
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+            try {
+                ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-            // this is storage overwritten on each iteration with bytes
-            int bufferSize = 1024;
-            byte[] buffer = new byte[bufferSize];
+                // this is storage overwritten on each iteration with bytes
+                int bufferSize = 1024;
+                byte[] buffer = new byte[bufferSize];
 
-            // we need to know how may bytes were read to write them to the byteBuffer
-            int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                byteBuffer.write(buffer, 0, len);
+                // we need to know how may bytes were read to write them to the byteBuffer
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    byteBuffer.write(buffer, 0, len);
+                }
+
+                // and then we can return your byte array.
+                return byteBuffer.toByteArray();
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
-
-            // and then we can return your byte array.
-            return byteBuffer.toByteArray();
         }
 
         /**
@@ -228,7 +242,12 @@ public class FileInfo {
                     return map;
                 }
             };
-            Volley.newRequestQueue(context).add(uploadRequest);
+            synchronized (FileUploader.class) {
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                }
+            }
+            requestQueue.add(uploadRequest);
         }
     }
 }
