@@ -37,7 +37,7 @@ import java.net.URLEncoder;
  * link into the chat or hands it to a new engagement.
  */
 public class FileUploadFragment extends ChatFragment {
-    public static final String TAG = FragmentManager.class.getSimpleName();
+    public static final String TAG = FileUploadFragment.class.getSimpleName();
 
     /**
      * Request code matched in onActivityResult; results carrying any other code are ignored there.
@@ -256,6 +256,7 @@ public class FileUploadFragment extends ChatFragment {
         // Dismiss rather than hide, so the dialog does not outlive the window it was attached to.
         if (progressDialog != null) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
