@@ -52,7 +52,7 @@ public class ArrowSendButton extends ImageView {
 
     private void applyAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.ComponentRegistry.ArrowSendButton);
-        LayerDrawable defaultSendDrawable = (LayerDrawable) getResources().getDrawable(AppResources.Drawables.send_arrow);
+        LayerDrawable defaultSendDrawable = (LayerDrawable) getResources().getDrawable(AppResources.Drawables.send_arrow).mutate();
 
         // -1 marks a colour as unset, so a colour whose value is -1 (opaque white) is ignored
         // here.
