@@ -446,25 +446,25 @@ public class BubbleChatLine extends BubbleLayout {
 
 		// margins
 		agentLeftMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_agent_margin_left, defaultMarginMedium);
-		agentRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_agent_margin_right, defaultMarginMedium);
+		agentRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_agent_margin_right, 0);
 		agentTopMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_agent_margin_top, defaultMarginSmall);
 		agentBottomMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_agent_margin_bottom, defaultMarginSmall);
 
 		// customer messages margins
-		customerLeftMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_customer_margin_left, defaultMarginMedium);
+		customerLeftMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_customer_margin_left, 0);
 		customerRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_customer_margin_right, defaultMarginMedium);
 		customerTopMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_customer_margin_top, defaultMarginSmall);
 		customerBottomMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_customer_margin_bottom, defaultMarginSmall);
 
 		// typing bubble
 		typingLeftMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_typing_margin_left, defaultMarginMedium);
-		typingRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_typing_margin_right, defaultMarginMedium);
+		typingRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_typing_margin_right, 0);
 		typingTopMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_typing_margin_top, defaultMarginSmall);
 		typingBottomMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_typing_margin_bottom,	defaultMarginSmall);
 
 		// system messages bubble
 		systemLeftMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_system_margin_left,defaultMarginMedium);
-		systemRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_system_margin_right,defaultMarginMedium);
+		systemRightMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_system_margin_right,0);
 		systemTopMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_system_margin_top, defaultMarginSmall);
 		systemBottomMargin = ta.getDimension(AppResources.Styleable.BubbleChatLine_system_margin_bottom,defaultMarginSmall);
 		
