@@ -254,7 +254,7 @@ public class CustomerTextInput extends AppCompatEditText {
         final NuanceChat chat = NuanceChat.getInstance5();
         String preparedText = prepareMessage(text);
         // An engagement ID takes priority over getEngage(). With neither present nothing is sent,
-        // yet the input is still cleared and the listener still called.
+        // and the input and the listener are left untouched.
         if (chat.getEngagementID2() != null) {
             ResponseListener<BaseResponse> rspListener = new ResponseListener<BaseResponse>() {
                 @Override
@@ -275,6 +275,8 @@ public class CustomerTextInput extends AppCompatEditText {
         } else if (chat.getEngage() != null) {
             chat.getEngage().setMessage(preparedText);
             chat.getEngage().send();
+        } else {
+            return;
         }
         this.setText("");
         if (customerMessageListener != null) {
@@ -354,16 +356,17 @@ public class CustomerTextInput extends AppCompatEditText {
 
     public void setInputFilter(boolean disableEmoji, int maxLength) {
         if (disableEmoji) {
-            InputFilter[] filterArray = new InputFilter[1];
-            // The two filters are never combined. A maxLength applies only the length limit, and
-            // -1 selects the symbol filter alone. Passing disableEmoji as false removes every
-            // filter, including an earlier length limit.
+            InputFilter[] filterArray = new InputFilter[maxLength != -1 ? 2 : 1];
+            // The symbol filter is always applied here, and a maxLength other than -1 adds the
+            // length limit as well. Passing disableEmoji as false with a maxLength of -1 removes
+            // every filter, including an earlier length limit.
+            filterArray[0] = new SymbolFilter();
             if (maxLength != -1) {
-                filterArray[0] = new InputFilter.LengthFilter(maxLength);
-            } else {
-                filterArray[0] = new SymbolFilter();
+                filterArray[1] = new InputFilter.LengthFilter(maxLength);
             }
             setFilters(filterArray);
+        } else if (maxLength != -1) {
+            setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         } else {
             setFilters(new InputFilter[0]);
         }
