@@ -110,6 +110,7 @@ public class InputContainer extends RelativeLayout {
                 gd.setColor(fillColor);
             }
         }
+        a.recycle();
     }
 
 
