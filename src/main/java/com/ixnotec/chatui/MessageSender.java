@@ -25,12 +25,14 @@ public class MessageSender {
 			return;
 		}
 
-		// Text containing the command anywhere triggers this path. messageCallback must be
-		// non-null here.
+		// Text containing the command anywhere triggers this path. messageCallback may be
+		// null here.
 		if (originalText.contains("/chatinfo")) {
 			// Info command: handed to the callback, not sent
 			msg.setText("");
-			messageCallback.onChatInfoRequested();
+			if (messageCallback != null) {
+				messageCallback.onChatInfoRequested();
+			}
 			return;
 		}
 
