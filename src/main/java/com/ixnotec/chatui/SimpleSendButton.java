@@ -197,9 +197,10 @@ public class SimpleSendButton extends Button {
 
     @Override
     public boolean performClick() {
-        // sendEnabled is checked only in onTouchEvent, so a programmatic performClick sends even
-        // in the error or disabled state.
+        // In the error or disabled state the click is still reported, but nothing is sent.
         super.performClick();
+
+        if (!sendEnabled) return true;
 
         NuanceChat.getInstance5();
 
