@@ -84,6 +84,7 @@ public class SpeechChatLine extends FrameLayout {
         avatarBorderWidth = (int) typedArray.getDimension(AppResources.Styleables.SpeechChatLine_avatarBorderWidth, 4.0f);
         secondaryBorderColor = typedArray.getColor(AppResources.Styleables.SpeechChatLine_secondaryBorderColor, Color.WHITE);
         secondaryBorderWidth = (int) typedArray.getDimension(AppResources.Styleables.SpeechChatLine_secondaryBorderWidth, 4.0f);
+        typedArray.recycle();
 
 
     }
