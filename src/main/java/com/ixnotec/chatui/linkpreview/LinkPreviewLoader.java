@@ -12,6 +12,7 @@ import app.net.http.RequestCallbacks;
 import app.net.http.RequestFailure;
 import app.net.http.ServerResponse;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixnotec.chat.components.ChatMessageAdapter;
@@ -19,6 +20,8 @@ import com.ixnotec.chat.components.ChatMessageAdapter;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Shows a link preview in an agent row, taken from PreviewCache or fetched from the page.
@@ -29,6 +32,17 @@ public class LinkPreviewLoader {
 	private static final String TAG = "b";
 
 	private AsyncTask<String, Void, PreviewData> task;
+
+	private static final Map<ChatMessageAdapter.AgentViewHolder, String> boundUrls = new WeakHashMap<>();
+
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(FragmentActivity context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 
 	private void startFetch(FragmentActivity context, final String url, ChatMessageAdapter.AgentViewHolder viewHolder, final ImageLoadListener listener){
 		MetadataFetcher metadataFetcher = new MetadataFetcher(context, viewHolder, listener);
@@ -58,6 +72,7 @@ public class LinkPreviewLoader {
 	public void load(final FragmentActivity context, final String url, ChatMessageAdapter.AgentViewHolder viewHolder, final ImageLoadListener listener) {
 		// A cache hit binds right away. A miss hides the preview views first, so the row shows no
 		// preview until the fetch finishes.
+		boundUrls.put(viewHolder, url);
 		if (PreviewCache.getInstance().contains(url)) {
 			ChatLogger.logDebug("from cache");
 			PreviewData data = PreviewCache.getInstance().get(url);
@@ -112,6 +127,9 @@ public class LinkPreviewLoader {
 					HashMap res = linkPreview.fetchMetadataFor(response);
 
 					ChatMessageAdapter.AgentViewHolder holder = viewHolderRef.get();
+					if (holder != null && !url.equals(boundUrls.get(holder))) {
+						holder = null;
+					}
 
 					// Without metadata nothing is cached and the preview stays hidden.
 					if (res != null) {
@@ -150,7 +168,7 @@ public class LinkPreviewLoader {
 								return;
 							default:
 								ChatMessageAdapter.AgentViewHolder viewHolder = viewHolderRef.get();
-									if (viewHolder != null) {
+									if (viewHolder != null && url.equals(boundUrls.get(viewHolder))) {
 										viewHolder.hideViews();
 									}
 						}
@@ -159,8 +177,8 @@ public class LinkPreviewLoader {
 					}
 				}
 			});
-			// Each fetch creates its own Volley request queue.
-			Volley.newRequestQueue(activity).add(request);
+			// All fetches share one Volley request queue.
+			getRequestQueue(activity).add(request);
 		}
 
 	}
