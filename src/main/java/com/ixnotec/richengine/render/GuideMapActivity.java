@@ -54,8 +54,10 @@ public class GuideMapActivity extends AppCompatActivity {
                 // The bounds are fitted to a fixed 200x200 pixel box with 15 pixels of padding,
                 // not to the map's own size. LatLngBounds.Builder.build() throws
                 // IllegalStateException if no location was included.
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), MAP_WIDTH, MAP_HEIGHT,
-                        MAP_PADDING));
+                if (!mapLocations.isEmpty()) {
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), MAP_WIDTH,
+                            MAP_HEIGHT, MAP_PADDING));
+                }
             }
         });
     }
