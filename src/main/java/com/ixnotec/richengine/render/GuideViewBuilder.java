@@ -190,7 +190,9 @@ public class GuideViewBuilder {
 
         // The root is attached before any element is appended into it.
         WidgetContainerLayout rootContainer = new WidgetContainerLayout(context, node);
-        container.addView(rootContainer);
+        if (container != null) {
+            container.addView(rootContainer);
+        }
 
         for (int i = 0; i < controls.size(); i++) {
             Element element = controls.get(i);
