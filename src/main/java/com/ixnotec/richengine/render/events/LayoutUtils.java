@@ -418,14 +418,14 @@ public class LayoutUtils {
     public static GradientDrawable transparentBackground(Resources res) {
         // The cast requires the resource to be a shape drawable. Any other type throws
         // ClassCastException.
-        GradientDrawable gd = (GradientDrawable) res.getDrawable(AppResources.Drawables.shapeBackground);
+        GradientDrawable gd = (GradientDrawable) res.getDrawable(AppResources.Drawables.shapeBackground).mutate();
         gd.setColor(res.getColor(android.R.color.transparent));
         return gd;
     }
 
 
     public static GradientDrawable whiteBackground(Resources res) {
-        GradientDrawable gd = (GradientDrawable) res.getDrawable(AppResources.Drawables.shapeBackground);
+        GradientDrawable gd = (GradientDrawable) res.getDrawable(AppResources.Drawables.shapeBackground).mutate();
         gd.setColor(res.getColor(android.R.color.white));
         return gd;
     }
