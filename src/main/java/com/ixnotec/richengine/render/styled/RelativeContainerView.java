@@ -126,6 +126,7 @@ public class RelativeContainerView extends RelativeLayout implements KeyedListen
         if ( node != null && node.getProperties() != null) {
             this.applyState();
             this.applyMargin();
+            this.applyText();
             this.applyPadding();
             this.applyBackground();
         }
