@@ -214,10 +214,27 @@ public class ButtonGroupView extends LinearLayout {
             case POSITION_MIDDLE_O:
                 draw = fallbackDrawable(backColor);
                 break;
+            case POSITION_LEFT_PLAIN:
+                draw = topEdgePlainDrawable(backColor);
+                break;
+            case POSITION_RIGHT_PLAIN:
+                draw = rightEdgeDrawable(backColor);
+                break;
+            case POSITION_MIDDLE_PLAIN:
+                draw = plainDrawable(backColor);
+                break;
             default:
                 draw = null;
         }
         return draw;
+    }
+
+    /**
+     * Rounds the two top corners. It is a single layer, so there is no grey strip.
+     */
+    private Drawable topEdgePlainDrawable(String item) {
+        float[] topEdge = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
+        return roundedDrawable(item, topEdge);
     }
 
     /**
