@@ -218,7 +218,7 @@ public class CalendarView extends LinearLayout {
 				// keeps its own copy.
 				calendar = (Calendar) value.clone();
 				date = value.getTime();
-				if (value.compareTo(today) == 0) {
+				if (isSameDay(today)) {
 					isToday = true;
 				}
 				// Field 7 is Calendar.DAY_OF_WEEK.
@@ -449,7 +449,7 @@ public class CalendarView extends LinearLayout {
 					displayedMonth.add(Calendar.MONTH, 1);
 					return true;
 				}
-				if (month < minDate.get(Calendar.MONTH)) {
+				if (displayedMonth.get(Calendar.YEAR) == minDate.get(Calendar.YEAR) && month < minDate.get(Calendar.MONTH)) {
 					displayedMonth.add(Calendar.MONTH, 1);
 					return true;
 				}
@@ -462,7 +462,7 @@ public class CalendarView extends LinearLayout {
 					displayedMonth.add(Calendar.MONTH, -1);
 					return true;
 				}
-				if (month > maxDate.get(Calendar.MONTH)) {
+				if (displayedMonth.get(Calendar.YEAR) == maxDate.get(Calendar.YEAR) && month > maxDate.get(Calendar.MONTH)) {
 					displayedMonth.add(Calendar.MONTH, -1);
 					return true;
 				}
