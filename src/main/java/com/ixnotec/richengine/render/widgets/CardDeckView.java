@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
@@ -114,7 +115,7 @@ public class CardDeckView extends LinearLayout implements KeyedListener, Control
         if (isGuideMode()) {
             TextView separator = new TextView(getContext());
             separator.setLayoutParams(params);
-            separator.setTextSize (LayoutUtils.dpToPx (getContext (), 25));
+            separator.setTextSize (TypedValue.COMPLEX_UNIT_PX, LayoutUtils.dpToPx (getContext (), 25));
             separator.setText (".");
             separator.setTextColor (Color.GRAY);
             separator.setTypeface (separator.getTypeface (), Typeface.BOLD);
@@ -369,11 +370,11 @@ public class CardDeckView extends LinearLayout implements KeyedListener, Control
             int centerOffset = visibleWidth / 2;
 
             // Estimate visible index range based on scroll position
-            int minIndex = (oldl - centerOffset) / cardWidth;
+            int minIndex = (l - centerOffset) / cardWidth;
             // With a 400 wide viewport, centerOffset is 200, and an offset of 500 gives minIndex
             // 300 / 200 = 1 and maxIndex 700 / 200 = 3. Integer division truncates toward zero, so
             // an offset of 0 gives minIndex -1.
-            int maxIndex = (oldl + centerOffset) / cardWidth;
+            int maxIndex = (l + centerOffset) / cardWidth;
 
             if (rangeListener != null) {
                 rangeListener.onRangeChanged(minIndex, maxIndex);
