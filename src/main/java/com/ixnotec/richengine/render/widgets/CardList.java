@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ class CardList extends LinearLayout {
         if (showIndicators){
             TextView dot = new TextView(getContext());
             dot.setLayoutParams(dotParams);
-            dot.setTextSize(LayoutUtils.dpToPx(getContext(), 25));
+            dot.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.dpToPx(getContext(), 25));
             dot.setText(".");
             dot.setTextColor(Color.GRAY);
             dot.setTypeface(dot.getTypeface(), Typeface.BOLD);
