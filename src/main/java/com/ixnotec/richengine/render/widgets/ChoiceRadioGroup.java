@@ -166,13 +166,15 @@ public class ChoiceRadioGroup extends RadioGroup implements RadioGroup.OnChecked
             int d2 = LayoutUtils.dpToPx(getContext(), 15);
             // Unlabeled buttons get 15 dp of padding, negative at the top and positive at the
             // bottom.
-            button.setPadding(button.getLeft(), d1, button.getRight(), d2);
+            button.setPadding(button.getPaddingLeft(), d1, button.getPaddingRight(), d2);
         }
     }
     
     @Override
     public void onCheckedChanged(RadioGroup group, int id)
     {
+        if(id == View.NO_ID)
+            return;
         // Any change of selection clears the error tint.
         onStateChanged(false);
         if(itemClickListener!=null) {
