@@ -143,8 +143,13 @@ public class FormEditText extends AppCompatEditText implements View.OnFocusChang
    };
 
    private String buildDateText() {
-      String text = String.copyValueOf(dateChars);
-      if(text.subSequence(text.length() - 2, text.length()).equals("//")) {
+      StringBuilder builder = new StringBuilder();
+      for (char c : dateChars) {
+         if (c != 0)
+            builder.append(c);
+      }
+      String text = builder.toString();
+      if(text.length() >= 2 && text.subSequence(text.length() - 2, text.length()).equals("//")) {
          text = text.subSequence(0,text.length() - 1).toString();
       }
       return text;
@@ -239,13 +244,14 @@ public class FormEditText extends AppCompatEditText implements View.OnFocusChang
       initDateMode(node.getType(), node.getDateFormat());
       this.addTextChangedListener(textWatcher);
       this.hasTextListener = hasTextEventListener(node);
-      // This replaces the listener set above. On gaining focus, it requests focus again after 10
+      // This replaces the listener set above and passes each change on to it. On gaining focus, it requests focus again after 10
       // ms if focus was lost in the meantime.
       setOnFocusChangeListener(new OnFocusChangeListener()
       {
          @Override
          public void onFocusChange(final View v, boolean hasFocus)
          {
+            FormEditText.this.onFocusChange(v, hasFocus);
             if (hasFocus)
             {
                 v.postDelayed(new Runnable()
@@ -295,7 +301,8 @@ public class FormEditText extends AppCompatEditText implements View.OnFocusChang
 
    @Override
    public void onChange() {
-      setEnabledState(checkPermission(valueBinding.getPrompt()));
+      if (valueBinding != null)
+         setEnabledState(checkPermission(valueBinding.getPrompt()));
    }
 
    public void clearError()
@@ -345,6 +352,8 @@ protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
     if (visibility == GONE) {
         if (node.getValue() != null && !node.getValue().isEmpty()) {
             node.reset();
+            if (dateMode)
+                clearDateChars();
             setText("");
             if (hasTextListener)
                 EventDispatcher.dispatchToForm(node.getRenderer(), node.getEventListener());
