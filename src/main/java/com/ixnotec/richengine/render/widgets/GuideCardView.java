@@ -396,7 +396,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
     private void setBorderColor(ViewGroup viewGroup) {
         int strokeColor = 0;
         if (hasStyle("cardBorder")) {
-            strokeColor = Color.parseColor(
+            strokeColor = borderColor = Color.parseColor(
                     (String) this.cardNode.getProperties().getValue("cardBorder")
             );
         }
@@ -500,7 +500,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
 
     public void applySelectedBorder() {
         if (this.cardNode.getProperties().hasValue("cardSelectedBorder")) {
-            if (getBackground() == null) {
+            if (getCardParent().getBackground() == null) {
                 setDefaultBackground();
             }
             // Casts the card parent's background to GradientDrawable. This needs applyCardStyle or
@@ -636,7 +636,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
 
     public void restoreSelectedBorder() {
         if (this.cardNode.getProperties().hasValue("cardSelectedBorder")) {
-            if (getBackground() == null) {
+            if (getCardParent().getBackground() == null) {
                 setDefaultBackground();
             }
             GradientDrawable gradientDrawable = (GradientDrawable) getCardParent().getBackground().mutate();
