@@ -122,6 +122,9 @@ public class GuideCheckView extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onChange() {
+		if (binding == null) {
+			return;
+		}
 		setEnabledState(isConditionMet(binding.getPrompt()));
 	}
 
