@@ -67,8 +67,8 @@ public class GuideColorPickerView extends LinearLayout
 		scrollView.setLayoutParams(buttonRowParams);
 		scrollView.addView(buttonRow);
 
-		// A value of -1 on the control means nothing is selected. The index is copied here once
-		// and reused by onNotify.
+		// A value of -1 on the control means nothing is selected. The index is copied here and
+		// refreshed by onNotify.
 		if(hasSelection()){
 			selectedIndex = this.control.getSelectedIndex();
 			restoreSelection();
@@ -395,6 +395,11 @@ public class GuideColorPickerView extends LinearLayout
 					.getDrawable(Drawables.roundButtonBackground);
 			GradientDrawable fillLayer = (GradientDrawable) layers.findDrawableByLayerId(ViewIds.fillLayer);
 			((GradientDrawable) fillLayer.mutate()).setColor(fillColor);
+			((GradientDrawable) fillLayer.mutate()).setShape(GradientDrawable.RECTANGLE);
+			((GradientDrawable) fillLayer.mutate()).setCornerRadius(radius);
+			GradientDrawable strokeLayer = (GradientDrawable) layers.findDrawableByLayerId(ViewIds.strokeLayer);
+			((GradientDrawable) strokeLayer.mutate()).setShape(GradientDrawable.RECTANGLE);
+			((GradientDrawable) strokeLayer.mutate()).setCornerRadius(radius);
 			applyStroke(fillLayer);
 
 			setBackground(layers);
@@ -463,7 +468,10 @@ public class GuideColorPickerView extends LinearLayout
 		// selectedIndex.
 		setVisibilityState(isConditionMet(control.getLayoutInfo().getPrompt()));
 		deselectCurrent();
-		restoreSelection();
+		if(hasSelection()){
+			selectedIndex = control.getSelectedIndex();
+			restoreSelection();
+		}
 	}
 
 	@Override
