@@ -44,7 +44,7 @@ public class GuideCoverImage extends LinearLayout implements KeyedListenerHub.Ke
         if (this.control.getProperties().hasValue("imageBorderRadius")) {
             // This drawable must be a GradientDrawable, because it is cast below to set the corner
             // radius.
-            imageView.setBackground(context.getResources().getDrawable(Drawables.imageBackground));
+            imageView.setBackground(context.getResources().getDrawable(Drawables.imageBackground).mutate());
 
             // Enable clipping to outline
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
