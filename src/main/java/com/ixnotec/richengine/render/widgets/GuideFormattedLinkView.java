@@ -265,6 +265,18 @@ public class GuideFormattedLinkView extends LinearLayout implements KeyedListene
             applyLinkSize(spannable, styleProps, link);
             textEnd = link.end;
         }
+        int length = spannable.length();
+        if (textEnd < length) {
+            if (styleProps.hasValue("text")) {
+                applyForegroundColor(spannable, android.graphics.Color.parseColor((String) styleProps.getValue("text")), textEnd, length);
+            }
+            if (styleProps.hasValue("textStyle")) {
+                applyStyleSpan(spannable, (String) styleProps.getValue("textStyle"), textEnd, length);
+            }
+            if (styleProps.hasValue("textSize")) {
+                applyAbsoluteSize(spannable, (int) styleProps.getValue("textSize"), textEnd, length);
+            }
+        }
         return spannable;
     }
 
