@@ -233,6 +233,7 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
     @Override
     public void onChange() {
         // enabledCondition is set only when getVisible() was false and getActions() was non-null.
+        if(enabledCondition == null) return;
         setEnabledState(checkEnabledCondition(enabledCondition.getPrompt()));
     }
 
