@@ -48,7 +48,7 @@ public class GuideImageView extends LinearLayout implements KeyedListenerHub.Key
         View container=null;
         // The control's default option picks the layout: "horizontal" gives a scrolling row,
         // "default" a wrapping flexbox.
-        switch (this.control.getDefaultOption()){
+        switch (String.valueOf(this.control.getDefaultOption())){
             case "horizontal":
                 container=getHorizontalContainer();
                 break;
@@ -56,6 +56,7 @@ public class GuideImageView extends LinearLayout implements KeyedListenerHub.Key
                 container = getVerticalContainer();
                 break;
             default:
+                container = getVerticalContainer();
         }
 
         imageContainer.addView(container);
