@@ -1,5 +1,6 @@
 package com.ixnotec.richengine.render.widgets;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,9 +67,16 @@ public class GuideLinkPreview extends LinearLayout implements KeyedListenerHub.K
         card.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                String link = GuideLinkPreview.this.control.getSecondaryText();
+                if (link == null)
+                    return;
                 Intent i = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(GuideLinkPreview.this.control.getSecondaryText()));
-                getContext().startActivity(i);
+                        Uri.parse(link));
+                try {
+                    getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link; ignore the tap.
+                }
             }
         });
         setTag(AppResources.ViewIds.TAG_KEY, true);
