@@ -44,7 +44,7 @@ public class GuideListView extends ListContainerView
                         selectedIndex += 1;
                     }
                     list.setSelection(selectedIndex);
-                    View item = getChildAt(selectedIndex);
+                    View item = list.getChildAt(selectedIndex);
                     if (item != null) {
                         highlightView(item);
                         if (isDimmed) {
