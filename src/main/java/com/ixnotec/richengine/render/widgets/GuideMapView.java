@@ -149,7 +149,7 @@ public class GuideMapView extends LinearLayout {
     public void applyBorderColor(Context context, LinearLayout mapLayout) {
         if (props.getProperties().hasValue("mapBorderColor")) {
             if (mapLayout.getBackground() == null) {
-                mapLayout.setBackground(getResources().getDrawable(AppResources.Drawables.mapBorder));
+                mapLayout.setBackground(getResources().getDrawable(AppResources.Drawables.mapBorder).mutate());
             }
             // The background must be a GradientDrawable or this cast throws, whether it was set
             // here or earlier. The stroke is 2 dp, and the radius is 0 when none is given.
