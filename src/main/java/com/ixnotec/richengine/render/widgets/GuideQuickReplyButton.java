@@ -29,7 +29,7 @@ import java.util.List;
 public class GuideQuickReplyButton extends LinearLayout implements KeyedListenerHub.KeyedListener {
     private ViewGroup container;
     private QuickReplyProps control;
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private GuideButtonStyler selector;
 
     public GuideQuickReplyButton(Context context, final BaseControl control) {
@@ -196,8 +196,8 @@ public class GuideQuickReplyButton extends LinearLayout implements KeyedListener
     @Override
     public void onNotify() {
         setVisibilityState(checkCondition(control.getLayoutInfo().getPrompt()));
-        // selectedIndex starts at 0 and only changes when the control has a selection. Without
-        // one, the first button is bound here.
+        // selectedIndex starts at -1 and only changes when the control has a selection. Without
+        // one, no button is bound here.
         if( selectedIndex != -1) selectPreselected();
     }
 
