@@ -108,6 +108,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
 
     private void selectPreselected() {
         View selectedButton = flexContainer.getChildAt(selectedIndex);
+        if (selectedButton == null) return;
         selector.bind(selectedButton);
         control.setIndex(selectedButton.getId());
         control.setTime(((GuideImageButtonView)selectedButton).getText().toString());
