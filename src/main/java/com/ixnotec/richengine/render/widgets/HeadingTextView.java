@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.ixnotec.chat.AppResources;
 import com.ixnotec.richengine.render.events.LayoutUtils;
 import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
@@ -135,7 +137,7 @@ public class HeadingTextView extends LinearLayout {
     public void setHeadingStyle(String headingStyle) {
         // Case-insensitive. An unknown value resets the style to NORMAL. A null typeface keeps the
         // default family.
-        switch (headingStyle.toUpperCase()) {
+        switch (headingStyle.toUpperCase(Locale.ROOT)) {
             case "ITALIC":
                 textView.setTypeface(null, Typeface.ITALIC);
                 break;
