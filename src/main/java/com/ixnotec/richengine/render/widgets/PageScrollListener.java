@@ -40,9 +40,9 @@ class PageScrollListener extends RecyclerView.OnScrollListener {
                 Log.i("@!@", "pageRange " + pageSize);
                 rangeComputed = true;
 
-                // one dot per page, plus one for each leftover card
-                int count = ((cardList.cards.size()/pageSize) + (cardList.cards.size()%pageSize));
-                // Example: 8 cards with pageSize 3 give 8/3 + 8%3 = 2 + 2 = 4 dots.
+                // one dot per page, plus one for a last partial page
+                int count = ((cardList.cards.size()/pageSize) + ((cardList.cards.size()%pageSize) != 0 ? 1 : 0));
+                // Example: 8 cards with pageSize 3 give 8/3 + 1 = 2 + 1 = 3 dots.
                 for (int i =0; i < count;i++) {
                     cardList.addPageDot();
                 }
