@@ -185,11 +185,11 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
     }
 
     /**
-     * Multiplies the index by the step without adding min. For example, step 5 and index 3 give
+     * Multiplies the index by the step and adds min. For example, min 0, step 5 and index 3 give
      * "15".
      */
     private String labelText(int index) {
-        return String.valueOf(index * controlNode.getStep());
+        return String.valueOf(index * controlNode.getStep() + controlNode.getMin());
     }
 
     private float labelOffset(float x) {
@@ -249,8 +249,8 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
     }
 
     private boolean isLastValue(int index) {
-        // The end is reached when progress times step equals max.
-        return index * controlNode.getStep() == controlNode.getMax();
+        // The end is reached when progress times step equals max minus min.
+        return index * controlNode.getStep() == controlNode.getMax() - controlNode.getMin();
     }
 
     private boolean isEndPosition(int index) {
@@ -300,8 +300,8 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
         LabelView rightLabel = new LabelView(getContext());
         setLastPositionLabel(rightLabel);
         labelLayout.addView(rightLabel);
-        // The last position is max/step, measured from index 0.
-        int max = controlNode.getMax() / controlNode.getStep();
+        // The last position is (max - min)/step, measured from index 0.
+        int max = (controlNode.getMax() - controlNode.getMin()) / controlNode.getStep();
         float x = labelLeftEdge(rightLabel, labelPosition(seekBar, max));
         rightLabel.setX(x);
     }
