@@ -79,6 +79,8 @@ public class ChoiceControl2 extends BaseControl
             ColorStyle style = new ColorStyle();
             // Every '#' is removed before the session lookup, e.g. "#brand#" becomes "brand".
             String json = (String) control.getEventListener().getSession().get(reference.replace("#", ""));
+            if (json == null)
+                return style;
             try
             {
                 JSONObject value = new JSONObject(json);
