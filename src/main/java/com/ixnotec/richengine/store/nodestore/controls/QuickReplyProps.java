@@ -141,6 +141,9 @@ public class QuickReplyProps extends TitleControl {
 					case "align":
 						item.setAlign(reader.nextString());
 						break;
+					default:
+						reader.skipValue();
+						break;
 					}
 				}
 				reader.endObject();
