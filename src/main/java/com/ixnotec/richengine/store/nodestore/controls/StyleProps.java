@@ -33,19 +33,20 @@ public class StyleProps {
 	}
 
 	/**
-	 * Stored values are String, Integer or Boolean; object values are skipped and not stored.
+	 * Stored values are String, Integer or Boolean; object, array and null values are skipped and not stored.
 	 * Numbers are read as int.
 	 */
 	public void readValue(String key, JsonReader reader) {
 		try {
-			if (reader.peek() == JsonToken.BEGIN_OBJECT) {
+			if (reader.peek() == JsonToken.BEGIN_OBJECT || reader.peek() == JsonToken.BEGIN_ARRAY
+					|| reader.peek() == JsonToken.NULL) {
 				reader.skipValue();
 			}
 			if (reader.peek() == JsonToken.STRING) {
 				values.put(key, reader.nextString());
 			}
 			if (reader.peek() == JsonToken.NUMBER) {
-				values.put(key, reader.nextInt());
+				values.put(key, (int) reader.nextDouble());
 			}
 			if (reader.peek() == JsonToken.BOOLEAN) {
 				values.put(key, reader.nextBoolean());
