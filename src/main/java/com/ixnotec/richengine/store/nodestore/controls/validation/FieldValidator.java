@@ -52,6 +52,9 @@ public class FieldValidator {
         // A null input is only handled here; without a required rule, the later length and pattern
         // checks need a non-null input.
         if (requiredRule != null) {
+            if (!requiredRule.isRequired() && !requiredRule.isFilled(input)) {
+                return result;
+            }
             result.setValid(requiredRule.isFilled(input));
 
             if (!result.isValid()) {
