@@ -82,7 +82,7 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
      */
     protected RecognitionValues(Parcel in) {
         this();
-        language = in.readString();
+        setLanguage(in.readString());
         recognitionType = in.readString();
         // Booleans travel as single bytes, and any nonzero byte reads as true.
         endPointDetection = in.readByte() != 0;
