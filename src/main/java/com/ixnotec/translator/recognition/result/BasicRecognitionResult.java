@@ -72,7 +72,7 @@ public class BasicRecognitionResult implements Hypothesis {
     public boolean isComplete() {
         try {
             String status = result.getString("status");
-            return status.equals("cancelled");
+            return status.equals("success");
         } catch (JSONException e) {
             return false;
         }
