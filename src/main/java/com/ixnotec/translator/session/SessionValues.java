@@ -153,6 +153,7 @@ public class SessionValues implements Parcelable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            parameters.put("verification", verificationParams);
         }
     }
 
