@@ -39,6 +39,7 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
     private String voice;
     private String language;
     private String statistics;
+    private boolean dataEncoded;
 
     public static final Creator<SynthesisValues> CREATOR = new Creator<SynthesisValues>() {
         @Override
@@ -64,6 +65,7 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
         if (data != null && data instanceof String && ((String) data).length() > 63000)
             throw new RuntimeException("Data size exceeds 63000");
         this.data = data;
+        this.dataEncoded = false;
     }
 
     private void setLanguage(String language) {
@@ -104,6 +106,8 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
         this.voice = in.readString();
         this.statistics = in.readString();
         this.language = in.readString();
+        this.request = new DirectiveMessage(this.sessionId);
+        this.request.setType("command");
     }
 
     public SynthesisValues() {
@@ -130,7 +134,10 @@ public class SynthesisValues implements DirectiveSource, Parcelable {
         // SSML text and VoiceCallback data are encoded before "data" is put. For plain text the
         // voice travels as its own parameter instead.
         if (this.type.equals("ssml") || this.data instanceof VoiceCallback) {
-            encodeData();
+            if (!this.dataEncoded) {
+                encodeData();
+                this.dataEncoded = true;
+            }
         } else {
             params.put("voice", this.voice);
         }
