@@ -31,13 +31,15 @@ public class DynamicVocabularyValues implements DirectiveSource, Parcelable {
     }
 
     /**
-     * Reads fields in the same order writeToParcel writes them. vocabularies and request are not
-     * restored from the Parcel.
+     * Reads fields in the same order writeToParcel writes them. vocabularies is not restored from
+     * the Parcel, and request is created anew from the restored sessionId.
      */
     protected DynamicVocabularyValues(Parcel in) {
         sessionId = in.readString();
         appId = in.readString();
         contentType = in.readString();
+        request = new DirectiveMessage(sessionId);
+        request.setType("command");
     }
 
     public static final Creator<DynamicVocabularyValues> CREATOR = new Creator<DynamicVocabularyValues>() {
