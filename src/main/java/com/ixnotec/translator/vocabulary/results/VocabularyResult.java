@@ -119,13 +119,13 @@ public class VocabularyResult implements Hypothesis {
             if (isComplete()) {
                 parseStatistics();
             } else {
-                if (getValue().equals("error")) {
+                if ("error".equals(getValue())) {
                     parseErrors(result);
                 }
                 // noInput and noMatch statuses are reported as errors with fixed codes
-                if (getValue().equals("noInput")) {
+                if ("noInput".equals(getValue())) {
                     errors = new TimedMessage[]{new TimedMessage(1L, "noInput")};
-                } else if (getValue().equals("noMatch")) {
+                } else if ("noMatch".equals(getValue())) {
                     errors = new TimedMessage[]{new TimedMessage(2L, "noMatch")};
                 }
             }
