@@ -1033,6 +1033,11 @@ public class NinaTranslatorFragment extends Fragment
             }, new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    if (notificationPlayer == mediaPlayer) {
+                        notificationPlayer = null;
+                    }
                     ConnectionController.getInstance().startRecognition();
                     // Handled here, so MediaPlayer does not call the completion listener as well.
                     return true;
@@ -1048,6 +1053,9 @@ public class NinaTranslatorFragment extends Fragment
     private void playNotificationMusic(final MediaPlayer.OnCompletionListener completionListener,
                                        final MediaPlayer.OnErrorListener errorListener)
     {
+        if (notificationPlayer != null) {
+            notificationPlayer.release();
+        }
         notificationPlayer = MediaPlayer.create(getContext(), R.raw.button_press);
 
         try {
@@ -1172,9 +1180,6 @@ public class NinaTranslatorFragment extends Fragment
             if (ConnectionController.getInstance().isReady()) {
                 markConnected();
                 startRecording();
-            }
-            else if (connectionState == PlaybackStates.STATE_ACTIVE) {
-                markConnected();
             }
             else {
                 connectionState = PlaybackStates.STATE_IDLE;
