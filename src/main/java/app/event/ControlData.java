@@ -1,12 +1,13 @@
 package app.event;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Plain holder of a control's state. Every field starts null. Because enabled is a boxed Boolean,
  * unboxing it before it is set throws. Setters store the given maps without copying.
  */
-public class ControlData {
+public class ControlData implements Serializable {
 
     private HashMap<String,String> attributes;
     private String value;
