@@ -57,6 +57,38 @@ public class HtmlViewBuilderTest {
         assertEquals(1, clicked.size());
     }
 
+    @Test
+    public void listWithoutLinksIsShownAsText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        View view = new HtmlViewBuilder(activity, false).buildView("<ul><li>Tea</li><li>Cake</li></ul>", null);
+
+        List<View> all = new ArrayList<>();
+        collect(view, all);
+        String shown = "";
+        for (View v : all) {
+            if (v instanceof WrapTextView) shown += ((TextView) v).getText();
+        }
+        assertTrue(shown, shown.contains("Tea") && shown.contains("Cake"));
+    }
+
+    @Test
+    public void percentImageSizeKeepsTheDefaultSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        View view = new HtmlViewBuilder(activity, false).buildView(
+                "<div>Map<img src=\"//img.example/a.png\" width=\"50%\" height=\"30\"/></div>", null);
+
+        List<View> all = new ArrayList<>();
+        collect(view, all);
+        StyledImageView image = null;
+        for (View v : all) {
+            if (v instanceof StyledImageView) image = (StyledImageView) v;
+        }
+        assertEquals(app.content.util.Utils.toPixels(160, activity), image.getLayoutParams().width);
+        assertEquals(app.content.util.Utils.toPixels(30, activity), image.getLayoutParams().height);
+    }
+
     private static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
