@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.automaton.AutomatonController;
+import app.dialog.model.Trigger;
 
 import com.ixnotec.chat.NuanceChat;
 import com.ixnotec.chat.response.BaseResponse;
@@ -94,6 +95,22 @@ public class GuideRenderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(500, errors.get(0).getStatusCode());
+    }
+
+    @Test
+    public void guideWithAChatEngageIsParsed() throws Exception {
+        tagServer.setGuide("w9", "{\"widgetID\":\"w9\",\"initialState\":\"n\",\"nodes\":[{\"id\":\"n\",\"controls\":"
+                + "{\"1\":{\"type\":\"Heading\",\"text\":\"Hi\"}}}],\"transitions\":[{\"from\":\"n\",\"trigger\":\"talk\","
+                + "\"to\":{\"engage\":{\"type\":\"chat\",\"data\":{\"q\":\"1\"}}}}]}");
+        List<BaseResponse> answers = new ArrayList<>();
+        AutomatonController guide = GuideManager.getInstance().fetchGuide("w9", answers::add, answers::add);
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(200, answers.get(0).getStatusCode());
+        Trigger talk = (Trigger) guide.getRenderer().createRenderer().get("talk");
+        assertEquals("1", talk.getTo().getEvent().getPrimaryMap().get("q"));
     }
 
     /** The queue's network: a GET over HttpURLConnection to the stand-in tag server. */
