@@ -102,7 +102,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
             location = location + Utility.checkIsNull(incident.getCity());
         }
         if (!Utility.checkIsNull(incident.getState()).equals("")) {
-            location = location + ", " + Utility.checkIsNull(incident.getState());
+            location = location + (location.equals("") ? "" : ", ") + Utility.checkIsNull(incident.getState());
         } else {
             location = location + Utility.checkIsNull(incident.getState());
         }
@@ -224,7 +224,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
             location = location + Utility.checkIsNull(incident.getCity());
         }
         if (!Utility.checkIsNull(incident.getState()).equals("")) {
-            location = location + ", " + Utility.checkIsNull(incident.getState());
+            location = location + (location.equals("") ? "" : ", ") + Utility.checkIsNull(incident.getState());
         } else {
             location = location + Utility.checkIsNull(incident.getState());
         }
@@ -338,7 +338,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
                     incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getCity());
                 }
                 if (!Utility.checkIsNull(listBeanIncidents.get(pos).getState()).equals("")) {
-                    incidentAddress = incidentAddress + ", " + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
+                    incidentAddress = incidentAddress + (incidentAddress.equals("") ? "" : ", ") + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
                 } else {
                     incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
                 }
@@ -397,7 +397,7 @@ public class IncidentListAdapter extends RecyclerView.Adapter<IncidentListAdapte
                             incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getCity());
                         }
                         if (!Utility.checkIsNull(listBeanIncidents.get(pos).getState()).equals("")) {
-                            incidentAddress = incidentAddress + ", " + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
+                            incidentAddress = incidentAddress + (incidentAddress.equals("") ? "" : ", ") + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
                         } else {
                             incidentAddress = incidentAddress + Utility.checkIsNull(listBeanIncidents.get(pos).getState());
                         }
