@@ -175,8 +175,8 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
 
     /**
      * Joins the non-empty parts as "address, city, state postal", e.g. "1 Main St", "Springfield",
-     * "IL", "62701" gives "1 Main St, Springfield, IL 62701". A comma goes before the state
-     * whenever a state is present, even if nothing comes before it.
+     * "IL", "62701" gives "1 Main St, Springfield, IL 62701". A comma goes before the state only
+     * when something comes before it.
      */
     private String getLocation(String address, String city, String state, String postalCode) {
         String addressVal = "";
@@ -191,7 +191,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
             }
         }
         addressVal = addressVal + Utility.checkIsNull(city);
-        if (!Utility.checkIsNull(state).equals("")) {
+        if (!Utility.checkIsNull(state).equals("") && !addressVal.equals("")) {
             addressVal = addressVal + ", ";
         }
         addressVal = addressVal + Utility.checkIsNull(state);
