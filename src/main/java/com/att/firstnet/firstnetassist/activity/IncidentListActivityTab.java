@@ -728,7 +728,7 @@ public class IncidentListActivityTab extends BaseActivity implements IncidentVie
                     // The server may report a request as "imapproved" while the CTN itself is not
                     // yet "uplifted"; that case is shown as pending approval. Every other status
                     // is passed on in lower case to match the switch labels.
-                    if (!incidentresponse.getResult().getCtnStatusBean().getCtnStatus().equalsIgnoreCase("uplifted") && incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().equalsIgnoreCase("imapproved")) {
+                    if (!"uplifted".equalsIgnoreCase(incidentresponse.getResult().getCtnStatusBean().getCtnStatus()) && incidentresponse.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().equalsIgnoreCase("imapproved")) {
                         showUpliftStatus("pending approval", incidentresponse);
                         return;
                     } else
