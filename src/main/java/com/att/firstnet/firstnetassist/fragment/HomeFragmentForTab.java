@@ -360,7 +360,7 @@ public class HomeFragmentForTab extends Fragment implements IncidentView {
                             // Only the first incident's request status is checked. "imapproved"
                             // shows as "pending approval" unless the CTN is already "uplifted".
                             // That return also skips the success tracking below.
-                            if (!obj.getResult().getCtnStatusBean().getCtnStatus().equalsIgnoreCase("uplifted") && obj.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().equalsIgnoreCase("imapproved")) {
+                            if (!"uplifted".equalsIgnoreCase(obj.getResult().getCtnStatusBean().getCtnStatus()) && obj.getResult().getCtnStatusBean().getIncidents().get(0).getRequestStatus().equalsIgnoreCase("imapproved")) {
                                 status = "pending approval";
                                 showUpliftStatus(status, obj);
                                 return;
