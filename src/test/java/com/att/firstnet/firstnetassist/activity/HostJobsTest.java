@@ -31,6 +31,7 @@ import com.att.firstnet.firstnetassist.dashboard.DashboardView;
 import com.att.firstnet.firstnetassist.fragment.TsrmFragment;
 import com.att.firstnet.firstnetassist.gtoc.PushMessagingService;
 import com.att.firstnet.firstnetassist.gtoc.SQLHelper;
+import com.att.firstnet.firstnetassist.security.AES;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
 import com.att.firstnet.firstnetassist.utilities.Utility;
@@ -128,6 +129,31 @@ public class HostJobsTest {
         rotated.findViewById(R.id.uplift_logo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         submitUplift(rotated);
         showsState(Robolectric.buildActivity(IncidentListActivity.class).setup().get(), context.getString(R.string.pending_approval));
+    }
+
+    @Test
+    public void anIncidentListThatFailedToLoadLoadsAgainAfterARotation() throws Exception {
+        String token = servers.signedInWithCtn();
+        deviceAt(40.70, -89.60);
+        Prefs.getInstance().setAccessToken("expired");
+        ActivityController<IncidentListActivity> list = Robolectric.buildActivity(IncidentListActivity.class).setup();
+        AppStandIns.settle();
+        Prefs.getInstance().setAccessToken(token);
+        RecyclerView rows = list.recreate().get().findViewById(R.id.incident_list);
+        AppStandIns.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void upliftTappedOnTheFirstRowCarriesThatIncidentsTimeLeft() throws Exception {
+        servers.signedInWithCtn();
+        deviceAt(40.70, -89.60); // Hill Fire (a day left) comes before River Flood (two days)
+        IncidentListActivity list = Robolectric.buildActivity(IncidentListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.incident_list);
+        AppStandIns.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.uplift).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Intent summary = AppStandIns.nextStarted(list);
+        assertEquals("Hill Fire", AES.decrypt(summary.getStringExtra(Constants.INCIDENT_NAME_UPLIFT)));
+        assertTrue(AES.decrypt(summary.getStringExtra(Constants.INCIDENT_TIMER_DESC)).startsWith("incident time remaining is 0days, 23hours"));
     }
 
     /** Files the uplift on the summary screen the list opened. */
