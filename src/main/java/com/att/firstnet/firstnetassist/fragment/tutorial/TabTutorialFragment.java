@@ -55,12 +55,14 @@ public class TabTutorialFragment extends Fragment {
                 closeTutorial();
             }
         });
-        // Returning true consumes the event, so the first touch of any gesture closes the
-        // tutorial, before the finger is lifted.
+        // Returning true consumes the event, so the tutorial closes once, when the finger is
+        // lifted.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                closeTutorial();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    closeTutorial();
+                }
                 return true;
             }
         });
