@@ -55,12 +55,13 @@ public class TabTutorialFragment1 extends Fragment {
                 closeTutorial();
             }
         });
-        // Consumes every touch event, so closeTutorial runs on the first event of a gesture, not
-        // on release.
+        // Consumes every touch event, so closeTutorial runs once, on release.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                closeTutorial();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    closeTutorial();
+                }
                 return true;
             }
         });
