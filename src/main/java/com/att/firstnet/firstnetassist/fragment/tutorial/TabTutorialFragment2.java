@@ -55,11 +55,13 @@ public class TabTutorialFragment2 extends Fragment {
                 closeTutorial();
             }
         });
-        // Returning true consumes the touch, so the first touch event already closes the tutorial.
+        // Returning true consumes the touch, so the tutorial closes once, when the touch is released.
         skipTutorial.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                closeTutorial();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    closeTutorial();
+                }
                 return true;
             }
         });
