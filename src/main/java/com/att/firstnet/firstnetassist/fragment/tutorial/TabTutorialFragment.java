@@ -71,10 +71,6 @@ public class TabTutorialFragment extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Super has already filled this pass's info, so the change shows from the next
-                // node build. Touch still arrives because View calls the OnTouchListener whenever
-                // the view is enabled.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
