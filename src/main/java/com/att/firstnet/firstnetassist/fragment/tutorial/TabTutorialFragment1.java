@@ -71,9 +71,6 @@ public class TabTutorialFragment1 extends Fragment {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // Adds an accessibility-focus action with an empty label.
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Clearing clickable does not stop touch handling, because the touch listener is
-                // called for any enabled view.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
