@@ -71,9 +71,6 @@ public class TabTutorialFragment2 extends Fragment {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // Accessibility-focus action with an empty label.
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Super has filled this pass's info already, so the non-clickable state appears
-                // from the next build. Touches still reach the listener while the view is enabled.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
