@@ -71,9 +71,6 @@ public class TabTutorialFragment3 extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // The info for this pass was built by super before this line. The touch listener
-                // keeps working because it only needs the view enabled.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
