@@ -78,9 +78,6 @@ public class TabTutorialFragment4 extends Fragment {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // Accessibility-focus action with an empty label.
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Takes effect from the next node info build, since super already filled this one.
-                // Touch delivery is unaffected while the view stays enabled.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
