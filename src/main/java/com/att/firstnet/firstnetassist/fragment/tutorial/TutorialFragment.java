@@ -57,9 +57,6 @@ public class TutorialFragment extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Super already filled this pass's info. Touch still reaches the listener below
-                // because only the enabled state is checked.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
