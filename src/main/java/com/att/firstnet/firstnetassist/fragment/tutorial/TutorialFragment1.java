@@ -81,9 +81,6 @@ public class TutorialFragment1 extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // The current info was built by super first, so this shows from the next build.
-                // Touch handling needs only an enabled view.
-                host.setClickable(false);
                 info.addAction(customClick);
             }
         });
