@@ -87,9 +87,6 @@ public class TutorialFragment2 extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Super already filled this pass's info. The touch listener keeps firing while the
-                // view is enabled.
-                host.setClickable(false);
                 info.addAction(customClick);
 
             }
