@@ -89,9 +89,6 @@ public class TutorialFragment3 extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Clears the clickable flag that setOnClickListener turned on. The node gets a
-                // focus action with an empty label in its place.
-                host.setClickable(false);
                 info.addAction(customClick);
             }
 
