@@ -87,9 +87,6 @@ public class TutorialFragment4 extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Runs whenever a node is built for the label. It resets the clickable flag and
-                // adds a focus action with an empty label.
-                host.setClickable(false);
                 info.addAction(customClick);
             }
 
