@@ -87,9 +87,6 @@ public class TutorialFragment5 extends Fragment {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClick = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, "");
-                // Undoes the clickable flag set by setOnClickListener and gives the node a focus
-                // action with an empty label.
-                host.setClickable(false);
                 info.addAction(customClick);
             }
 
