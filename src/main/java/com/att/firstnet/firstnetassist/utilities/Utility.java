@@ -532,6 +532,7 @@ public class Utility {
             parsedDateInUTC = format.parse(dateInCurrentTimeZone);
         } catch (ParseException e) {
             LogUtils.errorLog(TAG,Log.getStackTraceString(e));
+            return "0:0:0";
         }
         Objects.requireNonNull(parsedDateInUTC);
         long c_time = parsedDateInUTC.getTime();
