@@ -69,6 +69,7 @@ public class NotificationsListPresenterImpl implements NotificationsListPresente
                     SQLiteDatabase db1 = helper1.getWritableDatabase();
                     // Deleted rows are left out of the list handed to the view.
                     helper1.delete(id, db1);
+                    db1.close();
                 }else {
                     Notification notification = new Notification(id, title, message, createdAt, isRead, imageUrl);
                     notifications.add(notification);
@@ -77,6 +78,7 @@ public class NotificationsListPresenterImpl implements NotificationsListPresente
         }
 
         data.close();
+        db.close();
 
         // Called even when the table is empty, with an empty list.
         view.displayNotifications(notifications);
