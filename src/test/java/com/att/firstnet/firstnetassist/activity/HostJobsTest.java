@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The host's jobs after sign-in, against the app stand-in. */
@@ -154,6 +155,14 @@ public class HostJobsTest {
         Intent summary = AppStandIns.nextStarted(list);
         assertEquals("Hill Fire", AES.decrypt(summary.getStringExtra(Constants.INCIDENT_NAME_UPLIFT)));
         assertTrue(AES.decrypt(summary.getStringExtra(Constants.INCIDENT_TIMER_DESC)).startsWith("incident time remaining is 0days, 23hours"));
+    }
+
+    @Test
+    public void anIncidentEndingInAMonthStillHasItsHoursLeft() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String left = Utility.getTimeInHourMinFormat(utc.format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30) + 60_000)));
+        assertEquals("720", left.split(":")[0]);
     }
 
     /** Files the uplift on the summary screen the list opened. */
