@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,6 +113,15 @@ public class SplashActivityTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertNull(shadowOf(guide).getNextStartedActivity());
         return next;
+    }
+
+    @Test
+    public void tutorialSkipWorksFromAnAccessibilityClick() {
+        AppTutorialActivity guide = Robolectric.buildActivity(AppTutorialActivity.class).setup().get();
+        View skip = guide.findViewById(R.id.skipTutorial);
+        skip.createAccessibilityNodeInfo(); // what a screen reader reads before it acts
+        assertTrue(skip.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
