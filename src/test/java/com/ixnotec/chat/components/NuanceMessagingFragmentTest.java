@@ -243,6 +243,17 @@ public class NuanceMessagingFragmentTest {
     }
 
     @Test
+    public void agentLinesAfterARotationAreShown() {
+        NuanceMessagingActivity2 activity = open(null);
+        ChatServer.Engagement e = chatWithAgent(activity);
+        controller.recreate();
+        NuanceMessagingFragment chat = (NuanceMessagingFragment) controller.get().getSupportFragmentManager().findFragmentByTag(NuanceMessagingFragment.TAG);
+        TranscriptFragment shown = (TranscriptFragment) chat.getChildFragmentManager().findFragmentById(R.id.transcript_container);
+        server.postAgentMessage(e.id, "Still with you");
+        await("agent line", () -> shown.messages.getMessages().stream().anyMatch(m -> "Still with you".equals(m.getText())));
+    }
+
+    @Test
     public void shareSendsTheTranscriptAsText() {
         NuanceMessagingActivity2 activity = open(null);
         ChatServer.Engagement e = chatWithAgent(activity);
