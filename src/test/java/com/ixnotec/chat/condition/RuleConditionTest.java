@@ -41,6 +41,13 @@ public class RuleConditionTest {
     }
 
     @Test
+    public void dateCompareTakesANegativeOffsetFromNow() {
+        String rule = "{\"date-compare\":{\"op\":\"after\",\"as-date\":{\"event-data\":\"since\"},\"now\":{\"offset\":\"-PT1H\"}}}";
+        assertTrue(holds(rule, "since", String.valueOf(System.currentTimeMillis() - 10 * 60 * 1000)));
+        assertFalse(holds(rule, "since", String.valueOf(System.currentTimeMillis() - 2 * 60 * 60 * 1000)));
+    }
+
+    @Test
     public void andNeedsEveryPart() {
         String rule = "{\"and\":{\"string-compare\":{\"test\":\"equals\",\"event-data\":\"page\",\"string\":\"billing\"},"
                 + "\"number-compare\":{\"test\":\"less-than\",\"number\":\"1\",\"number\":\"2\"}}}";
