@@ -29,7 +29,7 @@ import com.ixnotec.richengine.render.events.RenderHost.RenderHostListener;
  */
 public class MessagingGuideFragment extends ChatFragment implements
         RenderHostListener {
-    public static final String TAG = FragmentManager.class.getSimpleName();
+    public static final String TAG = MessagingGuideFragment.class.getSimpleName();
     public GuideManager guideManager;
     public AutomatonController guide;
     protected TranscriptFragment.LinkListener transcriptListener;
