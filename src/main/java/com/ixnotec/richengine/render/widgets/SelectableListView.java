@@ -18,7 +18,7 @@ import com.ixnotec.richengine.store.nodestore.controls.FormControl;
  */
 public class SelectableListView extends ListView implements AdapterView.OnItemClickListener {
 
-    public static final String TAG = androidx.fragment.app.FragmentManager.class.getSimpleName();
+    public static final String TAG = SelectableListView.class.getSimpleName();
 
     private String[] items;
     private FormControl control;
