@@ -635,6 +635,22 @@ public class NuanceMessagingFragmentTest {
         assertTrue(page.contains("split('~~%%~~').join(\"'\")"));
     }
 
+    @Test
+    public void webTranscriptShowsAnEarlyMessageOnceThePageHasLoaded() {
+        NuanceMessagingActivity2 activity = open(null);
+        WebTranscriptFragment web = WebTranscriptFragment.newInstance2(new Messages());
+        activity.getFragment().getChildFragmentManager().beginTransaction()
+                .replace(R.id.transcript_container, web).commitNow();
+        WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
+        web.updateMessage(new Message(MessageType.AGENT_MESSAGE, "Early"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // nothing goes into a page that has not loaded yet
+        assertFalse(String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith("javascript:"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith(",'Early')"));
+    }
+
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
