@@ -192,6 +192,7 @@ public class CustomerTextInput extends AppCompatEditText {
             setRawInputType(InputType.TYPE_CLASS_TEXT);
             setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
+        a.recycle();
     }
 
     /**
