@@ -76,7 +76,7 @@ public class InputContainer extends RelativeLayout {
 
             DrawableContainer.DrawableContainerState containerState = (DrawableContainer.DrawableContainerState) stateDrawable.getConstantState();
 
-            GradientDrawable gd = ((GradientDrawable) containerState.getChildren()[0]);
+            GradientDrawable gd = ((GradientDrawable) containerState.getChildren()[0].mutate());
 
             strokeColor = a.getColor(AppResources.Attrs.CustomerTextInput_strokeColor, Color.WHITE);
 
