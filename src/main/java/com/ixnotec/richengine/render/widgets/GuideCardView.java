@@ -80,7 +80,7 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
             footer.setTextAlignment("left");
             // The drawable must be a LayerDrawable whose header_background_layer is a
             // GradientDrawable, or the casts throw ClassCastException.
-            LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(AppResources.Drawables.card_header_background);
+            LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(AppResources.Drawables.card_header_background).mutate();
 
             if (hasStyle("headerBackground")) {
                 GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(AppResources.ViewIds.header_background_layer);
