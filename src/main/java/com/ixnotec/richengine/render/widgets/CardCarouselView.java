@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
@@ -89,7 +90,7 @@ public class CardCarouselView extends LinearLayout implements KeyedListener, Con
         if (isGuideMode()) {
             TextView separator = new TextView(getContext());
             separator.setLayoutParams(params);
-            separator.setTextSize(LayoutUtils.dpToPx(getContext(), 25));
+            separator.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.dpToPx(getContext(), 25));
             separator.setText(".");
             separator.setTextColor(Color.GRAY);
             separator.setTypeface(separator.getTypeface(), Typeface.BOLD);
