@@ -372,8 +372,8 @@ public class CardCarouselView extends LinearLayout implements KeyedListener, Con
             // With a 600 wide viewport, screenCenter is 300, and an offset of 450 gives minIndex
             // (450 - 300) / 300 = 0 and maxIndex 750 / 300 = 2. Java truncates toward zero, so an
             // offset of 100 also gives minIndex 0. An offset of 0 with cardWidth 200 gives -1.
-            int minIndex = (oldl - screenCenter) / cardWidth;
-            int maxIndex = (oldl + screenCenter) / cardWidth;
+            int minIndex = (l - screenCenter) / cardWidth;
+            int maxIndex = (l + screenCenter) / cardWidth;
 
             if (rangeListener != null) rangeListener.onRangeChanged(minIndex, maxIndex);
         }
