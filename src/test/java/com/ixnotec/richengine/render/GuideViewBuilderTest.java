@@ -189,6 +189,31 @@ public class GuideViewBuilderTest {
         assertFalse(field(0).isEnabled());
     }
 
+    @Test
+    public void hiddenDateInputKeepsNoDate() throws Exception {
+        start("ask", "{\"1\":{\"type\":\"Input\",\"id\":\"name\",\"event\":{\"name\":\"nameTyped\",\"when\":\"onTextChange\"}},"
+                + "\"2\":{\"type\":\"Input\",\"id\":\"when\",\"actionType\":\"date\",\"visible\":{\"trigger\":\"nameTyped\",\"guard\":\"#ask.name.text == Ann\"}}}");
+        com.ixnotec.richengine.store.nodestore.controls.FieldControl when = (com.ixnotec.richengine.store.nodestore.controls.FieldControl) control(1);
+        field(0).setText("Ann");
+        for (char c : "12052024".toCharArray()) field(1).append(String.valueOf(c));
+        assertEquals("12/05/2024", when.getValue());
+        field(0).setText("Bob");
+        assertEquals("", when.getValue());
+        assertEquals("", field(1).getText().toString());
+    }
+
+    @Test
+    public void calendarStepsBackThroughTheMonthsAfterItsStartDate() throws Exception {
+        start("ask", "{\"1\":{\"type\":\"Calendar\",\"id\":\"day\",\"startDate\":\"12/01/2000\"}}");
+        View previous = root.findViewById(com.ixnotec.chat.AppResources.ViewIds.calendar_previous);
+        previous.performClick();
+        previous.performClick();
+        java.util.Calendar shown = java.util.Calendar.getInstance();
+        shown.add(java.util.Calendar.MONTH, -2);
+        TextView title = root.findViewById(com.ixnotec.chat.AppResources.ViewIds.calendar_title);
+        assertEquals(new java.text.SimpleDateFormat("MMMM yyyy").format(shown.getTime()), title.getText().toString());
+    }
+
     private void start(String nodeId, String controls) throws Exception {
         Node node = new Node();
         node.setId(nodeId);
