@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.KeyedListener {
     private TimeSlotControl control;
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private final FlexboxLayout flexContainer;
     private GuideButtonStyler selector;
 
@@ -83,8 +83,8 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
 
         }
         if (this.flexContainer.getChildCount() > 0) selector.captureState((GuideImageButtonView) this.flexContainer.getChildAt(0));
-        // An index of -1 means no preselection. selectedIndex otherwise stays 0, so onNotify binds
-        // the first slot.
+        // An index of -1 means no preselection. selectedIndex then stays -1, so onNotify binds no
+        // slot.
         if(  hasPreselected()) {
             selectedIndex = this.control.getIndex();
             selectPreselected();
