@@ -20,6 +20,8 @@ import com.ixnotec.richengine.store.nodestore.controls.BaseControl;
 import com.ixnotec.richengine.store.nodestore.controls.SimpleTextControl;
 import com.ixnotec.richengine.store.nodestore.controls.StyleProps;
 
+import java.util.Locale;
+
 /**
  * Vertical wrapper around one text view that shows the control's text as HTML, after references in
  * it are resolved through the control's event listener.
@@ -142,7 +144,7 @@ public class HtmlTextView extends LinearLayout {
      * drops the current family for the default one.
      */
     public void setParagraphStyle(final String textStyle) {
-        final String styleUpperCase = textStyle.toUpperCase();
+        final String styleUpperCase = textStyle.toUpperCase(Locale.ROOT);
         switch (styleUpperCase) {
             case "BOLD":
                 textView.setTypeface(null, Typeface.BOLD);
