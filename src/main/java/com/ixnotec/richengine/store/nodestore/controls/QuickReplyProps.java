@@ -205,6 +205,8 @@ public class QuickReplyProps extends TitleControl {
 			ReplyItem replyItem = new ReplyItem();
 			itemJson = itemJson.replace("#", "");
 			String json = (String) baseControl.getEventListener().getSession().get(itemJson);
+			if (json == null)
+				return replyItem;
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				if (jsonObject.has((ColorControl.PositionInfo.class.getSimpleName()))) {
