@@ -214,6 +214,40 @@ public class GuideViewBuilderTest {
         assertEquals(new java.text.SimpleDateFormat("MMMM yyyy").format(shown.getTime()), title.getText().toString());
     }
 
+    @Test
+    public void aQuickReplyStaysUnchosenWhenItsRuleIsEvaluatedAgain() throws Exception {
+        start("ask", "{\"1\":{\"type\":\"Input\",\"id\":\"name\",\"event\":{\"name\":\"nameTyped\",\"when\":\"onTextChange\"}},"
+                + "\"2\":{\"type\":\"QuickReplyButton\",\"id\":\"quick\",\"text\":[\"Yes\",\"No\"],"
+                + "\"visible\":{\"trigger\":\"nameTyped\",\"guard\":\"#ask.name.text == Ann\"}}}");
+        field(0).setText("Ann");
+        assertEquals(-1, ((com.ixnotec.richengine.store.nodestore.controls.QuickReplyProps) control(1)).getSelectedIndex());
+    }
+
+    @Test
+    public void anOptionalFieldMayStayEmpty() throws Exception {
+        start("ask", "{\"1\":{\"type\":\"Input\",\"id\":\"name\",\"validation\":{"
+                + "\"required\":{\"value\":false,\"error\":\"Name is required\"},\"minlength\":{\"length\":2,\"error\":\"Too short\"}}}}");
+        field(0).setText("");
+        assertTrue(control(0).createLayout().isValid());
+        field(0).setText("A");
+        assertEquals("Too short", control(0).createLayout().getMessage());
+    }
+
+    @Test
+    public void aStoredListChoiceIsHighlightedAgain() throws Exception {
+        Node node = new Node();
+        node.setId("ask");
+        guide.getEngine().parseNodes(new JsonReader(new StringReader("{\"1\":{\"type\":\"ListSelectableGroup\",\"id\":\"pick\",\"options\":[\"X\",\"Y\"]}}")), node, guide);
+        ((com.ixnotec.richengine.store.nodestore.controls.ExtendedFormControl) node.getControls().get(0).getProperty()).setSelectedIndex(0);
+        guide.getEngine().put("ask", node, guide);
+        guide.getAutomaton().setInitialState("ask");
+        guide.start(activity, root);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        List<TextView> rows = new ArrayList<>();
+        collect(root, TextView.class, rows, new HashSet<>());
+        assertEquals(activity.getResources().getColor(com.ixnotec.chat.AppResources.Colors.selectedItemText), rows.get(0).getCurrentTextColor());
+    }
+
     private void start(String nodeId, String controls) throws Exception {
         Node node = new Node();
         node.setId(nodeId);
