@@ -218,9 +218,9 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
      */
     private float labelCenteredOffset(LabelView label, int progress, float x,
                                       float offset) {
-        // Labels below half of max shift 25 px right. For example, with step 10 and max 100,
-        // progress 4 (40) shifts and progress 5 (50) does not.
-        int progressOffset = progress * controlNode.getStep() < controlNode.getMax() / 2 ? 25 : 0;
+        // Labels below half of the range shift 25 px right. For example, with min 0, step 10 and
+        // max 100, progress 4 (40) shifts and progress 5 (50) does not.
+        int progressOffset = progress * controlNode.getStep() < (controlNode.getMax() - controlNode.getMin()) / 2 ? 25 : 0;
         return x - (label.getMeasuredWidth() / 2) + progressOffset - offset;
     }
 
