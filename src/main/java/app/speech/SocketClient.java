@@ -74,8 +74,11 @@ class SocketClient {
 
             // Listeners are notified only when a throwable is given. A failure without one only
             // changes the state.
-            state = SocketStates.STATE_FAILED;
-            clearSocket();
+            final WebSocket current = SocketClient.this.webSocket;
+            if (current == null || current == webSocket) {
+                state = SocketStates.STATE_FAILED;
+                clearSocket();
+            }
             if (t != null) {
                 synchronized (listeners) {
                     for (final SocketListener listener : listeners) {
