@@ -182,8 +182,9 @@ class SocketClient {
     public void close() {
         // Only an open socket is closed here, and state changes come later through the callbacks.
         // 1000 is the WebSocket normal-closure code.
-        if (webSocket != null && state == SocketStates.STATE_OPEN) {
-            webSocket.close(NORMAL_CLOSE_CODE, CLOSE_REASON);
+        final WebSocket socket = webSocket;
+        if (socket != null && state == SocketStates.STATE_OPEN) {
+            socket.close(NORMAL_CLOSE_CODE, CLOSE_REASON);
             // Cleared at once, so sends after close are dropped even before the closed callback
             // arrives.
             webSocket = null;
@@ -242,8 +243,9 @@ class SocketClient {
      * @param buffer the buffer
      */
     public synchronized void sendBytes(final byte[] buffer) {
-        if (webSocket != null && state == SocketStates.STATE_OPEN) {
-            webSocket.send(ByteString.of(buffer));
+        final WebSocket socket = webSocket;
+        if (socket != null && state == SocketStates.STATE_OPEN) {
+            socket.send(ByteString.of(buffer));
         }
     }
 
