@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixnotec.translator.recognition.RecognizerListener;
@@ -139,5 +144,25 @@ public class NinaTranslatorFragmentTest {
         ShadowAudioTrack.removeAudioDataListener(sink);
 
         assertEquals(List.of("command:startSession", "command:speechSynthesis"), server.received());
+    }
+
+    @Test
+    public void aPersonaRestoredFromSavedStateConnectsAgain() throws Exception {
+        await(() -> ConnectionController.getInstance().isReady());
+        // the persona goes away, which ends the session, and is later recreated from its saved state
+        boolean[] closed = new boolean[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { closed[0] = true; }
+        }, new IntentFilter(ConnectionController.CONNECTION_ACTION));
+        Fragment.SavedState saved = host.getSupportFragmentManager().saveFragmentInstanceState(fragment);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        await(() -> closed[0]);
+
+        NinaTranslatorFragment restored = NinaTranslatorFragment.newInstance(null);
+        restored.setInitialSavedState(saved);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commitNow();
+        await(() -> ConnectionController.getInstance().isReady());
+
+        assertEquals(List.of("command:startSession", "command:endSession", "command:startSession"), server.received());
     }
 }
