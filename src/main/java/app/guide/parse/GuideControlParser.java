@@ -624,7 +624,7 @@ public class GuideControlParser implements Storage {
 
                 case "boxAlign": {
 
-                    ((BoxProps)synCtrl).setName3(reader.nextString());
+                    ((BoxProps)synCtrl).setBoxAlign(reader.nextString());
                     break;
                 }
 
@@ -1798,7 +1798,7 @@ public class GuideControlParser implements Storage {
 
                 case "itemAlign": {
 
-                    ((BoxProps)synCtrl).setLabel2(reader.nextString());
+                    ((BoxProps)synCtrl).setItemAlign(reader.nextString());
                     break;
                 }
 

@@ -44,8 +44,8 @@ public class HorizontalControlView extends LinearLayout {
     private void applyHorizontalAlignment() {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
         layoutParams.gravity = Gravity.CENTER;
-        if (!TextUtils.isEmpty(control.getName3())) {
-            switch (control.getName3()) {
+        if (!TextUtils.isEmpty(control.getBoxAlign())) {
+            switch (control.getBoxAlign()) {
                 case "left":
                     layoutParams.gravity = Gravity.LEFT;
                     break;
@@ -78,8 +78,8 @@ public class HorizontalControlView extends LinearLayout {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nodeView.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
 
-            if (!TextUtils.isEmpty(control.getLabel2())) {
-                switch (control.getLabel2()) {
+            if (!TextUtils.isEmpty(control.getItemAlign())) {
+                switch (control.getItemAlign()) {
                     case "end":
                         layoutParams.gravity = Gravity.BOTTOM;
                         break;

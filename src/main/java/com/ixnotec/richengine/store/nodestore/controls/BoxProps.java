@@ -13,14 +13,14 @@ import java.io.IOException;
 public class BoxProps extends BaseControl {
 
 	//class props	
-	private String name3;
+	private String boxAlign;
 	private Dimensions padding = new Dimensions();
 	private BaseControl parent;
-	private String label3;
+	private String itemAlign;
 	
 	// getters
-	public String getName3() {
-		return name3;
+	public String getBoxAlign() {
+		return boxAlign;
 	}
 	public Dimensions getPadding() {
 		return padding;
@@ -28,13 +28,13 @@ public class BoxProps extends BaseControl {
 	public BaseControl getParent() {
 		return parent;
 	}
-	public String getLabel2() {
-		return label3;
+	public String getItemAlign() {
+		return itemAlign;
 	}
 
 	// setters
-	public void setName3(String name) {
-		this.name3 = name;
+	public void setBoxAlign(String align) {
+		this.boxAlign = align;
 	}
 	public void setPadding(int integer) {
 		this.padding.setHeight(integer);
@@ -42,8 +42,8 @@ public class BoxProps extends BaseControl {
 	public void setParent(BaseControl parent) {
 		this.parent = parent;
 	}
-	public void setLabel2(String txt) {
-		this.label3 = txt;
+	public void setItemAlign(String align) {
+		this.itemAlign = align;
 	}
 	
 	// readers
