@@ -192,7 +192,7 @@ public class ValueResolver {
             case "state":
                 return ((ToggleControl) $control).getChecked() ? "on" : "off";
             case "selectedTick":
-                return ((ProgressControl) $control).getLabel4();
+                return ((ProgressControl) $control).getSelectedTick();
             case "selectedDate":
                 return ((InputControl) $control).getText();
             case "rangeEndDate":

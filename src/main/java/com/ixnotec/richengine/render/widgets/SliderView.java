@@ -387,8 +387,8 @@ public class SliderView extends LinearLayout implements KeyedListenerHub.KeyedLi
     }
 
     private void publishValue() {
-        // The slider's value is the visible text of the current label, stored in label4.
-        controlNode.setLabel4(currentLabel.getText().toString());
+        // The slider's value is the visible text of the current label, stored as the selected tick.
+        controlNode.setSelectedTick(currentLabel.getText().toString());
     }
 
     @Override

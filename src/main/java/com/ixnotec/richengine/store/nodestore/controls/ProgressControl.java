@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class ProgressControl extends BaseControl {
 
     private int minIndex = 0, maxIndex = 100, step = 10;
-    private String label5;
+    private String selectedTick;
     private boolean striped;
     private ArrayList<Object> values;
 
@@ -25,8 +25,8 @@ public class ProgressControl extends BaseControl {
         return minIndex;
     }
 
-    public String getLabel4() {
-        return label5;
+    public String getSelectedTick() {
+        return selectedTick;
     }
 
     public int getStep() {
@@ -45,8 +45,8 @@ public class ProgressControl extends BaseControl {
         minIndex = value;
     }
 
-    public void setLabel4(String value) {
-        label5 = value;
+    public void setSelectedTick(String value) {
+        selectedTick = value;
     }
 
     public void setStriped(boolean value) {
@@ -85,7 +85,7 @@ public class ProgressControl extends BaseControl {
      * under PROGRESS_COLOR.
      */
     public ProgressControl() {
-        label5 = String.valueOf(minIndex);
+        selectedTick = String.valueOf(minIndex);
         properties.putString(ProgressStyleKeys.PROGRESS_COLOR, "#EBC9C3");
     }
 
