@@ -45,7 +45,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
         flexContainer = new FlexboxLayout(new ContextThemeWrapper(context, AppResources.Styles.FLEX_CONTAINER_STYLE));
         addView(flexContainer);
         flexContainer.setJustifyContent(JustifyContent.CENTER);
-        // Runs after the CENTER default, so a label5 of "left" or "right" overrides it.
+        // Runs after the CENTER default, so an alignment of "left" or "right" overrides it.
         applyJustify();
         flexContainer.setFlexWrap(FlexWrap.WRAP);
         List<String> timeList = getTimePickerList();
@@ -213,8 +213,8 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
 
     /** applies justification to flexBox container of this Buttons layout **/
     void applyJustify() {
-        if (TextUtils.isEmpty(control.getLabel5())) return;
-        switch (control.getLabel5()) {
+        if (TextUtils.isEmpty(control.getAlignment())) return;
+        switch (control.getAlignment()) {
             case "center":
                 flexContainer.setJustifyContent(JustifyContent.CENTER);
                 break;

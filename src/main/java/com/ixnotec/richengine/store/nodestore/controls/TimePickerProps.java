@@ -2,7 +2,7 @@ package com.ixnotec.richengine.store.nodestore.controls;
 
 /**
  * TimePicker: start hour and minute are the start and end value, the end hour the capacity, the
- * step the offset, the format the category and the alignment the fifth label.
+ * step the offset and the format the category; the alignment is kept as it is.
  */
 public class TimePickerProps extends TimeSlotControl {
 
@@ -27,6 +27,6 @@ public class TimePickerProps extends TimeSlotControl {
     }
 
     public void setAlign(String align) {
-        setLabel5(align);
+        setAlignment(align);
     }
 }

@@ -21,15 +21,15 @@ public class TimeSlotControl extends BaseControl
     private int index = -1;
     private int capacity;
     private int slotCount;
-    private String label6;
+    private String alignment;
 
 
     /**
-     * Backed by the field label6; getLabel5 and setLabel5 are its only accessors.
+     * getAlignment and setAlignment are the only accessors of this field.
      */
-    public String getLabel5()
+    public String getAlignment()
     {
-        return label6;
+        return alignment;
     }
 
     public int getCapacity()
@@ -114,9 +114,9 @@ public class TimeSlotControl extends BaseControl
         this.offset = offset;
     }
 
-    public void setLabel5(String label)
+    public void setAlignment(String alignment)
     {
-        this.label6 = label;
+        this.alignment = alignment;
     }
 
     public void setCapacity(int capacity)
