@@ -119,15 +119,15 @@ public class DatePickerView extends LinearLayout implements KeyedListenerHub.Key
     }
 
     /**
-     * An empty bound leaves the calendar's existing limit. label3 holds the max date.
+     * An empty bound leaves the calendar's existing limit. getMaxDate holds the max date.
      */
     void applyMinMaxDates() {
         if (!TextUtils.isEmpty(inputControl.getMinDate())) {
             calendarView.setMinDate(parseDate(inputControl.getMinDate()));
         }
 
-        if (!TextUtils.isEmpty(inputControl.getLabel3())) {
-            calendarView.setMaxDate(parseDate(inputControl.getLabel3()));
+        if (!TextUtils.isEmpty(inputControl.getMaxDate())) {
+            calendarView.setMaxDate(parseDate(inputControl.getMaxDate()));
         }
     }
 

@@ -104,10 +104,10 @@ public class DateRangeView extends LinearLayout implements KeyedListenerHub.Keye
             }
         }
 
-        // The max date is taken from label3.
+        // The max date is taken from getMaxDate.
         calendar = new CalendarView.Builder()
                 .setMinDate(inputControl.getMinDate())
-                .setMaxDate(inputControl.getLabel3())
+                .setMaxDate(inputControl.getMaxDate())
                 .setSelectedDate(inputControl.getText())
                 .setRangeMode(inputControl.isRequired())
                 .setLocked(inputControl.getVisible())

@@ -16,7 +16,7 @@ public class CalendarProps extends InputControl {
     }
 
     public void setEndDate(String date) {
-        setLabel3(date);
+        setMaxDate(date);
     }
 
     public void setRangeStartDate(String date) {

@@ -11,7 +11,7 @@ import com.ixnotec.richengine.store.nodestore.controls.validation.ValidationResu
 public class InputControl extends BaseControl {
     private String text, initialText, errorText;
     private Element formatter;
-    private String hint, placeholder, label4;
+    private String hint, placeholder, maxDate;
     private String minDate;
     private boolean required, readOnly;
 
@@ -31,8 +31,8 @@ public class InputControl extends BaseControl {
         return formatter;
     }
 
-    public String getLabel3() {
-        return label4;
+    public String getMaxDate() {
+        return maxDate;
     }
 
     public String getPlaceholder() {
@@ -72,8 +72,8 @@ public class InputControl extends BaseControl {
         this.initialText = text;
     }
 
-    public void setLabel3(String label) {
-        label4 = label;
+    public void setMaxDate(String maxDate) {
+        this.maxDate = maxDate;
     }
 
     public void setPlaceholder(String placeholder) {
