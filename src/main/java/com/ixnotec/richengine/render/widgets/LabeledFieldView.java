@@ -213,8 +213,8 @@ public class LabeledFieldView extends LinearLayout implements KeyedListenerHub.K
      * Adds the helper text below the selector when the control provides one.
      */
     protected void setHelperText(Context context) {
-        // Helper text comes from getTitle2 and is added last, so it sits after the selector.
-        String helpText = control.getTitle2();
+        // Helper text comes from getHelperText and is added last, so it sits after the selector.
+        String helpText = control.getHelperText();
 
         if (!TextUtils.isEmpty(helpText)) {
             TextView helper = new TextLabel(context, null, AppResources.StyleIds.helperTextStyle, helpText);

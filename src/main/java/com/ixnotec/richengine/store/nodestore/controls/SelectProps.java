@@ -2,7 +2,7 @@ package com.ixnotec.richengine.store.nodestore.controls;
 
 /**
  * Select: options and values of SelectionControl; the header is the subtitle and the help text
- * the second title.
+ * the helper text.
  */
 public class SelectProps extends SelectionControl {
 
@@ -11,6 +11,6 @@ public class SelectProps extends SelectionControl {
     }
 
     public void setHelpText(String helpText) {
-        setTitle2(helpText);
+        setHelperText(helpText);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class SelectionControl extends BaseControl {
     protected int defaultIndex = -1, selectedIndex = -1;
-    private String title2, subtitle;
+    private String helperText, subtitle;
     private ArrayList<String> options, values;
 
     public int getDefaultIndex() {
@@ -20,8 +20,8 @@ public class SelectionControl extends BaseControl {
         return subtitle;
     }
 
-    public String getTitle2() {
-        return title2;
+    public String getHelperText() {
+        return helperText;
     }
 
     public ArrayList<String> getOptions() {
@@ -67,8 +67,8 @@ public class SelectionControl extends BaseControl {
         subtitle = title;
     }
 
-    public void setTitle2(String title) {
-        this.title2 = title;
+    public void setHelperText(String helperText) {
+        this.helperText = helperText;
     }
 
     public void setOptions(ArrayList<String> options) {
