@@ -16,7 +16,7 @@ import java.util.Set;
 public class JsonHelper {
 	
 	public static void mergeMapIntoList() {
-		BusinessRuleEngine businessRuleEngine = BusinessRuleEngine.getInstance2();
+		BusinessRuleEngine businessRuleEngine = BusinessRuleEngine.getInstance();
 		HashMap<String,String> map = businessRuleEngine.getUniqueIds();
 		// The cast throws ClassCastException unless getIdList() returns an ArrayList.
 		List<String> list = (ArrayList<String>) businessRuleEngine.getProfile().getIdList();

@@ -148,12 +148,7 @@ public class BusinessRuleEngine implements Serializable {
         return new HashSet<String>(Arrays.asList(values));
     }
 
-    /** The same single instance, under the name most callers use. */
     public static BusinessRuleEngine getInstance() {
-        return getInstance2();
-    }
-
-    public static BusinessRuleEngine getInstance2() {
         // Double-checked locking. The volatile field ensures other threads see a fully constructed
         // instance.
         if (instance == null) {
@@ -637,7 +632,7 @@ public class BusinessRuleEngine implements Serializable {
 
 
     protected BusinessRuleEngine getSelf() {
-        return getInstance2();
+        return getInstance();
     }
 
     public void onConversion(ChatRequest.ChatRequestBuilder chatRequestBuilder) {

@@ -32,7 +32,7 @@ public class CustomerStatusRequest extends QueryRequest
         // siteID is always appended. The persistent id parameter below is added only when at least
         // one unique id exists.
         uriBuilder.appendQueryParameter("siteID", siteId);
-        HashMap<String, String> map = BusinessRuleEngine.getInstance2().getUniqueIds();
+        HashMap<String, String> map = BusinessRuleEngine.getInstance().getUniqueIds();
         if (map != null && map.size() > 0)
         {
             // The whole map goes into one parameter as a JSON object string, e.g.
@@ -61,7 +61,7 @@ public class CustomerStatusRequest extends QueryRequest
         this.siteId = siteId;
         // Without a site id or any unique id, the request only logs an error. Neither listener is
         // called.
-        if (siteId == null || BusinessRuleEngine.getInstance2().getUniqueIds().size() == 0)
+        if (siteId == null || BusinessRuleEngine.getInstance().getUniqueIds().size() == 0)
         {
             ChatLogger.logError("Site ID or persistent Customer ID's  is missing");
             return;

@@ -163,7 +163,7 @@ public class NuanceChat implements Serializable {
 	 * Double-checked locking. The volatile field ensures other threads see a fully constructed
 	 * instance.
 	 */
-	public static NuanceChat getInstance5() {
+	public static NuanceChat getInstance() {
 		if (instance == null) { // if there is no instance available... create new one
 			synchronized (NuanceChat.class) {
 				if (instance == null) {
@@ -176,12 +176,7 @@ public class NuanceChat implements Serializable {
 	}
 
 	protected NuanceChat getSingleton() {
-		return getInstance5();
-	}
-
-	/** The same single instance, under the name most callers use. */
-	public static NuanceChat getInstance() {
-		return getInstance5();
+		return getInstance();
 	}
 
 	public String getEngagementID() {
@@ -385,7 +380,7 @@ public class NuanceChat implements Serializable {
 	}
 
 	public BusinessRuleEngine getEventManager() {
-		return BusinessRuleEngine.getInstance2();
+		return BusinessRuleEngine.getInstance();
 	}
 
 	public void subscribeToEvents(ResponseListener<BaseResponse> callback) {
@@ -886,7 +881,7 @@ public class NuanceChat implements Serializable {
 			setSiteID(null);
 			getRequestQueue().cancelAll("CHAT_TAG");
 			clearPersistedState();
-			BusinessRuleEngine.getInstance2().reset();
+			BusinessRuleEngine.getInstance().reset();
 			if (webView != null) {
 				// The web page is asked to close; the server close is not sent again here. The
 				// pending flag is cleared right after, so later isChatInProgress calls read the state again.

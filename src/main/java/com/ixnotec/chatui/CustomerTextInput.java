@@ -131,7 +131,7 @@ public class CustomerTextInput extends AppCompatEditText {
                     // Typing is signalled once per burst. isTyping stays true until
                     // typingTimeoutRunnable clears it, and only insertions (count > 0) start a
                     // burst, so deletions alone never signal typing.
-                    if (NuanceChat.getInstance5().getEngagementID2() != null) {
+                    if (NuanceChat.getInstance().getEngagementID2() != null) {
                         isTyping = true;
                         notifyTyping(isTyping);
                     }
@@ -158,7 +158,7 @@ public class CustomerTextInput extends AppCompatEditText {
 
                 // Each change during an engagement pushes the stop-typing check back by
                 // typingTimeoutMillis. Removing first keeps at most one pending post.
-                if (NuanceChat.getInstance5().getEngagementID2() != null) {
+                if (NuanceChat.getInstance().getEngagementID2() != null) {
                     //defer stopping indicating that we're typing if we don't get any more chars
                     lastTypingTimeMillis = System.currentTimeMillis();
                     handler.removeCallbacks(typingTimeoutRunnable);
@@ -252,7 +252,7 @@ public class CustomerTextInput extends AppCompatEditText {
      * @param text The text to send.
      */
     private void sendMessage(String text) {
-        final NuanceChat chat = NuanceChat.getInstance5();
+        final NuanceChat chat = NuanceChat.getInstance();
         String preparedText = prepareMessage(text);
         // An engagement ID takes priority over getEngage(). With neither present nothing is sent,
         // and the input and the listener are left untouched.
@@ -272,7 +272,7 @@ public class CustomerTextInput extends AppCompatEditText {
                         CustomerTextInput.this.errorListener.onErrorResponse(error);
                 }
             };
-            NuanceChat.getInstance5().sendTextWithCallback(preparedText, rspListener, errListener);
+            NuanceChat.getInstance().sendTextWithCallback(preparedText, rspListener, errListener);
         } else if (chat.getEngage() != null) {
             chat.getEngage().setMessage(preparedText);
             chat.getEngage().send();
@@ -301,7 +301,7 @@ public class CustomerTextInput extends AppCompatEditText {
             // at t=10000 and a run at 12000 passes because 12000 > 11500.
             if (System.currentTimeMillis() > (lastTypingTimeMillis + typingTimeoutMillis - 500)) {
                 isTyping = false;
-                if (NuanceChat.getInstance5().getEngagementID2() != null) {
+                if (NuanceChat.getInstance().getEngagementID2() != null) {
                     notifyTyping(isTyping);
                 }
             }
@@ -314,7 +314,7 @@ public class CustomerTextInput extends AppCompatEditText {
      * @param bool True when typing, false when typing stopped.
      */
     private void notifyTyping(boolean bool) {
-        NuanceChat.getInstance5().setTyping(bool);
+        NuanceChat.getInstance().setTyping(bool);
     }
 
     /**

@@ -126,7 +126,7 @@ public class GradientSendButton extends Button {
         // While disabled, the event is not consumed and super is skipped, so there is no press
         // feedback and nothing is sent.
         if (!sendEnabled) return false;
-        NuanceChat.getInstance5();
+        NuanceChat.getInstance();
         // Sending happens on press, not release, so each touch-down sends whatever the input holds
         // at that moment.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {

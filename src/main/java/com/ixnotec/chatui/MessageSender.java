@@ -17,7 +17,7 @@ public class MessageSender {
 	 * Precondition: msg must be a CustomerTextInput, or the casts throw ClassCastException.
 	 */
 	public static void send(EditText msg, final ErrorListener errorListener, final CustomerMessageCallback messageCallback){
-		final NuanceChat nuanceChat = NuanceChat.getInstance5();
+		final NuanceChat nuanceChat = NuanceChat.getInstance();
 
 		final String originalText = ((CustomerTextInput)msg).getText().toString().trim();
 		// Whitespace-only input returns here and leaves the field untouched.

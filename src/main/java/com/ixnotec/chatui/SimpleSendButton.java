@@ -202,7 +202,7 @@ public class SimpleSendButton extends Button {
 
         if (!sendEnabled) return true;
 
-        NuanceChat.getInstance5();
+        NuanceChat.getInstance();
 
         if (this.targetInputId != -1) {
             View nearestRoot = this.getRootView();

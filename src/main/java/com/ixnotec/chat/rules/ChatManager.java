@@ -152,7 +152,7 @@ public class ChatManager extends BaseRequest implements Serializable {
                 }
 
                 private String resolveValue(String name) {
-                    Object val = BusinessRuleEngine.getInstance2().lookupValue(name);
+                    Object val = BusinessRuleEngine.getInstance().lookupValue(name);
                     if (val != null)
                         return String.valueOf(val);
                     // Null when the engine has no value for the name.

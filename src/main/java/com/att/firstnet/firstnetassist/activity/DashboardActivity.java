@@ -308,7 +308,7 @@ public class DashboardActivity extends BaseActivity implements
                 // A running chat is reopened with its unread count reset. Otherwise the agent
                 // status is checked first, and agentStatusSuccessListener or
                 // agentStatusErrorListener decides which screen opens.
-                if (NuanceChat.getInstance5().isChatInProgress()) {
+                if (NuanceChat.getInstance().isChatInProgress()) {
                     Utility.setChatMessageCount(0);
                     removeChatBadge();
                     Utility.callToChat(DashboardActivity.this);
@@ -694,7 +694,7 @@ public class DashboardActivity extends BaseActivity implements
 
         FNApp.getInstance().setConnectivityListener(this);
 
-        NuanceChat.getInstance5().setAgentMsgOnMinimized(new ResponseListener<GetMessageResponse>() {
+        NuanceChat.getInstance().setAgentMsgOnMinimized(new ResponseListener<GetMessageResponse>() {
             @Override
             public void onResponse(final GetMessageResponse response) {
 
@@ -714,7 +714,7 @@ public class DashboardActivity extends BaseActivity implements
 
         try {
 
-            if (NuanceChat.getInstance5().isChatInProgress()) {
+            if (NuanceChat.getInstance().isChatInProgress()) {
                 int mNotifCount = Utility.getChatMessageCount();
                 createChatBadge(mNotifCount);
                 findViewById(R.id.btn_chat).setContentDescription(getString(R.string.chat_minimised));
@@ -977,7 +977,7 @@ public class DashboardActivity extends BaseActivity implements
 
             case "Chat":
                 mDrawerLayout.closeDrawers();
-                if (NuanceChat.getInstance5().isChatInProgress()) {
+                if (NuanceChat.getInstance().isChatInProgress()) {
                     Utility.setChatMessageCount(0);
                     removeChatBadge();
                     Utility.callToChat(DashboardActivity.this);
