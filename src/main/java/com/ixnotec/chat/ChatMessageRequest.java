@@ -28,7 +28,7 @@ public class ChatMessageRequest extends MessageRequest {
 
     @Override
     protected void addParams(Map<String, String> map) {
-        map.put("engagementID", getChat().getEngagementID2());
+        map.put("engagementID", getChat().getEngagementID());
         map.put("messageText", messageText);
         map.put("messageType", messageType);
         map.put("return.receipt", "0");
@@ -46,7 +46,7 @@ public class ChatMessageRequest extends MessageRequest {
         }
 
         // Without an engagement id nothing is posted and neither listener is called.
-        if(getChat().getEngagementID2() == null)
+        if(getChat().getEngagementID() == null)
             return;
         
 

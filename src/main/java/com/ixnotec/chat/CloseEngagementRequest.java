@@ -43,7 +43,7 @@ public class CloseEngagementRequest extends PostRequest {
      * Closes on the server; on success the chat is torn down locally before the callback runs.
      */
     public void closeChat(final ResponseListener<BaseResponse> callback, ErrorListener errorCallback) {
-        engagementId = getInstance().getEngagementID2();
+        engagementId = getInstance().getEngagementID();
         customerId = getInstance().getCustomerID();
         sendRequest(getInstance().getApiUrl() + closePath, new Response.Listener<String>() {
             @Override
@@ -60,7 +60,7 @@ public class CloseEngagementRequest extends PostRequest {
      * Closes on the server without waiting for the answer.
      */
     public void fireAndForgetClose() {
-        engagementId = getInstance().getEngagementID2();
+        engagementId = getInstance().getEngagementID();
         customerId = getInstance().getCustomerID();
         sendRequest(getInstance().getApiUrl() + closePath, new Response.Listener<String>() {
             @Override

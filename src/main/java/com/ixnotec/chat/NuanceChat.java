@@ -179,16 +179,12 @@ public class NuanceChat implements Serializable {
 		return getInstance();
 	}
 
-	public String getEngagementID() {
-		return getEngagementID2();
-	}
-
 	public String getEngagementId() {
-		return getEngagementID2();
+		return getEngagementID();
 	}
 
 	public String getChatId() {
-		return getEngagementID2();
+		return getEngagementID();
 	}
 
 	public String getAgentId() {
@@ -403,7 +399,7 @@ public class NuanceChat implements Serializable {
 		}
 	}
 
-	public String getEngagementID2() {
+	public String getEngagementID() {
 
 		if (engagementID == null) {
 			engagementID = AppPreferences.getPreference("engID");
@@ -855,7 +851,7 @@ public class NuanceChat implements Serializable {
 			}
 
 			// without an engagement id there is no chat in progress
-			if (getEngagementID2() == null) {
+			if (getEngagementID() == null) {
 				ChatLogger.logDebug("getEngagementID() == null ");
 				// Only the persisted "chatstate" is reset here. The cached flag and the other
 				// session data keep their values.

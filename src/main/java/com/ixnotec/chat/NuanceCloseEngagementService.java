@@ -40,7 +40,7 @@ public class NuanceCloseEngagementService extends Service {
         startForeground(NOTIFICATION_ID, notification);
 
         NuanceChat chat = NuanceChat.getInstance();
-        if (chat.getEngagementID2() == null) {
+        if (chat.getEngagementID() == null) {
             stop();
             return START_NOT_STICKY;
         }

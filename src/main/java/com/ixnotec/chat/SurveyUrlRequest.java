@@ -45,7 +45,7 @@ public class SurveyUrlRequest extends QueryRequest {
     public void fetchSurveyUrl(final ResponseListener<KeyValueResponse> listener, final ErrorListener errorListener) {
         siteId = getChat().getSiteID();
         customerId = getChat().getCustomerID();
-        engagementId = getChat().getEngagementID2();
+        engagementId = getChat().getEngagementID();
 
         super.requestPath(SURVEY_PATH, 
                 new Response.Listener<String>() {

@@ -131,7 +131,7 @@ public class CustomerTextInput extends AppCompatEditText {
                     // Typing is signalled once per burst. isTyping stays true until
                     // typingTimeoutRunnable clears it, and only insertions (count > 0) start a
                     // burst, so deletions alone never signal typing.
-                    if (NuanceChat.getInstance().getEngagementID2() != null) {
+                    if (NuanceChat.getInstance().getEngagementID() != null) {
                         isTyping = true;
                         notifyTyping(isTyping);
                     }
@@ -158,7 +158,7 @@ public class CustomerTextInput extends AppCompatEditText {
 
                 // Each change during an engagement pushes the stop-typing check back by
                 // typingTimeoutMillis. Removing first keeps at most one pending post.
-                if (NuanceChat.getInstance().getEngagementID2() != null) {
+                if (NuanceChat.getInstance().getEngagementID() != null) {
                     //defer stopping indicating that we're typing if we don't get any more chars
                     lastTypingTimeMillis = System.currentTimeMillis();
                     handler.removeCallbacks(typingTimeoutRunnable);
@@ -256,7 +256,7 @@ public class CustomerTextInput extends AppCompatEditText {
         String preparedText = prepareMessage(text);
         // An engagement ID takes priority over getEngage(). With neither present nothing is sent,
         // and the input and the listener are left untouched.
-        if (chat.getEngagementID2() != null) {
+        if (chat.getEngagementID() != null) {
             ResponseListener<BaseResponse> rspListener = new ResponseListener<BaseResponse>() {
                 @Override
                 public void onResponse(BaseResponse response) {
@@ -301,7 +301,7 @@ public class CustomerTextInput extends AppCompatEditText {
             // at t=10000 and a run at 12000 passes because 12000 > 11500.
             if (System.currentTimeMillis() > (lastTypingTimeMillis + typingTimeoutMillis - 500)) {
                 isTyping = false;
-                if (NuanceChat.getInstance().getEngagementID2() != null) {
+                if (NuanceChat.getInstance().getEngagementID() != null) {
                     notifyTyping(isTyping);
                 }
             }

@@ -41,7 +41,7 @@ public class MessageSender {
 		// With an engagement ID the text is sent directly. Without one it is queued and flushed on
 		// the existing engage. With no engage at all it is sent only when isAsync is "1";
 		// otherwise the field is still cleared.
-		if (nuanceChat.getEngagementID2() != null){
+		if (nuanceChat.getEngagementID() != null){
 			nuanceChat.sendTextWithCallback(message, new ResponseListener<BaseResponse>() {
 				@Override
 				public void onResponse(BaseResponse instance) {
@@ -55,7 +55,7 @@ public class MessageSender {
 					}
 				}
 			});
-		} else if (nuanceChat.getEngage() != null && nuanceChat.getEngagementID2() == null) {
+		} else if (nuanceChat.getEngage() != null && nuanceChat.getEngagementID() == null) {
 			nuanceChat.getEngage().queueMessage(message);
 			nuanceChat.getEngage().sendQueued();
 		} else if (nuanceChat.getEngage() == null) {

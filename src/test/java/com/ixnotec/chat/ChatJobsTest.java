@@ -184,7 +184,7 @@ public class ChatJobsTest {
         assertEquals("Welcome", e.launch.get("opener"));
         assertEquals("Pat", e.launch.get("customerName"));
         assertEquals("Hi", e.launch.get("InitialMessage"));
-        assertEquals(e.id, chat.getEngagementID2());
+        assertEquals(e.id, chat.getEngagementID());
         assertTrue(chat.isChatInProgress());
     }
 
@@ -332,7 +332,7 @@ public class ChatJobsTest {
         waitFor(() -> closed[0] != null);
         assertEquals("customer", e.closedBy);
         assertFalse(chat.isChatInProgress());
-        assertEquals(null, chat.getEngagementID2());
+        assertEquals(null, chat.getEngagementID());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     }
 
     public boolean hasOngoingChat() {
-        return !chatEnded && NuanceChat.getInstance().getEngagementID2() != null;
+        return !chatEnded && NuanceChat.getInstance().getEngagementID() != null;
     }
 
     /**
@@ -230,7 +230,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
      * out) is shown as ended.
      */
     public void clearOutcomeState() {
-        if (!chatEnded && NuanceChat.getInstance().getEngagementID2() != null && !NuanceChat.getInstance().isChatInProgress()) {
+        if (!chatEnded && NuanceChat.getInstance().getEngagementID() != null && !NuanceChat.getInstance().isChatInProgress()) {
             endChatLocally(null);
         }
         refreshMenu();
@@ -563,7 +563,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
     @Override
     public void onChatInfoRequested() {
         showSystemMessage(ChatConstants.CHAT_INFO_REQUEST_TEXT);
-        if (NuanceChat.getInstance().getEngagementID2() != null)
+        if (NuanceChat.getInstance().getEngagementID() != null)
             NuanceChat.getInstance().sendSystemMessage(ChatConstants.CHAT_INFO_REQUEST_TEXT, null, null);
     }
 

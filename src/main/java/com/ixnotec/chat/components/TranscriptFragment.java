@@ -145,7 +145,7 @@ public class TranscriptFragment extends ChatFragment {
 
 
     private void openEmailDialog() {
-        if (NuanceChat.getInstance().getEngagementID2() != null) {
+        if (NuanceChat.getInstance().getEngagementID() != null) {
             eventListener.onEvent();
         } else {
             final Toast toast = Toast.makeText(getActivity(), getLocalizedString("email_dialog_error_on_no_engagment", R.string.email_dialog_error_on_no_engagment), Toast.LENGTH_LONG);
