@@ -164,12 +164,12 @@ class AudioRecorder {
                 audioRecord = new AudioRecord(AUDIO_SOURCE, size.getHeight(), CHANNEL_CONFIG, size.getWidth(), len);
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                     logIfDebug(LOG_TAG, "not AudioRecord.STATE_INITIALIZED ");
-                    cleanup2();
+                    cleanup();
                     notifyRecordingFailed();
                     return null;
                 }
 
-                // cleanup2 nulls audioRecord under the same lock as each read, so a call from
+                // cleanup nulls audioRecord under the same lock as each read, so a call from
                 // another thread mid-loop ends the loop once the current read returns.
                 try {
                     logIfDebug(LOG_TAG, "AudioRecord.STATE_INITIALIZED and recording");
@@ -206,10 +206,10 @@ class AudioRecorder {
                             audioRecord = null;
                         }
                     }
-                    // cleanup2 cancels this task, so completion normally arrives through
+                    // cleanup cancels this task, so completion normally arrives through
                     // onCancelled, not onPostExecute. That path resets state and notifies
                     // listeners that recording stopped.
-                    cleanup2();
+                    cleanup();
                 }
                 return null;
             }
@@ -248,7 +248,7 @@ class AudioRecorder {
      * Stops only an active recording, then releases and cancels. Each step checks for null, so
      * repeated calls do nothing further.
      */
-    synchronized void cleanup2() {
+    synchronized void cleanup() {
         Log.d(LOG_TAG, "cleanup() is called");
         if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             audioRecord.stop();

@@ -103,7 +103,7 @@ class SpeechRecognizer implements SpeechEventListener {
                 SdkLogger.logDebug("forced stop recording");
                 stopRecording();
                 if(null != recorder) {
-                    recorder.cleanup2();
+                    recorder.cleanup();
                 }
             }
         },  ConnectionController.getInstance().getSession().getRecognitionValues().getStartOfSpeechTimeoutSeconds() * 1000L > RECORDING_TIMEOUT_MS ? ConnectionController.getInstance()
@@ -302,7 +302,7 @@ class SpeechRecognizer implements SpeechEventListener {
         SdkLogger.logDebug("stopping recording on end of speech");
         cancelTimeout();
         if(null != recorder) {
-            recorder.cleanup2();
+            recorder.cleanup();
         }
         synchronized (speechListeners) {
             for (StateListener listener : speechListeners) {
@@ -330,7 +330,7 @@ class SpeechRecognizer implements SpeechEventListener {
         cancelTimeout();
         finalSent = false;
         if(null != recorder) {
-            recorder.cleanup2();
+            recorder.cleanup();
         }
         if(null != result.getErrors() && result.getErrors().length > 0){
             notifyResultText(result);
@@ -344,7 +344,7 @@ class SpeechRecognizer implements SpeechEventListener {
     public void onError(BasicRecognitionResult result) {
         SdkLogger.logDebug(result.toString());
         if(null != recorder) {
-            recorder.cleanup2();
+            recorder.cleanup();
         }
         notifyRecognitionError();
     }
@@ -373,7 +373,7 @@ class SpeechRecognizer implements SpeechEventListener {
     void resetRecognitionState() {
         finalSent = false;
         if (recorder != null && recorder.isRecording()) {
-            recorder.cleanup2();
+            recorder.cleanup();
         }
         cancelTimeout();
     }
