@@ -154,7 +154,7 @@ public class NuanceMessagingFragment extends ChatFragment implements TranscriptF
         transcript = restoredTranscript instanceof TranscriptFragment
                 ? (TranscriptFragment) restoredTranscript
                 : getResources().getBoolean(R.bool.use_web_transcript)
-                ? WebTranscriptFragment.newInstance2(transcriptMessages)
+                ? WebTranscriptFragment.newInstance(transcriptMessages)
                 : TranscriptFragment.newInstance(transcriptMessages);
         transcript.setLinkListener(this);
         transcript.setEventListener(this);

@@ -65,7 +65,7 @@ public class TranscriptFragment extends ChatFragment {
     private int newMessageCount = 0;
 
 
-    private boolean getBoolean2(int id) {
+    private boolean getBoolean(int id) {
         return getContext().getResources().getBoolean(id);
     }
 
@@ -440,15 +440,15 @@ public class TranscriptFragment extends ChatFragment {
         messages = getArguments() != null ?
                 (Messages) getArguments().getParcelable(MESSAGE_KEY) :
                 new Messages();
-        showShare = getBoolean2(R.bool.show_share);
+        showShare = getBoolean(R.bool.show_share);
         String showLPA = AppPreferences.getPreference("eIcon");
-        iconShown = !getBoolean2(R.bool.show_email);
+        iconShown = !getBoolean(R.bool.show_email);
         if (showLPA != null && showLPA.equals("0")) {
             iconShown = true;
         }
-        showChime = getBoolean2(R.bool.show_chime);
-        inlineLinks = getBoolean2(R.bool.inline_links);
-        highlightRepeats = getBoolean2(R.bool.highlight_repeated_messages);
+        showChime = getBoolean(R.bool.show_chime);
+        inlineLinks = getBoolean(R.bool.inline_links);
+        highlightRepeats = getBoolean(R.bool.highlight_repeated_messages);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class WebTranscriptFragment extends TranscriptFragment {
     /**
      * Log tag used when an external link cannot be opened.
      */
-    public static final String TAG2 = WebTranscriptFragment.class.getSimpleName();
+    public static final String TAG = WebTranscriptFragment.class.getSimpleName();
 
     /**
      * Bridge object to handle javascript actions
@@ -139,7 +139,7 @@ public class WebTranscriptFragment extends TranscriptFragment {
                 } catch (ActivityNotFoundException ex) {
                     // With no activity to handle the intent, the URL falls through to the default
                     // WebView handling.
-                    Log.i(TAG2, ex.getLocalizedMessage());
+                    Log.i(TAG, ex.getLocalizedMessage());
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -231,7 +231,7 @@ public class WebTranscriptFragment extends TranscriptFragment {
      * @param messages Incoming data containing all messages
      * @return Newly created fragment instance
      */
-    public static WebTranscriptFragment newInstance2(Messages messages) {
+    public static WebTranscriptFragment newInstance(Messages messages) {
         WebTranscriptFragment f = new WebTranscriptFragment();
 
         Bundle b = new Bundle();

@@ -619,7 +619,7 @@ public class NuanceMessagingFragmentTest {
     @Test
     public void webTranscriptPushesEachMessageToThePage() throws Exception {
         NuanceMessagingActivity2 activity = open(null);
-        WebTranscriptFragment web = WebTranscriptFragment.newInstance2(new Messages());
+        WebTranscriptFragment web = WebTranscriptFragment.newInstance(new Messages());
         activity.getFragment().getChildFragmentManager().beginTransaction()
                 .replace(R.id.transcript_container, web).commitNow();
         WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
@@ -638,7 +638,7 @@ public class NuanceMessagingFragmentTest {
     @Test
     public void webTranscriptShowsAnEarlyMessageOnceThePageHasLoaded() {
         NuanceMessagingActivity2 activity = open(null);
-        WebTranscriptFragment web = WebTranscriptFragment.newInstance2(new Messages());
+        WebTranscriptFragment web = WebTranscriptFragment.newInstance(new Messages());
         activity.getFragment().getChildFragmentManager().beginTransaction()
                 .replace(R.id.transcript_container, web).commitNow();
         WebView view = activity.findViewById(AppResources.ViewIds.transcriptWebView);
