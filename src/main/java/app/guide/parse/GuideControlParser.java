@@ -143,24 +143,24 @@ public class GuideControlParser implements Storage {
     @NonNull
     private Element parseControlList(JsonReader reader, AutomatonController controller) throws IOException {
 
-        BaseControl child2 ;
+        BaseControl child ;
         reader.beginArray();
         ArrayList<BaseControl> children = new ArrayList<>();
         while (reader.hasNext()) {
 
-            child2 = parseControl(reader, null, controller);
-            if (child2 == null)
+            child = parseControl(reader, null, controller);
+            if (child == null)
                 continue;
             // A control inside a list never keeps a height of -1; it is stored as 0 instead.
-            if(child2.getHeight() == -1)
-                child2.setHeight(0);
-            children.add(child2);
+            if(child.getHeight() == -1)
+                child.setHeight(0);
+            children.add(child);
         }
         reader.endArray();
 
-        Element entry2 = new Element();
-        entry2.setProperties(children);
-        return entry2;
+        Element entry = new Element();
+        entry.setProperties(children);
+        return entry;
     }
 
     // factory method
@@ -203,7 +203,7 @@ public class GuideControlParser implements Storage {
     // an array of controls is wrapped into an Items container
     private void parseControlInto(JsonReader reader, Element element, AutomatonController controller) throws IOException {
 
-        BaseControl child2;
+        BaseControl child;
         // An array value becomes an Items container holding each parsed control in order. An
         // object value becomes that single control.
         if (reader.peek() == JsonToken.BEGIN_ARRAY) {
@@ -219,21 +219,21 @@ public class GuideControlParser implements Storage {
 
             // This cast holds only while "Items" stays in CONTROL_TYPES and maps to ItemsProps.
             // Otherwise createControl returns null here.
-            ItemsProps container2 = (ItemsProps) createControl("Items");
-            child2 = container2;
+            ItemsProps container = (ItemsProps) createControl("Items");
+            child = container;
 
-            Element entry2 = new Element();
-            entry2.setProperties(childs);
-            container2.setChildren(entry2);
+            Element entry = new Element();
+            entry.setProperties(childs);
+            container.setChildren(entry);
 
         } else {
 
-            child2 = parseControl(reader, element, controller);
+            child = parseControl(reader, element, controller);
         }
 
         // The element receives either the single control or the wrapping container as its
         // property.
-        element.setProperty(child2);
+        element.setProperty(child);
     }
 
     /**
@@ -243,24 +243,20 @@ public class GuideControlParser implements Storage {
     private ControlState parseAction(JsonReader reader) throws IOException {
 
         reader.beginObject();
-        ControlState action;
-        ControlState action3 = new ControlState();
+        ControlState action = new ControlState();
 
         // The same ControlState is filled on every pass, so a repeated key overwrites the earlier
         // value.
         while (reader.hasNext()) {
 
-            action = action3;
             String string = reader.nextName();
             switch (string) {
 
                 case "trigger": {
-                    action = action3;
                     action.setMessage(reader.nextString());
                     break;
                 }
                 case "guard": {
-                    action = action3;
                     action.setPrompt(reader.nextString());
                     break;
                 }
@@ -269,11 +265,10 @@ public class GuideControlParser implements Storage {
                     reader.skipValue();
                 }
             }
-            action3 = action;
         }
         reader.endObject();
 
-        return action3;
+        return action;
     }
 
     /**
@@ -319,7 +314,7 @@ public class GuideControlParser implements Storage {
      */
     private BaseControl parseControl(JsonReader reader, Element entry, AutomatonController controller) throws IOException {
 
-        BaseControl child2 = null;
+        BaseControl child = null;
 
         reader.beginObject();
 
@@ -331,12 +326,12 @@ public class GuideControlParser implements Storage {
 
             // "type" is honoured only as the first member. Its string value picks the control
             // class, and the remaining members become that control's properties.
-            child2 = parseTypedControl(reader, null, controller);
+            child = parseTypedControl(reader, null, controller);
 
         } else {
 
             // if type is not prior property, using Items as container
-            child2 = parseControlProperties(reader, "Items", string, controller);
+            child = parseControlProperties(reader, "Items", string, controller);
 
             // Skips any members left unread so that endObject below finds the end of the object.
             // Both paths through parseControlProperties normally consume them all.
@@ -349,7 +344,7 @@ public class GuideControlParser implements Storage {
 
         reader.endObject();
 
-        return child2;
+        return child;
     }
 
     /**
@@ -734,20 +729,20 @@ public class GuideControlParser implements Storage {
                     }
                     if (controlType.equals("Items")) {
 
-                        Element ctrl3 = parseControlList(reader, controller);
-                        ((ItemsProps)synCtrl).setChildren(ctrl3);
+                        Element children = parseControlList(reader, controller);
+                        ((ItemsProps)synCtrl).setChildren(children);
                         break;
                     }
                     if (controlType.equals("Column")) {
 
-                        Element ctrl2 = parseControlList(reader, controller);
-                        ((ColumnProps)synCtrl).setInsets(ctrl2);
+                        Element insets = parseControlList(reader, controller);
+                        ((ColumnProps)synCtrl).setInsets(insets);
                         break;
                     }
                     if (controlType.equals("Row")) {
 
-                        Element ctrl1 = parseControlList(reader, controller);
-                        ((RowProps)synCtrl).setContent(ctrl1);
+                        Element content = parseControlList(reader, controller);
+                        ((RowProps)synCtrl).setContent(content);
                         break;
                     }
 
@@ -882,32 +877,32 @@ public class GuideControlParser implements Storage {
 
                 case "values": {
 
-                    ArrayList<String> options2 = parseStringList(reader);
+                    ArrayList<String> values = parseStringList(reader);
                     switch (controlType) {
 
                         case "Rating": {
 
-                            ((RatingProps)synCtrl).setLabels(options2);
+                            ((RatingProps)synCtrl).setLabels(values);
                             break;
                         }
                         case "Select": {
 
-                            ((SelectProps)synCtrl).setValues(options2);
+                            ((SelectProps)synCtrl).setValues(values);
                             break;
                         }
                         case "QuickReplyButton": {
 
-                            ((QuickReplyButtonProps)synCtrl).setValues(options2);
+                            ((QuickReplyButtonProps)synCtrl).setValues(values);
                             break;
                         }
                         case "RadioButton": {
 
-                            ((RadioButtonProps)synCtrl).setValues(options2);
+                            ((RadioButtonProps)synCtrl).setValues(values);
                             break;
                         }
                         case "CheckBox": {
 
-                            ((CheckBoxProps)synCtrl).setLabels(options2);
+                            ((CheckBoxProps)synCtrl).setLabels(values);
                             break;
                         }
                     }
@@ -956,8 +951,8 @@ public class GuideControlParser implements Storage {
 
                         while (reader.hasNext()) {
 
-                            String key4 = reader.nextName();
-                            switch (key4) {
+                            String imageKey = reader.nextName();
+                            switch (imageKey) {
 
                                 case "src": {
 
@@ -979,7 +974,7 @@ public class GuideControlParser implements Storage {
                                     // Members other than src, position and spaceAround are kept as
                                     // attributes under their own name, so their values must be
                                     // strings.
-                                    sytImage.setAttribute(key4, reader.nextString());
+                                    sytImage.setAttribute(imageKey, reader.nextString());
                                 }
                             }
                         }
@@ -1073,8 +1068,8 @@ public class GuideControlParser implements Storage {
                 case "item": {
                     // The value is one complete control object, with its own "type" first or else
                     // parsed as Items.
-                    BaseControl child2 = parseControl(reader, null, controller);
-                    ((BoxProps)synCtrl).setParent(child2);
+                    BaseControl child = parseControl(reader, null, controller);
+                    ((BoxProps)synCtrl).setParent(child);
                     break;
                 }
 
@@ -1446,8 +1441,8 @@ public class GuideControlParser implements Storage {
                     // inputs. Other members are skipped.
                     while (reader.hasNext()) {
                         if (reader.nextName().equals("items")) {
-                            Element ctrl4 = parseControlList(reader, controller);
-                            ((CalendarProps)synCtrl).setDateInputs(ctrl4);
+                            Element dateInputs = parseControlList(reader, controller);
+                            ((CalendarProps)synCtrl).setDateInputs(dateInputs);
                         } else {
                             reader.skipValue();
                         }
@@ -1473,8 +1468,8 @@ public class GuideControlParser implements Storage {
 
                 case "tabButtons": {
 
-                    Element ctrl5 = parseControlList(reader, controller);
-                    ((ButtonGroupProps)synCtrl).setContent(ctrl5);
+                    Element content = parseControlList(reader, controller);
+                    ((ButtonGroupProps)synCtrl).setContent(content);
                     break;
                 }
 
@@ -1537,20 +1532,20 @@ public class GuideControlParser implements Storage {
                     // Choices come from an earlier "items" or "options" member of the same
                     // CheckBox, and the flags are matched to them by position, so that member has
                     // to come before "checked".
-                    ArrayList<CheckBoxProps.Choice> protected3 = ((CheckBoxProps)synCtrl).getOptions();
+                    ArrayList<CheckBoxProps.Choice> choices = ((CheckBoxProps)synCtrl).getOptions();
                     reader.beginArray();
 
-                    if (protected3 != null) {
+                    if (choices != null) {
 
-                        int actionType = 0;
+                        int index = 0;
                         while (reader.hasNext()) {
 
                             // The i-th boolean marks the i-th choice. Items ["a","b","c"] with
                             // checked [false,true] selects only "b" and leaves "c" as it was.
                             boolean selected = reader.nextBoolean();
-                            if (actionType < protected3.size())
-                                protected3.get(actionType).selected = selected;
-                            actionType++;
+                            if (index < choices.size())
+                                choices.get(index).selected = selected;
+                            index++;
                         }
 
                     } else {
