@@ -31,19 +31,19 @@ public class SessionStorage {
         return getPreferences().getBoolean(key, false);
     }
 
-    public static String readString(String str) {
-        return getPreferences().getString(str, EMPTY_VALUE);
+    public static String readString(String key) {
+        return getPreferences().getString(key, EMPTY_VALUE);
     }
 
-    public static void writeBoolean(String tag, boolean value) {
+    public static void writeBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = getPreferences().edit();
-        edit.putBoolean(tag, value);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
-    public static void writeString(String tag, String value) {
+    public static void writeString(String key, String value) {
         SharedPreferences.Editor edit = getPreferences().edit();
-        edit.putString(tag, value);
+        edit.putString(key, value);
         edit.apply();
     }
 

@@ -32,12 +32,12 @@ public class AuthHelper {
      * On encoding failure the input is returned unchanged. UTF-8 is always supported, so that path
      * does not occur.
      */
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         try {
-            str = URLEncoder.encode(str, "UTF-8");
+            value = URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
-        return str;
+        return value;
     }
 
     /**
@@ -60,9 +60,9 @@ public class AuthHelper {
      */
     private static String randomAlphanumeric() {
         Random random = new SecureRandom();
-        int i = 10;
-        StringBuilder sb = new StringBuilder(i);
-        for (int i2 = 0; i2 < i; i2++) {
+        int length = 10;
+        StringBuilder sb = new StringBuilder(length);
+        for (int n = 0; n < length; n++) {
             sb.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(random.nextInt(62)));
         }
         return sb.toString();
@@ -81,14 +81,14 @@ public class AuthHelper {
     public static String createCodeChallenge(Context context) {
         // The verifier is stored before hashing so it can be read back later under CODE_VERIFIER.
         // It is 50 characters long, within the 43 to 128 that PKCE allows.
-        String generateCodeVerifier = randomUnreservedString(50);
-        SessionStorage.writeString("CODE_VERIFIER", generateCodeVerifier);
-        AuthLogger.logWithTag("PKCE getCodeChallenge : code_verifier: ", "length " + generateCodeVerifier.length());
+        String codeVerifier = randomUnreservedString(50);
+        SessionStorage.writeString("CODE_VERIFIER", codeVerifier);
+        AuthLogger.logWithTag("PKCE getCodeChallenge : code_verifier: ", "length " + codeVerifier.length());
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            instance.update(generateCodeVerifier.getBytes(StandardCharsets.US_ASCII));
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(codeVerifier.getBytes(StandardCharsets.US_ASCII));
             // Base64url without padding, as S256 requires: the 32-byte digest gives 43 characters.
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(instance.digest());
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             AuthLogger.logWithTag(">>>>>>>>>>Exception: ", e.getMessage());
             return null;
@@ -96,12 +96,12 @@ public class AuthHelper {
     }
 
     /**
-     * Returns i characters, each picked by a SecureRandom index in 0..65.
+     * Returns length characters, each picked by a SecureRandom index in 0..65.
      */
-    private static String randomUnreservedString(int i) {
+    private static String randomUnreservedString(int length) {
         Random random = new SecureRandom();
-        StringBuilder sb = new StringBuilder(i);
-        for (int i2 = 0; i2 < i; i2++) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int n = 0; n < length; n++) {
             sb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz-._~".charAt(random.nextInt(66)));
         }
         return sb.toString();

@@ -9,15 +9,15 @@ import auth.sdk.AuthManager;
  * every call.
  */
 public class AuthLogger {
-    public static void logMessage(String str) {
+    public static void logMessage(String message) {
         if (AuthManager.getInstance().getConfig().isLoggingEnabled()) {
-            Log.d("Shared3rdPartySDK", str);
+            Log.d("Shared3rdPartySDK", message);
         }
     }
 
-    public static void logWithTag(String str, String str2) {
+    public static void logWithTag(String tag, String message) {
         if (AuthManager.getInstance().getConfig().isLoggingEnabled()) {
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
     }
 }
