@@ -271,8 +271,8 @@ public class GuideCardView extends LinearLayout implements View.OnClickListener 
                 // Assumes HtmlTextView's first child is an AppCompatTextView. Removing the
                 // movement method stops the text handling link taps itself on cards that show a
                 // selected border.
-                AppCompatTextView textView1 = (AppCompatTextView) textView.getChildAt(0);
-                textView1.setMovementMethod(null);
+                AppCompatTextView innerTextView = (AppCompatTextView) textView.getChildAt(0);
+                innerTextView.setMovementMethod(null);
             }
             columnContent.addView(textView);
         }

@@ -181,10 +181,10 @@ public class GuideImageButtonView extends LinearLayout implements KeyedListenerH
 
     private void setDefaultStyle(String color){
         GuideButton.ButtonBackgroundDrawable background = (GuideButton.ButtonBackgroundDrawable) container.getBackground();
-        int color1 = Color.parseColor(color);
-        background.setColor(color1);
+        int parsedColor = Color.parseColor(color);
+        background.setColor(parsedColor);
         // A zero-width stroke in the fill colour, so no border shows.
-        background.setStroke(0, color1);
+        background.setStroke(0, parsedColor);
     }
 
     private void setEnabledState(boolean isEnabled) {

@@ -23,24 +23,24 @@ public class GuideListView extends ListContainerView
     implements ControlListenerHub.ControlListener, SelectableListView.GuideItemClickListener, KeyedListenerHub.KeyedListener{
 
     private View selectedView;
-    private final ExtendedFormControl control2;
+    private final ExtendedFormControl listControl;
 
     public GuideListView(Context context, BaseControl control) {
         super(context, control);
         list.setGuideListItemClick(this);
 
-        control2 = (ExtendedFormControl) control;
+        listControl = (ExtendedFormControl) control;
 
-        boolean isDimmed = control2.isDisabled();
+        boolean isDimmed = listControl.isDisabled();
         // A negative index means nothing is stored. The restore runs 100 ms later. With a subtitle
         // header the row is one higher: a stored index of 2 selects row 3.
-        if (control2.getSelectedIndex() >= 0) {
+        if (listControl.getSelectedIndex() >= 0) {
             // Restore the stored selection shortly after construction
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int selectedIndex = control2.getSelectedIndex();
-                    if (control2.getSubtitle() != null) {
+                    int selectedIndex = listControl.getSelectedIndex();
+                    if (listControl.getSubtitle() != null) {
                         selectedIndex += 1;
                     }
                     list.setSelection(selectedIndex);
@@ -62,9 +62,9 @@ public class GuideListView extends ListContainerView
         } else {
             control.getEventListener().getMediaRenderer().addListener(this);
         }
-        if (control2.getLayoutInfo() != null) {
+        if (listControl.getLayoutInfo() != null) {
             // Registers under the layout's dependency key, so changes to that key reach this view.
-            control2.getEventListener().getChoiceRenderer().addKeyedListener(control2.getLayoutInfo().getMessage(), this);
+            listControl.getEventListener().getChoiceRenderer().addKeyedListener(listControl.getLayoutInfo().getMessage(), this);
         }
     }
 
@@ -81,7 +81,7 @@ public class GuideListView extends ListContainerView
     public void onDestroy() {
         // Destroying marks the control disabled, freezes the current selection at half opacity and
         // stops click handling.
-        control2.setDisabled(true);
+        listControl.setDisabled(true);
         if (selectedView != null) {
             selectedView.setAlpha(0.5f);
         }
@@ -119,10 +119,10 @@ public class GuideListView extends ListContainerView
         if (visibility == View.GONE) {
             // When hidden, a non-default selection is reset. Renderers are then notified, so
             // dependent controls see the default again.
-            if (control2.getSelectedIndex() != control2.getDefaultIndex()) {
-                control2.reset();
-                if (control2.getRenderer() != null) {
-                    EventDispatcher.dispatchToAll(control2.getRenderer(), control2.getEventListener());
+            if (listControl.getSelectedIndex() != listControl.getDefaultIndex()) {
+                listControl.reset();
+                if (listControl.getRenderer() != null) {
+                    EventDispatcher.dispatchToAll(listControl.getRenderer(), listControl.getEventListener());
                 }
             }
         }

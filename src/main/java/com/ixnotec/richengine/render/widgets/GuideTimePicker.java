@@ -177,7 +177,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
 
         List<String> timeList = new ArrayList<>();
         SimpleDateFormat parser = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parser2 = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm aa");
         while(startCalender.before(endCalender) || startCalender.equals(endCalender))
         {
             int hour = startCalender.get(Calendar.HOUR_OF_DAY);
@@ -190,7 +190,7 @@ public class GuideTimePicker extends LinearLayout implements KeyedListenerHub.Ke
                 Date timeValue = parser.parse(fullTime.toString());
                 // Category "12" gives a 12-hour clock with an AM/PM marker, such as "09:30 AM".
                 // Any other value gives 24-hour "HH:mm".
-                timeList.add("12".equals(this.control.getCategory()) ?parser2.format(timeValue):parser.format(timeValue));
+                timeList.add("12".equals(this.control.getCategory()) ?twelveHourFormat.format(timeValue):parser.format(timeValue));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

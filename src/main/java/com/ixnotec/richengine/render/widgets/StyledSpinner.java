@@ -73,9 +73,9 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
 
         if (hasHeader) {
             SpannableStringBuilder subtitle = new SpannableStringBuilder(this.control.getSubtitle());
-            StyleSpan bss1 = new StyleSpan(Typeface.BOLD); // Apply bold formatting
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD); // Apply bold formatting
             // The span covers the whole subtitle, since the builder holds exactly that text.
-            subtitle.setSpan(bss1, 0, this.control.getSubtitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            subtitle.setSpan(boldSpan, 0, this.control.getSubtitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             items.add(0, subtitle); // The subtitle row should be the first row.
         }
