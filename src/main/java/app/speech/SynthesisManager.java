@@ -124,13 +124,13 @@ class SynthesisManager implements SynthesisListener {
             jsonObject.put("status", "error");
             jsonObject.put("errors", array);
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("id", 1);
-            jsonObject1.put("name", "speechSynthesis");
+            JSONObject command = new JSONObject();
+            command.put("id", 1);
+            command.put("name", "speechSynthesis");
 
             synthesis.put("type", "result");
             synthesis.put("sessionId", ConnectionController.getInstance().getUserId());
-            synthesis.put("command", jsonObject1);
+            synthesis.put("command", command);
             synthesis.put("result", jsonObject);
 
         } catch (JSONException e) {

@@ -79,8 +79,8 @@ public class TranscriptFragment extends ChatFragment {
                 if (recyclerView.getAdapter() instanceof ChatMessageAdapter) {
                     ChatMessageAdapter adapter = (ChatMessageAdapter) recyclerView.getAdapter();
                     if (adapter.isAtEnd()) {
-                        Message message1 = messages.getMessages().get(adapter.getItemCount() - 1);
-                        if (message1.getUrl() != null) {
+                        Message lastMessage = messages.getMessages().get(adapter.getItemCount() - 1);
+                        if (lastMessage.getUrl() != null) {
                             ChatLogger.logDebug("Last item has image and should scroll");
                             scrollToBottom();
                         }
@@ -101,23 +101,23 @@ public class TranscriptFragment extends ChatFragment {
                 new ChatMessageAdapter(messages, getActivity(), inlineLinks ? createScrollCallback() : null);
     }
 
-    private void markRepeatFirst(Message message1) {
+    private void markRepeatFirst(Message message) {
         if (highlightRepeats) {
             if (messages.size() > 0) {
-                Message message2 = messages.getMessage(0);
-                if (message2.getType() == message1.getType()) {
-                    message1.setDelivered(true);
+                Message first = messages.getMessage(0);
+                if (first.getType() == message.getType()) {
+                    message.setDelivered(true);
                 }
             }
         }
     }
 
-    private void markRepeatLast(Message message1) {
+    private void markRepeatLast(Message message) {
         if (highlightRepeats) {
             if (messages.size() >= 1) {
-                Message message2 = messages.getMessage(messages.size() - 1);
-                if (message2.getType() == message1.getType()) {
-                    message2.setDelivered(true);
+                Message last = messages.getMessage(messages.size() - 1);
+                if (last.getType() == message.getType()) {
+                    last.setDelivered(true);
                 }
             }
         }

@@ -298,13 +298,13 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
                         // gives the value. Otherwise the first pair is the value and the second
                         // pair gives the key. An IllegalStateException is swallowed, and that
                         // entry is not added.
-                        String type1 = reader.nextName();
-                        if (type1.equals("name")) {
+                        String firstKey = reader.nextName();
+                        if (firstKey.equals("name")) {
                             attributes.put(reader.nextString(), readRuleValue(reader, reader.nextName()));
                         } else {
-                            String rule1 = readRuleValue(reader, type1);
-                            String type2 = readRuleValue(reader, reader.nextName());
-                            attributes.put(type2, rule1);
+                            String value = readRuleValue(reader, firstKey);
+                            String name = readRuleValue(reader, reader.nextName());
+                            attributes.put(name, value);
                         }
                     } catch (IllegalStateException ise) {
                         //Do nothing
@@ -318,14 +318,14 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
             } else {
                 reader.beginObject();
                 try {
-                    String type1 = reader.nextName();
+                    String firstKey = reader.nextName();
                     // Here any key containing "name" takes the name-first path.
-                    if (type1.contains("name")) {
+                    if (firstKey.contains("name")) {
                         attributes.put(reader.nextString(), readRuleValue(reader, reader.nextName()));
                     } else {
-                        String rule1 = readRuleValue(reader, type1);
-                        String type2 = readRuleValue(reader, reader.nextName());
-                        attributes.put(type2, rule1);
+                        String value = readRuleValue(reader, firstKey);
+                        String name = readRuleValue(reader, reader.nextName());
+                        attributes.put(name, value);
                     }
                 } catch (IllegalStateException ise) {
                     //Do nothing

@@ -65,11 +65,11 @@ public class NotificationsListPresenterImpl implements NotificationsListPresente
 
                 if(parsedDate != null && parsedDate.compareTo(date) < 0) {
                     //This notification is older than 7 days and needs to be deleted
-                    SQLHelper helper1 = new SQLHelper(context);
-                    SQLiteDatabase db1 = helper1.getWritableDatabase();
+                    SQLHelper writeHelper = new SQLHelper(context);
+                    SQLiteDatabase writableDb = writeHelper.getWritableDatabase();
                     // Deleted rows are left out of the list handed to the view.
-                    helper1.delete(id, db1);
-                    db1.close();
+                    writeHelper.delete(id, writableDb);
+                    writableDb.close();
                 }else {
                     Notification notification = new Notification(id, title, message, createdAt, isRead, imageUrl);
                     notifications.add(notification);
