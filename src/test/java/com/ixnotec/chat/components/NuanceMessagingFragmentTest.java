@@ -85,7 +85,8 @@ public class NuanceMessagingFragmentTest {
     public void stopServer() {
         if (controller != null && !controller.get().isDestroyed())
             controller.pause().stop().destroy();
-        if (NuanceChat.getInstance().isChatInProgress())
+        // a close still on its way (no longer in progress, id still set) is ended here too
+        if (NuanceChat.getInstance().isChatInProgress() || NuanceChat.getInstance().getEngagementID() != null)
             NuanceChat.getInstance().setChatInProgress(false);
         NuanceChat.getInstance().getMessageAPI().stopPolling();
         // the SDK has no detach: no host page stays attached for the next test
