@@ -40,7 +40,7 @@ public class MessageSender {
 
 		// With an engagement ID the text is sent directly. Without one it is queued and flushed on
 		// the existing engage. With no engage at all it is sent only when isAsync is "1";
-		// otherwise the field is still cleared.
+		// otherwise nothing is sent and the field and the callback are left untouched.
 		if (nuanceChat.getEngagementID() != null){
 			nuanceChat.sendTextWithCallback(message, new ResponseListener<BaseResponse>() {
 				@Override
@@ -73,6 +73,8 @@ public class MessageSender {
 				AppPreferences.putString("lastGet", null);
 				nuanceChat.getEngage().queueMessage(message);
 				nuanceChat.getEngage().sendQueued();
+			} else {
+				return;
 			}
 		}
 		msg.setText("");
