@@ -881,16 +881,7 @@ public class NuanceChat implements Serializable {
 			if (webView != null) {
 				// The web page is asked to close; the server close is not sent again here. The
 				// pending flag is cleared right after, so later isChatInProgress calls read the state again.
-				try {
-					String script = "window.top.inqFrame.Inq.FlashPeer.closeChat();";
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-						webView.evaluateJavascript(script, null);
-					} else {
-						webView.loadUrl("javascript:" + script);
-					}
-				} catch (Exception e) {
-					ChatLogger.logError(e.getMessage());
-				}
+				closeBridgePage();
 				getRequestQueue().cancelAll("SUR_TAG");
 			}
 			isBeingClosed = false;
@@ -1259,17 +1250,7 @@ public class NuanceChat implements Serializable {
 	 */
 	public void endChat(ResponseListener<BaseResponse> callback, ErrorListener errorCallback) {
 		if (isBridgeUsed && webView != null) {
-			try {
-				String script = "window.top.inqFrame.Inq.FlashPeer.closeChat();";
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					webView.evaluateJavascript(script, null);
-				} else {
-					webView.loadUrl("javascript:" + script);
-				}
-			} catch (Exception e) {
-				ChatLogger.logError(e.getMessage());
-			}
-
+			closeBridgePage();
 		}
 		// The close is marked as pending only for a live chat. From then on isChatInProgress
 		// returns false.
@@ -1280,6 +1261,20 @@ public class NuanceChat implements Serializable {
 		// cancelled later, in setChatInProgress(false).
 		getRequestQueue().cancelAll("SUR_TAG");
 		closeChat.closeChat(callback, errorCallback);
+	}
+
+	/** Asks the attached web page to close its chat; an exception from the script is only logged. */
+	private void closeBridgePage() {
+		try {
+			String script = "window.top.inqFrame.Inq.FlashPeer.closeChat();";
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				webView.evaluateJavascript(script, null);
+			} else {
+				webView.loadUrl("javascript:" + script);
+			}
+		} catch (Exception e) {
+			ChatLogger.logError(e.getMessage());
+		}
 	}
 
 	public void closeWithCallback(ErrorListener callback) {
