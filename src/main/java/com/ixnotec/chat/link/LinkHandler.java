@@ -231,18 +231,17 @@ public class LinkHandler {
     private boolean launchSendToIntent(String data) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(data));
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            ChatLogger.logError(e.getMessage());
-            return false;
-        }
-        return true;
+        return startActivity(intent);
     }
 
     private boolean launchDialIntent(String data) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(data));
+        return startActivity(intent);
+    }
+
+    /** Starts the intent; false, and only logged, when no app can take it. */
+    private boolean startActivity(Intent intent) {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
