@@ -395,11 +395,11 @@ public class GuideColorPickerView extends LinearLayout
 					.getDrawable(Drawables.roundButtonBackground);
 			GradientDrawable fillLayer = (GradientDrawable) layers.findDrawableByLayerId(ViewIds.fillLayer);
 			((GradientDrawable) fillLayer.mutate()).setColor(fillColor);
-			((GradientDrawable) fillLayer.mutate()).setShape(GradientDrawable.RECTANGLE);
-			((GradientDrawable) fillLayer.mutate()).setCornerRadius(radius);
-			GradientDrawable strokeLayer = (GradientDrawable) layers.findDrawableByLayerId(ViewIds.strokeLayer);
-			((GradientDrawable) strokeLayer.mutate()).setShape(GradientDrawable.RECTANGLE);
-			((GradientDrawable) strokeLayer.mutate()).setCornerRadius(radius);
+			fillLayer.setShape(GradientDrawable.RECTANGLE);
+			fillLayer.setCornerRadius(radius);
+			GradientDrawable strokeLayer = (GradientDrawable) layers.findDrawableByLayerId(ViewIds.strokeLayer).mutate();
+			strokeLayer.setShape(GradientDrawable.RECTANGLE);
+			strokeLayer.setCornerRadius(radius);
 			applyStroke(fillLayer);
 
 			setBackground(layers);
