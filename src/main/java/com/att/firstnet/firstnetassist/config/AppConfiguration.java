@@ -2,6 +2,8 @@ package com.att.firstnet.firstnetassist.config;
 
 import com.att.firstnet.firstnetassist.utilities.LogUtils;
 
+import app.auth.util.AuthHelper;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -15,8 +17,6 @@ public class AppConfiguration {
     public static final String AuthorizeURL_PROD = "https://sso.provider.example/mga2/sps/oauth/oauth20/authorize";
     public static final String lcp_premier_redirect_prod_uri = "https://sso.provider.example/fnmk";
 
-    public final static String client_State = "fEA2yTYmcbdWlWTnEact";
-    public final static String client_nonce = "AXgulLLOfRY1kxPjJDQw";
     public static final String client_Secret = "";
     public final static String response_mode = "fragment";
     public final static String consentScope = "openid email zipcode name phone";
@@ -53,8 +53,8 @@ public class AppConfiguration {
                 + "&client_id=" + clientID
                 + "&redirect_uri=" + encode(code_redirect_uri)
                 + "&scope=" + encode(consentScope)
-                + "&state=" + client_State
-                + "&nonce=" + client_nonce;
+                + "&state=" + AuthHelper.generateState()
+                + "&nonce=" + AuthHelper.generateNonce();
     }
 
 

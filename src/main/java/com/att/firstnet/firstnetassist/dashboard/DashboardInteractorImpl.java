@@ -8,6 +8,8 @@ import com.att.firstnet.firstnetassist.model.logout.LogoutRequest;
 import com.att.firstnet.firstnetassist.network.ApiClient;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
 
+import app.auth.util.AuthHelper;
+
 public class DashboardInteractorImpl implements DashboardInteractor {
 
 
@@ -17,7 +19,7 @@ public class DashboardInteractorImpl implements DashboardInteractor {
         // Header and form values are read from Prefs and ApiClient at call time. Arguments are
         // positional, so their order must match getAuthzCode's parameters.
         ApiClient.authzCodeApiService().getAuthzCode("application/x-www-form-urlencoded", "Bearer " +
-                Prefs.getInstance().getAccessToken(), "code", "stat_client_id", ApiClient.getLcp_Premier_redirect_url(), "openid", "fragment", "fES9oBNagqrWxTYtLfws", "AXshgLPNhRO0snPiVVRx")
+                Prefs.getInstance().getAccessToken(), "code", "stat_client_id", ApiClient.getLcp_Premier_redirect_url(), "openid", "fragment", AuthHelper.generateState(), AuthHelper.generateNonce())
                 .enqueue(new ApiInteractorImpl.FNApiCallback<>(callback));
     }
 
