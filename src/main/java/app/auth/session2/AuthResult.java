@@ -10,15 +10,14 @@ public class AuthResult<T> {
     private String description;
 
     public AuthResult(T payload) {
+        setSuccess(true);
         setPayload(payload);
     }
 
     /**
-     * This constructor marks the result successful, while the payload constructor leaves success
-     * false.
+     * The payload constructor marks the result successful, while this one leaves success false.
      */
     public AuthResult(String name, String description) {
-        setSuccess(true);
         setName(name);
         setDescription(description);
     }

@@ -47,9 +47,12 @@ public class TokenClientTest {
         AuthResult<SessionData> wrong = exchange(code);
         assertEquals("invalid_grant", wrong.getDescription());
         assertNull(wrong.getPayload());
+        assertFalse(wrong.isSuccess());
 
         code = SignInFlow.signInCode();
-        assertNull(exchange(code).getName());
+        AuthResult<SessionData> granted = exchange(code);
+        assertNull(granted.getName());
+        assertTrue(granted.isSuccess());
         AuthResult<SessionData> reused = exchange(code);
         assertEquals("invalid_grant", reused.getDescription());
         assertEquals("code already used", reused.getName());
