@@ -78,16 +78,14 @@ public class AppTutorialActivity extends AppCompatActivity implements tabTutoria
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Bundle bundle = getIntent().getExtras();
+        // Missing extras, or a missing "flag" key, both give 0.
+        flag = bundle != null ? bundle.getInt("flag") : 0;
 
-        // Execution continues after this call, so the rest of onCreate still runs. Because flag is
-        // assigned below, routing here always uses its default of 0 and goes to a dashboard
-        // screen.
+        // Execution continues after this call, so the rest of onCreate still runs. Routing uses
+        // the flag read above.
         if (FNApp.getInstance().getTabCTNFlag()) {
             onFinish();
         }
-
-        // Missing extras, or a missing "flag" key, both give 0.
-        flag = bundle != null ? bundle.getInt("flag") : 0;
 
         setContentView(R.layout.activity_app_tutorial);
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.att.firstnet.firstnetassist.AppStandIns;
 import com.att.firstnet.firstnetassist.R;
+import com.att.firstnet.firstnetassist.application.FNApp;
 import com.att.firstnet.firstnetassist.fragment.SettingFragment;
 import com.att.firstnet.firstnetassist.utilities.Constants;
 import com.att.firstnet.firstnetassist.utilities.Prefs;
@@ -124,5 +125,14 @@ public class AppSlipsTest {
         dashboard.findViewById(R.id.lin_tablet_tutorial).performClick();
         Intent next = SplashActivityTest.skipTutorial(AppStandIns.nextStarted(dashboard));
         assertEquals(DashboardActivityForTab.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void tutorialFromCustomerSupportAfterANumberChangeGoesBackToCustomerSupport() throws Exception {
+        FNApp.getInstance().setTabCTNFlag(true);
+        CustomerSupportActivity support = Robolectric.buildActivity(CustomerSupportActivity.class).setup().get();
+        support.findViewById(R.id.btn_support_tutorial).performClick();
+        AppTutorialActivity tutorial = Robolectric.buildActivity(AppTutorialActivity.class, AppStandIns.nextStarted(support)).setup().get();
+        assertEquals(CustomerSupportActivity.class.getName(), AppStandIns.nextStarted(tutorial).getComponent().getClassName());
     }
 }
