@@ -116,6 +116,7 @@ public final class AppResources {
         public static final int virtualAgentMessageAlternate = R.layout.chat_row_agent;
         public static final int agentHeaderMessage = R.layout.chat_row_agent_header;
         public static final int agentHeaderMessageAlternate = R.layout.chat_row_agent_header;
+        public static final int virtualAgentHeader = R.layout.chat_row_agent_header;
         public static final int virtualAgentHeaderAlternate = R.layout.chat_row_agent_header;
         public static final int customerMessage = R.layout.chat_row_customer;
         public static final int customerMessageAlternate = R.layout.chat_row_customer;

@@ -944,7 +944,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     // When virtual agent is enabled, the header type never reaches case 9. Its
                     // holder is a HeaderTextViewHolder, so the header text is set through that
                     // class in onBindViewHolder.
-                    layout = useAlternateLayout ? AppResources.LayoutIds.virtualAgentHeaderAlternate : AppResources.LayoutIds.virtualAgentMessageAlternate;
+                    layout = useAlternateLayout ? AppResources.LayoutIds.virtualAgentHeaderAlternate : AppResources.LayoutIds.virtualAgentHeader;
                     view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 
                     if (useAlternateLayout){
