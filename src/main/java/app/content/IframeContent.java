@@ -77,10 +77,10 @@ public class IframeContent {
                                                 iframeContent.src = xpp.getAttributeValue(i);
                                             } else if (xpp.getAttributeName(i).equals("height")) {
                                                 // Keeps only the digits, so "300px" gives 300. A
-                                                // value with no digits, or too many for an int,
-                                                // makes parseInt throw, and that exception is not
-                                                // caught by parse.
-                                                iframeContent.height = Integer.parseInt(xpp.getAttributeValue(i).replaceAll("[^0-9]", ""));
+                                                // value with no digits, such as "auto", leaves
+                                                // the height at 0.
+                                                String digits = xpp.getAttributeValue(i).replaceAll("[^0-9]", "");
+                                                if (!digits.isEmpty()) iframeContent.height = Integer.parseInt(digits);
                                             }
 
                                         }

@@ -18,4 +18,8 @@ public class IframeContentTest {
         assertEquals("<p>Hi <b>there</b><br></p>", content.getContent());
     }
 
+    @Test
+    public void aHeightWithoutDigitsLeavesTheHeightAtZero() {
+        assertEquals(0, new IframeContent.IframeParser().parse("<iframe src=\"https://example.org/v\" height=\"auto\"></iframe>").getHeight());
+    }
 }
