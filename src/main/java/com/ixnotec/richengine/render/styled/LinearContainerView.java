@@ -210,9 +210,9 @@ public class LinearContainerView extends LinearLayout implements KeyedListenerHu
                 this.applyMargin();
                 this.applyBackground();
                 this.applyBorder();
+                this.applyLeftMargin();
             }
         }
-        this.applyLeftMargin();
     }
 
     @Override
