@@ -40,6 +40,17 @@ public class DirectiveTest {
     }
 
     @Test
+    public void recognitionSettingsKeepTheirNoiseLevelThroughAParcel() {
+        app.speech.recognition.result.Statistics noise = new app.speech.recognition.result.Statistics();
+        noise.setMean(3.5);
+        RecognitionValues values = new RecognitionValues.Builder().setNoiseLevel(noise).build();
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        values.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(values.toString(), RecognitionValues.CREATOR.createFromParcel(parcel).toString());
+    }
+
+    @Test
     public void stopAndCancelAreDirectivesToTheirTarget() throws Exception {
         Directive directive = new Directive();
         directive.setPayload(Directive.STOP);

@@ -101,6 +101,12 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
         startOfSpeechTimeoutSeconds = in.readInt();
         utteranceMaxTimeSeconds = in.readInt();
         statistics = in.readByte() != 0;
+        // noiseLevel travels as a presence byte, then its mean and standard deviation.
+        if (in.readByte() != 0) {
+            noiseLevel = new Statistics();
+            noiseLevel.setMean(in.readDouble());
+            noiseLevel.setStandardDeviation(in.readDouble());
+        }
     }
 
     private void setBeginNoiseSampleFrames(int frames) {
@@ -293,6 +299,11 @@ public class RecognitionValues implements DirectiveSource, Parcelable {
         dest.writeInt(startOfSpeechTimeoutSeconds);
         dest.writeInt(utteranceMaxTimeSeconds);
         dest.writeByte((byte) (statistics ? 1 : 0));
+        dest.writeByte((byte) (noiseLevel != null ? 1 : 0));
+        if (noiseLevel != null) {
+            dest.writeDouble(noiseLevel.getMean());
+            dest.writeDouble(noiseLevel.getStandardDeviation());
+        }
     }
 
     public int getStartOfSpeechTimeoutSeconds() {
