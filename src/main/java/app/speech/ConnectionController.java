@@ -336,9 +336,14 @@ public class ConnectionController {
 
     /**
      * Each call builds a new session, socket and set of modules, then wires them together. The
-     * socket listener and getters reach only the latest ones. The URL is fixed here from config.
+     * socket listener and getters reach only the latest ones; an earlier socket is detached from
+     * the listener and closed. The URL is fixed here from config.
      */
     public void initialize(Context context, ServerConfig config) {
+        if (this.socket != null) {
+            this.socket.removeListener(socketListener);
+            this.socket.close();
+        }
         this.context = context;
         this.initialized = true;
         this.config = config;
