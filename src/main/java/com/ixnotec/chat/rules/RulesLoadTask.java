@@ -432,10 +432,12 @@ public class RulesLoadTask extends AsyncTask<InputStream, Void, Boolean> {
                         reader.skipValue();
                     } else {
                         // Any key other than "when" or "always" is taken as a condition type, with
-                        // its value parsed by readList.
+                        // its value parsed by readList, or read here when it is a plain value.
                         Condition condition = new Condition();
                         condition.setType(id);
-                        condition.setChildren(readList(reader));
+                        List<Object> list = readList(reader);
+                        if (list != null) condition.setChildren(list);
+                        else condition.setValue(reader.peek() == JsonToken.BOOLEAN ? String.valueOf(reader.nextBoolean()) : reader.nextString());
                         expression.setCondition(condition);
                     }
                 }

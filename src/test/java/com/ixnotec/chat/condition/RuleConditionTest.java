@@ -54,4 +54,9 @@ public class RuleConditionTest {
         assertTrue(holds(rule, "page", "billing"));
         assertFalse(holds(rule, "page", "help"));
     }
+
+    @Test
+    public void aConditionWithAPlainValueLoads() {
+        assertTrue(holds("{\"yes\":\"\"}", "page", "billing"));
+    }
 }
