@@ -248,6 +248,13 @@ public class GuideViewBuilderTest {
         assertEquals(activity.getResources().getColor(com.ixnotec.chat.AppResources.Colors.selectedItemText), rows.get(0).getCurrentTextColor());
     }
 
+    @Test
+    public void aRatingWithAnEmptySelectedRatingStillLoads() throws Exception {
+        start("ask", "{\"1\":{\"type\":\"Rating\",\"id\":\"stars\",\"ratingScale\":[\"1\",\"2\",\"3\"],\"selectedRating\":\"\"},"
+                + "\"2\":{\"type\":\"Input\",\"id\":\"name\"}}");
+        assertEquals(2, ((Node) guide.getEngine().get("ask")).getControls().size());
+    }
+
     private void start(String nodeId, String controls) throws Exception {
         Node node = new Node();
         node.setId(nodeId);

@@ -57,11 +57,11 @@ public class DropdownProps extends BaseControl {
 	}
 
 	public ArrayList<String> getLabels() {
-		return this.values;
+		return this.labels;
 	}
 
 	public ArrayList<String> getValuesList() {
-		return this.labels;
+		return this.values;
 	}
 
 	// readers
@@ -74,7 +74,7 @@ public class DropdownProps extends BaseControl {
 			// "#choice" binds to "choice".
 			if (reader.peek() == JsonToken.STRING) {
 				String bind = reader.nextString();
-				if (bind.charAt(0)=='#')
+				if (bind.startsWith("#"))
 					bind = bind.substring(1);
 				tag = bind;
 			}
