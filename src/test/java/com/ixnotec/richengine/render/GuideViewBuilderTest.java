@@ -249,6 +249,19 @@ public class GuideViewBuilderTest {
     }
 
     @Test
+    public void aSelectsErrorBorderGoesWhenTheErrorClears() throws Exception {
+        start("ask", "{\"1\":{\"type\":\"Select\",\"id\":\"pick\",\"options\":[\"X\",\"Y\"]}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String text : new String[]{"Pick one", ""}) {
+            app.event.ControlError error = new app.event.ControlError();
+            error.setControlID("pick");
+            error.setErrorText(text);
+            EventDispatcher.dispatchControlData(error, guide);
+        }
+        assertFalse(control(0).getProperties().hasValue("borderColor"));
+    }
+
+    @Test
     public void aRatingWithAnEmptySelectedRatingStillLoads() throws Exception {
         start("ask", "{\"1\":{\"type\":\"Rating\",\"id\":\"stars\",\"ratingScale\":[\"1\",\"2\",\"3\"],\"selectedRating\":\"\"},"
                 + "\"2\":{\"type\":\"Input\",\"id\":\"name\"}}");

@@ -37,8 +37,9 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
 
     private SelectionControl control;
     /**
-     * Read from the control's properties at construction. applyBorderStyle writes it back because
-     * applyErrorStyle overwrites the same "borderColor" key.
+     * Read from the control's properties at construction. applyBorderStyle writes it back, or
+     * removes the key when there was none, because applyErrorStyle overwrites the same
+     * "borderColor" key.
      */
     private String borderColor;
     boolean hasHeader;
@@ -257,12 +258,14 @@ public class StyledSpinner extends AppCompatSpinner implements AdapterView.OnIte
 
         private void applyBorderStyle() {
             if (borderColor != null) control.getProperties().putString("borderColor", borderColor);
+            else control.getProperties().remove("borderColor");
             LayoutUtils.applyBorder(context, currentView, control);
             currentView.invalidate();
         }
 
         private void applyErrorStyle() {
-            // This replaces the stored border color; applyBorderStyle restores the saved one.
+            // This replaces the stored border color; applyBorderStyle restores the saved one or
+            // removes it.
             control.getProperties().putString("borderColor","#8a0303");
             LayoutUtils.applyBorder(context, currentView, control);
         }

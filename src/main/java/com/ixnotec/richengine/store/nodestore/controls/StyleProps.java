@@ -59,4 +59,8 @@ public class StyleProps {
 	public void putString(String key, String value) {
 		values.put(key, value);
 	}
+
+	public void remove(String key) {
+		values.remove(key);
+	}
 }
